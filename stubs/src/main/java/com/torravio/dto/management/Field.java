@@ -1,0 +1,62 @@
+/*
+ * Stand-in for the core's Field: a named value of a request, at its top level or in a record.
+ */
+package com.torravio.dto.management;
+
+import com.torravio.common.BeanManager;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class Field implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private final String name;
+
+    private Object value;
+
+    public Field(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    /** Reads <FIELD name="..">value</FIELD>; an empty element has no value. */
+    Field(Element element) {
+        this(element.getAttribute("name"), element.getTextContent().isEmpty() ? null : element.getTextContent());
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public void setValue(Object value) {
+        this.value = value;
+    }
+
+    public String getStringValue() {
+        return value == null ? null : value.toString();
+    }
+
+    public Integer getIntegerValue() {
+        return (Integer) BeanManager.convertObject(value, Integer.class);
+    }
+
+    public BigDecimal getBigDecimalValue() {
+        return (BigDecimal) BeanManager.convertObject(value, BigDecimal.class);
+    }
+
+    Element toElement(Document document) {
+        Element element = document.createElement("FIELD");
+        element.setAttribute("name", name);
+        element.setTextContent(getStringValue());
+        return element;
+    }
+}

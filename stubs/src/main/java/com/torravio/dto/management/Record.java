@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the core's Record: one numbered row of a request table.
+ */
+package com.torravio.dto.management;
+
+import com.torravio.common.helper.XMLParser;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+public class Record implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Integer number;
+
+    private final List<Field> fields = new ArrayList<Field>();
+
+    /** Reads <RECORD number="..">, with its FIELD elements. */
+    Record(Element element) {
+        number = Integer.valueOf(element.getAttribute("number"));
+        for (Element field : XMLParser.children(element, "FIELD")) {
+            fields.add(new Field(field));
+        }
+    }
+
+    public Integer getNumber() {
+        return number;
+    }
+
+    public Field findFieldByName(String name) {
+        for (Field field : fields) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    Element toElement(Document document) {
+        Element element = document.createElement("RECORD");
+        element.setAttribute("number", String.valueOf(number));
+        for (Field field : fields) {
+            element.appendChild(field.toElement(document));
+        }
+        return element;
+    }
+}

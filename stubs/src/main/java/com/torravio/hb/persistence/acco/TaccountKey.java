@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the core's TaccountKey: the key of TCUENTA.
+ */
+package com.torravio.hb.persistence.acco;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+import javax.persistence.Embeddable;
+
+@Embeddable
+public class TaccountKey implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String ccuenta;
+
+    private Timestamp fhasta;
+
+    private Integer cpersona_compania;
+
+    protected TaccountKey() {
+    }
+
+    public TaccountKey(String ccuenta, Timestamp fhasta, Integer cpersona_compania) {
+        this.ccuenta = ccuenta;
+        this.fhasta = fhasta;
+        this.cpersona_compania = cpersona_compania;
+    }
+}

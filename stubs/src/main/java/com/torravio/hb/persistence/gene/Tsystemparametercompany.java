@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the core's Tsystemparametercompany: the entity of TPARAMETROSSISTEMACOMPANIA.
+ */
+package com.torravio.hb.persistence.gene;
+
+import javax.persistence.EmbeddedId;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "TPARAMETROSSISTEMACOMPANIA")
+public class Tsystemparametercompany {
+
+    @EmbeddedId
+    private TsystemparametercompanyKey pk;
+
+    private String valortexto;
+
+    public TsystemparametercompanyKey getPk() {
+        return pk;
+    }
+
+    public String getValortexto() {
+        return valortexto;
+    }
+}

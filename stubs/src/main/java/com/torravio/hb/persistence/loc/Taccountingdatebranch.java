@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the core's Taccountingdatebranch: the entity of TSUCURSALFECHACONTABLE.
+ */
+package com.torravio.hb.persistence.loc;
+
+import java.sql.Date;
+
+import javax.persistence.EmbeddedId;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "TSUCURSALFECHACONTABLE")
+public class Taccountingdatebranch {
+
+    @EmbeddedId
+    private TaccountingdatebranchKey pk;
+
+    private Date fcontable;
+
+    public TaccountingdatebranchKey getPk() {
+        return pk;
+    }
+
+    public Date getFcontable() {
+        return fcontable;
+    }
+}

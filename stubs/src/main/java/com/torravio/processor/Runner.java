@@ -1,0 +1,78 @@
+/*
+ * Stand-in for the core's host program, which loads these plug-ins: runs each .sql file given
+ * against the database, then each request file, and prints each response as XML.
+ * A request of type "CON" runs the query commands configured for its transaction; any other
+ * runs through the MaintenanceProcessor.
+ */
+package com.torravio.processor;
+
+import com.torravio.common.Helper;
+import com.torravio.common.RequestData;
+import com.torravio.common.conectivity.HbSession;
+import com.torravio.common.exception.TorravioException;
+import com.torravio.common.helper.XMLParser;
+import com.torravio.common.logger.TorravioLogger;
+import com.torravio.dto.GeneralResponse;
+import com.torravio.dto.management.Detail;
+import com.torravio.processor.maintenance.MaintenanceProcessor;
+import com.torravio.processor.query.QueryCommand;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.hibernate.Transaction;
+
+public final class Runner {
+
+    private Runner() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        for (String arg : args) {
+            if (arg.endsWith(".sql")) {
+                HbSession.getInstance().runScript(arg);
+            } else {
+                String xml = new String(Files.readAllBytes(Paths.get(arg)), StandardCharsets.UTF_8);
+                System.out.println(XMLParser.toXml(run(new Detail(new XMLParser(xml)))));
+            }
+        }
+    }
+
+    /**
+     * Runs a request in one transaction: committed when it ends well, rolled back on an
+     * exception, whose code and message become the response.
+     */
+    public static Detail run(Detail detail) {
+        RequestData.setDetail(detail);
+        Transaction transaction = Helper.getSession().beginTransaction();
+        try {
+            if ("CON".equals(detail.getType())) {
+                for (Object command : MaintenanceProcessor.commands(detail)) {
+                    detail = ((QueryCommand) command).execute(detail);
+                }
+            } else {
+                detail = new MaintenanceProcessor().process(detail);
+            }
+            transaction.commit();
+            if (detail.getResponse() == null) {
+                detail.setResponse(new GeneralResponse("0", "TRANSACCION REALIZADA CORRECTAMENTE"));
+            }
+        } catch (Exception e) {
+            if (transaction.isActive()) {
+                transaction.rollback();
+            }
+            Throwable error = e;
+            while (!(error instanceof TorravioException) && error.getCause() != null) {
+                error = error.getCause();
+            }
+            if (error instanceof TorravioException) {
+                detail.setResponse(new GeneralResponse(((TorravioException) error).getCode(), error.getMessage()));
+            } else {
+                TorravioLogger.getLogger().error("ERROR EN LA TRANSACCION", e);
+                detail.setResponse(new GeneralResponse(e.getClass().getName(), String.valueOf(e.getMessage())));
+            }
+        }
+        return detail;
+    }
+}

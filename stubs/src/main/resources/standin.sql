@@ -1,0 +1,10 @@
+-- Stand-in for the core's configuration of the plug-in commands of each transaction, which the
+-- stand-in MaintenanceProcessor runs in ORDEN.
+CREATE TABLE TCOMANDOSTRANSACCION (
+    CSUBSISTEMA VARCHAR(2) NOT NULL,
+    CTRANSACCION VARCHAR(4) NOT NULL,
+    VERSIONTRANSACCION VARCHAR(2) NOT NULL,
+    ORDEN INTEGER NOT NULL,
+    CLASE VARCHAR(200) NOT NULL,
+    PRIMARY KEY (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, ORDEN)
+);

@@ -89,8 +89,10 @@ public class TransactionReverse extends MaintenanceCommand {
 
         TorravioLogger.getLogger().info("Enviando mensaje de revero #" + detailToProcess.getMessageidreverse());
 
-        // Sent once after the loop, even when no row was marked for reversal.
-        new MaintenanceProcessor().process(detailToProcess);
+        // Sent once after the loop, when a row was marked for reversal.
+        if ("1".equals(detailToProcess.getReverse())) {
+            new MaintenanceProcessor().process(detailToProcess);
+        }
 
         return pDetail;
     }

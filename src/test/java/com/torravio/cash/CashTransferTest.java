@@ -23,7 +23,7 @@ public class CashTransferTest {
 
     @BeforeClass
     public static void open() throws Exception {
-        Teller.open("CashTransferTest", "transfers.sql");
+        Teller.open("CashTransferTest", "cash.sql");
     }
 
     /** A transfer of 500 in five notes of 100 from the user, with its message id. */
@@ -155,5 +155,31 @@ public class CashTransferTest {
     @Test
     public void reverseOfAnUnknownTransferIsRefused() throws Exception {
         assertEquals("CAJ002", code(reverse("6006", "B3", "NONE")));
+    }
+
+    @Test
+    public void aTransactionMarkedOnTheDaysTransactionsIsReversed() throws Exception {
+        transfer("6002", "R1", "CAJ20", "ENV");
+        Detail response = run("subsystem='03' transaction='6045' messageid='R2'", field("MENSAJE_RVS", "R1"),
+            table("VCAJATRANSACCIONESDIA", record(0, "REVERSO", "1", "CSUBSISTEMA_ORIGEN", "03",
+                "CTRANSACCION_ORIGEN", "6002", "VERSIONTRANSACCION_ORIGEN", "01")));
+        assertEquals("0", code(response));
+        assertEquals("ANU", status("CAJ20"));
+    }
+
+    @Test
+    public void theDaysTransactionsWithNoneMarkedReverseNothing() throws Exception {
+        transfer("6002", "R3", "CAJ21", "ENV");
+        assertEquals("0", code(run("subsystem='03' transaction='6045' messageid='R4'", field("MENSAJE_RVS", "R3"),
+            table("VCAJATRANSACCIONESDIA", record(0, "REVERSO", "0", "CSUBSISTEMA_ORIGEN", "03",
+                "CTRANSACCION_ORIGEN", "6002", "VERSIONTRANSACCION_ORIGEN", "01")))));
+        assertEquals("ENV", status("CAJ21"));
+    }
+
+    @Test
+    public void theDaysTransactionsNeedTheMessageAndTheTable() throws Exception {
+        assertEquals("VAL-001", code(run("subsystem='03' transaction='6045' messageid='R5'",
+            table("VCAJATRANSACCIONESDIA"))));
+        assertEquals("VAL-002", code(run("subsystem='03' transaction='6045' messageid='R6'", field("MENSAJE_RVS", "R1"))));
     }
 }

@@ -1,0 +1,24 @@
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6001', '01', 1, 'com.torravio.cash.InitialCash');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6002', '01', 1, 'com.torravio.cash.CashierMovement');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6003', '01', 1, 'com.torravio.cash.CashierMovementReceive');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6004', '01', 1, 'com.torravio.cash.OfficeMovement');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6005', '01', 1, 'com.torravio.cash.OfficeMovementReceive');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6006', '01', 1, 'com.torravio.cash.BankMovement');
+INSERT INTO TSUCURSALFECHACONTABLE VALUES (2, 0, TIMESTAMP '2999-12-31 00:00:00', DATE '2026-12-12');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6010', '01', 1, 'com.torravio.cash.ValidateCashier');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6011', '01', 1, 'com.torravio.cash.VerifyCloseCash');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6012', '01', 1, 'com.torravio.cash.validate.ValidateCashCount');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6013', '01', 1, 'com.torravio.cash.validate.ValidateOpenCashTransfers');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6014', '01', 1, 'com.torravio.cash.validate.ValidateExpiredCurrencyDenomination');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6020', '01', 1, 'com.torravio.cash.AccountClosing');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6021', '01', 1, 'com.torravio.cash.AccountClosingJEP');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6022', '01', 1, 'com.torravio.cash.AccountClosingDetail');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6023', '01', 1, 'com.torravio.cash.CollegeControl');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6024', '01', 1, 'com.torravio.cash.CurrencyChange');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6043', '01', 1, 'com.torravio.cash.ProcessCloseCash');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6045', '01', 1, 'com.torravio.cash.TransactionReverse');
+INSERT INTO TCOMANDOSTRANSACCION VALUES ('03', '6046', '01', 1, 'com.torravio.cash.ReverseClosedCash');
+INSERT INTO TSUCURSALFECHACONTABLE VALUES (2, 1, TIMESTAMP '2999-12-31 00:00:00', DATE '2026-12-12');
+INSERT INTO TSUCURSALFECHACONTABLE VALUES (2, 1, TIMESTAMP '2026-12-11 18:00:00', DATE '2026-12-11');
+INSERT INTO TUCITRANSACCIONESRUTEADAS VALUES ('R1', 'PC', TIMESTAMP '2026-12-12 09:00:00',
+    '<DETAIL company="2" user="CAJ20" subsystem="03" transaction="6002" messageid="R1"/>');

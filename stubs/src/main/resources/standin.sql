@@ -8,3 +8,11 @@ CREATE TABLE TCOMANDOSTRANSACCION (
     CLASE VARCHAR(200) NOT NULL,
     PRIMARY KEY (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, ORDEN)
 );
+
+-- Stand-ins for the database's procedures that the cash module calls (see com.torravio.db).
+CREATE SCHEMA TC_PAGOSCHEQUE;
+CREATE ALIAS TC_PAGOSCHEQUE.CIERRAPAGOCHK FOR 'com.torravio.db.TcPagoscheque.cierraPagoChk';
+CREATE ALIAS TC_PAGOSCHEQUE.INSERTACHEQUE FOR 'com.torravio.db.TcPagoscheque.insertaCheque';
+CREATE ALIAS TC_PAGOSCHEQUE.PROCESAPAGOCHK FOR 'com.torravio.db.TcPagoscheque.procesaPagoChk';
+CREATE SCHEMA TC_UTILCAJA;
+CREATE ALIAS TC_UTILCAJA.PROCESAPAGO FOR 'com.torravio.db.TcUtilcaja.procesaPago';

@@ -7,6 +7,9 @@ package com.torravio.common;
 import com.torravio.common.conectivity.HbSession;
 
 import java.io.Serializable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.Timestamp;
 
 import org.hibernate.SQLQuery;
@@ -52,5 +55,26 @@ public final class Helper {
         Object pk = bean.getClass().getMethod("getPk").invoke(bean);
         pk.getClass().getMethod("setFhasta", Timestamp.class).invoke(pk, ApplicationDates.getDBTimestamp());
         session.save(bean);
+    }
+
+    /**
+     * The JDBC connection of the current session. On it, an Oracle call block
+     * "begin pkg.proc(?, ..); end;" given to prepareCall runs as "call pkg.proc(?, ..)", the
+     * database's procedure of that name (see standin.sql).
+     */
+    @SuppressWarnings("deprecation")
+    public static Connection getConnection() {
+        Connection connection = getSession().connection();
+        return (Connection) Proxy.newProxyInstance(Helper.class.getClassLoader(), new Class<?>[] {Connection.class},
+            (proxy, method, args) -> {
+                if ("prepareCall".equals(method.getName())) {
+                    args[0] = ((String) args[0]).replaceAll("(?is)^\\s*begin\\s+(.*?)\\s*;\\s*end\\s*;\\s*$", "call $1");
+                }
+                try {
+                    return method.invoke(connection, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+            });
     }
 }

@@ -73,4 +73,12 @@ public final class HbSession {
             statement.execute();
         }
     }
+
+    /**
+     * The session factory, as the core's call that names the persistent classes a plug-in uses:
+     * the one factory of this stand-in maps every entity of hibernate.cfg.xml.
+     */
+    public static HbSession getInstance(String[] classes) {
+        return getInstance();
+    }
 }

@@ -17,9 +17,18 @@ public class MaintenanceProcessor {
     private static final String SQL_COMMANDS = "select CLASE from TCOMANDOSTRANSACCION where CSUBSISTEMA = :subsystem "
         + "and CTRANSACCION = :transaction and VERSIONTRANSACCION = :version order by ORDEN";
 
-    /** Runs executeNormal of each command, or executeReverse when the request's reverse flag is "1". */
+    /**
+     * Runs executeNormal of each command, or executeReverse when the request's reverse flag is "1";
+     * a command that is no MaintenanceCommand has only executeNormal, run on a normal request.
+     */
     public Detail process(Detail pDetail) throws Exception {
         for (Object command : commands(pDetail)) {
+            if (!(command instanceof MaintenanceCommand)) {
+                // A plain class with only executeNormal(Detail), such as those calling the database's procedures.
+                pDetail = "1".equals(pDetail.getReverse()) ? pDetail
+                    : (Detail) command.getClass().getMethod("executeNormal", Detail.class).invoke(command, pDetail);
+                continue;
+            }
             MaintenanceCommand maintenance = (MaintenanceCommand) command;
             pDetail = "1".equals(pDetail.getReverse()) ? maintenance.executeReverse(pDetail) : maintenance.executeNormal(pDetail);
         }

@@ -48,8 +48,9 @@ public final class Runner {
         Transaction transaction = Helper.getSession().beginTransaction();
         try {
             if ("CON".equals(detail.getType())) {
-                for (Object command : MaintenanceProcessor.commands(detail)) {
-                    detail = ((QueryCommand) command).execute(detail);
+                for (Class<?> type : MaintenanceProcessor.commands(detail.getSubsystem(), detail.getTransaction(),
+                    detail.getVersion())) {
+                    detail = ((QueryCommand) type.getDeclaredConstructor().newInstance()).execute(detail);
                 }
             } else {
                 detail = new MaintenanceProcessor().process(detail);

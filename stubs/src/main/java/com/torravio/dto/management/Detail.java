@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -127,6 +128,15 @@ public class Detail implements Serializable {
         return getOriginOffice();
     }
 
+    public String getLanguage() {
+        return attributes.get("language");
+    }
+
+    public Date getAccountingDate() {
+        String date = attributes.get("accountingdate");
+        return date == null || date.isEmpty() ? null : Date.valueOf(date);
+    }
+
     public GeneralResponse getResponse() {
         return response;
     }
@@ -176,15 +186,21 @@ public class Detail implements Serializable {
         tables.clear();
     }
 
-    /** The financial request of the FINANCIERO table: one item a record. */
+    /**
+     * The financial request of the FINANCIERO table: one item a record (CODIGO, COMPANIA, CUENTA,
+     * VALOR, MONEDA, and NOMBREBENEFICIARIO and CMONEDADENOMINACION where the item has them).
+     */
     public FinancialRequest toFinancialRequest() {
-        FinancialRequest request = new FinancialRequest(getCompany());
+        FinancialRequest request = new FinancialRequest(this);
         Table financial = findTableByName("FINANCIERO");
         if (financial != null) {
             for (Record record : financial.getRecords()) {
-                request.addItem(new ItemRequest(field(record, "CODIGO").getIntegerValue(),
+                ItemRequest item = new ItemRequest(field(record, "CODIGO").getIntegerValue(),
                     field(record, "COMPANIA").getIntegerValue(), field(record, "CUENTA").getStringValue(), 0,
-                    field(record, "VALOR").getBigDecimalValue(), field(record, "MONEDA").getStringValue()));
+                    field(record, "VALOR").getBigDecimalValue(), field(record, "MONEDA").getStringValue());
+                item.setBeneficiary(field(record, "NOMBREBENEFICIARIO").getStringValue());
+                item.setDenomination(field(record, "CMONEDADENOMINACION").getIntegerValue());
+                request.addItem(item);
             }
         }
         return request;

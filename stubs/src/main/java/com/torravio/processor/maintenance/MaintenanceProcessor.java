@@ -6,7 +6,9 @@ package com.torravio.processor.maintenance;
 
 import com.torravio.common.Helper;
 import com.torravio.dto.management.Detail;
+import com.torravio.fin.common.FinancialTransaction;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,31 +21,41 @@ public class MaintenanceProcessor {
 
     /**
      * Runs executeNormal of each command, or executeReverse when the request's reverse flag is "1";
-     * a command that is no MaintenanceCommand has only executeNormal, run on a normal request.
+     * a command that is no MaintenanceCommand has only executeNormal, run on a normal request. The
+     * step FinancialTransaction posts the request's FINANCIERO table; the posting engine runs the
+     * validations and steps of the voucher that are configured with it.
      */
     public Detail process(Detail pDetail) throws Exception {
-        for (Object command : commands(pDetail)) {
-            if (!(command instanceof MaintenanceCommand)) {
+        boolean reverse = "1".equals(pDetail.getReverse());
+        for (Class<?> type : commands(pDetail.getSubsystem(), pDetail.getTransaction(), pDetail.getVersion())) {
+            if (type == FinancialTransaction.class) {
+                new FinancialTransaction(pDetail.toFinancialRequest());
+            } else if (MaintenanceCommand.class.isAssignableFrom(type)) {
+                MaintenanceCommand maintenance = (MaintenanceCommand) type.getDeclaredConstructor().newInstance();
+                pDetail = reverse ? maintenance.executeReverse(pDetail) : maintenance.executeNormal(pDetail);
+            } else if (!reverse) {
                 // A plain class with only executeNormal(Detail), such as those calling the database's procedures.
-                pDetail = "1".equals(pDetail.getReverse()) ? pDetail
-                    : (Detail) command.getClass().getMethod("executeNormal", Detail.class).invoke(command, pDetail);
-                continue;
+                Method normal;
+                try {
+                    normal = type.getMethod("executeNormal", Detail.class);
+                } catch (NoSuchMethodException e) {
+                    continue;
+                }
+                pDetail = (Detail) normal.invoke(type.getDeclaredConstructor().newInstance(), pDetail);
             }
-            MaintenanceCommand maintenance = (MaintenanceCommand) command;
-            pDetail = "1".equals(pDetail.getReverse()) ? maintenance.executeReverse(pDetail) : maintenance.executeNormal(pDetail);
         }
         return pDetail;
     }
 
-    /** A new instance of each command configured for the request's transaction, in order. */
-    public static List<Object> commands(Detail pDetail) throws Exception {
+    /** The classes configured for a transaction, in order. */
+    public static List<Class<?>> commands(String subsystem, String transaction, String version) throws Exception {
         SQLQuery query = Helper.createSQLQuery(SQL_COMMANDS);
-        query.setString("subsystem", pDetail.getSubsystem());
-        query.setString("transaction", pDetail.getTransaction());
-        query.setString("version", pDetail.getVersion());
-        List<Object> commands = new ArrayList<Object>();
+        query.setString("subsystem", subsystem);
+        query.setString("transaction", transaction);
+        query.setString("version", version);
+        List<Class<?>> commands = new ArrayList<Class<?>>();
         for (Object name : query.list()) {
-            commands.add(Class.forName((String) name).getDeclaredConstructor().newInstance());
+            commands.add(Class.forName((String) name));
         }
         return commands;
     }

@@ -1,10 +1,13 @@
 /*
- * Stand-in for the core's Tmovement: the entity of TMOVIMIENTOS.
+ * Stand-in for the core's Tmovement: the entity of TMOVIMIENTOS, a movement of a posting under
+ * its message id and sequence.
  */
 package com.torravio.hb.persistence.fin;
 
-import java.math.BigDecimal;
-import java.sql.Date;
+import com.torravio.balance.Movement;
+import com.torravio.dto.financial.FinancialRequest;
+import com.torravio.dto.financial.ItemRequest;
+import com.torravio.hb.persistence.trans.Titemdefinition;
 
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
@@ -12,32 +15,16 @@ import javax.persistence.Table;
 
 @Entity
 @Table(name = "TMOVIMIENTOS")
-public class Tmovement {
+public class Tmovement extends Movement {
 
     @EmbeddedId
     private TmovementKey pk;
 
-    private String cusuario;
+    protected Tmovement() {
+    }
 
-    private Integer cpersona_compania;
-
-    private Date fcontable;
-
-    private String cmoneda_cuenta;
-
-    private String ctiposaldocategoria;
-
-    private String debitocredito;
-
-    private String categoria;
-
-    private String numeromensaje_reverso;
-
-    private Integer reverso;
-
-    private BigDecimal valormonedacuenta;
-
-    public TmovementKey getPk() {
-        return pk;
+    public Tmovement(TmovementKey pk, FinancialRequest request, ItemRequest item, Titemdefinition definition) {
+        super(request, item, definition);
+        this.pk = pk;
     }
 }

@@ -18,4 +18,9 @@ public class TmovementKey implements Serializable {
 
     protected TmovementKey() {
     }
+
+    public TmovementKey(String numeromensaje, Integer stransaccion) {
+        this.numeromensaje = numeromensaje;
+        this.stransaccion = stransaccion;
+    }
 }

@@ -73,4 +73,30 @@ public class PostingTest {
         assertEquals("CAJ010", code(deposit("6503", "P8", "CAJ40", "USD", "CAJ42")));
         assertEquals("0", code(deposit("6503", "P9", "CAJ42", "USD", "CAJ41")));
     }
+
+    @Test
+    public void cashGoesOnlyToAUserOfTheCompany() throws Exception {
+        assertEquals("0", code(deposit("6504", "P10", "CAJ42", "USD", "CAJ42")));
+        Detail refused = deposit("6504", "P11", "CAJ42", "USD", "NADIE");
+        assertEquals("CAJ016", code(refused));
+        assertEquals("VERIFIQUE EL  USUARIO-BENEFICIARIO NADIE", refused.getResponse().getUserMessage());
+    }
+
+    /** The item code of the fifth FINANCIERO record after a deposit in the account. */
+    private static Object planItem(String account, String... fields) throws Exception {
+        String[] body = Arrays.copyOf(fields, fields.length + 1);
+        body[fields.length] = table("FINANCIERO", record(4, "CODIGO", 1, "COMPANIA", 2, "CUENTA", account),
+            record(5, "CODIGO", 2, "COMPANIA", 2, "CUENTA", account));
+        Detail response = run("subsystem='03' transaction='6400' messageid='S1'", body);
+        assertEquals("1", response.findTableByName("FINANCIERO").findRecordByNumber(4).findFieldByName("CODIGO")
+            .getValue());
+        return response.findTableByName("FINANCIERO").findRecordByNumber(5).findFieldByName("CODIGO").getValue();
+    }
+
+    @Test
+    public void aPlannedSavingsDepositTakesThePlansItem() throws Exception {
+        assertEquals("7", planItem("2001"));
+        assertEquals("8", planItem("2001", Teller.field("CAJAMULTIPLE", "1")));
+        assertEquals("2", planItem("2002"));
+    }
 }

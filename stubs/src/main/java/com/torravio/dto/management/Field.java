@@ -45,6 +45,11 @@ public class Field implements Serializable {
         return value == null ? null : value.toString();
     }
 
+    /** True for "1" or "true". */
+    public boolean getBooleanValue() {
+        return "1".equals(getStringValue()) || "true".equalsIgnoreCase(getStringValue());
+    }
+
     public Integer getIntegerValue() {
         return (Integer) BeanManager.convertObject(value, Integer.class);
     }

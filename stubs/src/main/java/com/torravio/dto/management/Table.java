@@ -49,6 +49,11 @@ public class Table implements Serializable {
         return records;
     }
 
+    /** The records that the request holds. */
+    public List<Record> getRealData() {
+        return records;
+    }
+
     public Record findRecordByNumber(Integer number) {
         for (Record record : records) {
             if (record.getNumber().equals(number)) {

@@ -7,6 +7,10 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.loc.TaccountingdatebranchKey;
+import com.torravio.hb.persistence.safe.Tusercompanyid;
+import com.torravio.hb.persistence.safe.TusercompanyidKey;
+import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
+import com.torravio.hb.persistence.trans.TsubsystemtransactioneventKey;
 
 public final class FinancialHelper {
 
@@ -23,5 +27,17 @@ public final class FinancialHelper {
     public Taccountingdatebranch getAccountingdate(Integer company, Integer branch) {
         return (Taccountingdatebranch) Helper.getBean(Taccountingdatebranch.class,
             new TaccountingdatebranchKey(company, branch, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
+    }
+
+    /** The current row of a user of a company (TCOMPANIAUSUARIOS), or null. */
+    public Tusercompanyid getTusercompanyid(Integer company, String user) {
+        return (Tusercompanyid) Helper.getBean(Tusercompanyid.class,
+            new TusercompanyidKey(company, user, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
+    }
+
+    /** The transaction and item that a subsystem's event posts with (TSUBSISTEMATRANSACCIONEVENTOS). */
+    public Tsubsystemtransactionevent getTsubsystemtransactionevent(String subsystem, String event, Integer company) {
+        return (Tsubsystemtransactionevent) Helper.getBean(Tsubsystemtransactionevent.class,
+            new TsubsystemtransactioneventKey(event, subsystem, company, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
     }
 }

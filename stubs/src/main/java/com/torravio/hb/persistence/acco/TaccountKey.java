@@ -27,4 +27,12 @@ public class TaccountKey implements Serializable {
         this.fhasta = fhasta;
         this.cpersona_compania = cpersona_compania;
     }
+
+    public String getCcuenta() {
+        return ccuenta;
+    }
+
+    public Integer getCpersona_compania() {
+        return cpersona_compania;
+    }
 }

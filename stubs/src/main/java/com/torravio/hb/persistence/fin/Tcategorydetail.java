@@ -15,8 +15,4 @@ public class Tcategorydetail {
     private TcategorydetailKey pk;
 
     private String efectivo;
-
-    public TcategorydetailKey getPk() {
-        return pk;
-    }
 }

@@ -16,10 +16,6 @@ public class Tsystemparametercompany {
 
     private String valortexto;
 
-    public TsystemparametercompanyKey getPk() {
-        return pk;
-    }
-
     public String getValortexto() {
         return valortexto;
     }

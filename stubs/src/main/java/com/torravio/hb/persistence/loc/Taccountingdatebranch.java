@@ -18,10 +18,6 @@ public class Taccountingdatebranch {
 
     private Date fcontable;
 
-    public TaccountingdatebranchKey getPk() {
-        return pk;
-    }
-
     public Date getFcontable() {
         return fcontable;
     }

@@ -24,10 +24,6 @@ public class Titemdefinition {
 
     private Integer rubro_par;
 
-    public TitemdefinitionKey getPk() {
-        return pk;
-    }
-
     public String getDebitocredito() {
         return debitocredito;
     }

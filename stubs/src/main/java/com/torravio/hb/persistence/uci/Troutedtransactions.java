@@ -18,10 +18,6 @@ public class Troutedtransactions {
 
     private Clob trama_destino;
 
-    public TroutedtransactionsKey getPk() {
-        return pk;
-    }
-
     public Clob getTrama_destino() {
         return trama_destino;
     }

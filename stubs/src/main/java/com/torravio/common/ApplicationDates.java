@@ -35,4 +35,6 @@ public final class ApplicationDates {
     public Timestamp getDataBaseTimestamp() {
         return getDBTimestamp();
     }
+
+    public static final Date DEFAULT_EXPIRY_DATE = getDefaultExpiryDate();
 }

@@ -18,7 +18,7 @@ public class TorravioException extends RuntimeException {
         this(code, message, null, null);
     }
 
-    public TorravioException(String code, String message, Object[] params) {
+    public TorravioException(String code, String message, Object... params) {
         this(code, message, null, params);
     }
 

@@ -59,4 +59,13 @@ public class Field implements Serializable {
         element.setTextContent(getStringValue());
         return element;
     }
+
+    /** A field of a table given by its alias; the field is known by its name alone. */
+    public Field(String alias, String name, Object value) {
+        this(name, value);
+    }
+
+    public java.sql.Date getRealDateValue() {
+        return (java.sql.Date) BeanManager.convertObject(value, java.sql.Date.class);
+    }
 }

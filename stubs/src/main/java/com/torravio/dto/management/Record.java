@@ -49,4 +49,14 @@ public class Record implements Serializable {
         }
         return element;
     }
+
+    /** The field of the given name, added without a value when the record has none. */
+    public Field findFieldByNameCreate(String name) {
+        Field field = findFieldByName(name);
+        if (field == null) {
+            field = new Field(name, null);
+            fields.add(field);
+        }
+        return field;
+    }
 }

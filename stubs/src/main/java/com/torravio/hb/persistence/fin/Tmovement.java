@@ -40,4 +40,16 @@ public class Tmovement {
     public TmovementKey getPk() {
         return pk;
     }
+
+    private String ccuenta;
+
+    private Date fproceso;
+
+    public String getCcuenta() {
+        return ccuenta;
+    }
+
+    public BigDecimal getValormonedacuenta() {
+        return valormonedacuenta;
+    }
 }

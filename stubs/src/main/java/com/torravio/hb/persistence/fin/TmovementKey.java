@@ -18,4 +18,8 @@ public class TmovementKey implements Serializable {
 
     protected TmovementKey() {
     }
+
+    public String getNumeromensaje() {
+        return numeromensaje;
+    }
 }

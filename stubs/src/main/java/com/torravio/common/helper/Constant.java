@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the core's Constant: constant values the core's calls take.
+ */
+package com.torravio.common.helper;
+
+public final class Constant {
+
+    /** Zero, the branch of a company's own accounting date. */
+    public static final Integer BD_ZERO_INTEGER = 0;
+
+    private Constant() {
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the core's PropertiesHandler: the settings of a properties file of the classpath,
+ * by its name (name.properties).
+ */
+package com.torravio.common.properties;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class PropertiesHandler {
+
+    private final Properties values = new Properties();
+
+    public PropertiesHandler(String name) throws IOException {
+        try (InputStream in = PropertiesHandler.class.getResourceAsStream("/" + name + ".properties")) {
+            values.load(in);
+        }
+    }
+
+    public String getStringValue(String key) {
+        return values.getProperty(key);
+    }
+}

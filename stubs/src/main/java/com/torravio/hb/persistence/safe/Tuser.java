@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the core's Tuser: the entity of TUSUARIOS.
+ */
+package com.torravio.hb.persistence.safe;
+
+import javax.persistence.EmbeddedId;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+
+@Entity
+@Table(name = "TUSUARIOS")
+public class Tuser {
+
+    @EmbeddedId
+    private TuserKey pk;
+
+    private String escajero;
+
+    public TuserKey getPk() {
+        return pk;
+    }
+
+    public String getEscajero() {
+        return escajero;
+    }
+}

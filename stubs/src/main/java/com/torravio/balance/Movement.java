@@ -56,6 +56,8 @@ public class Movement {
 
     private String numeromensaje_reverso;
 
+    private Date fproceso;
+
     protected Movement() {
     }
 

@@ -4,29 +4,28 @@
  */
 package com.torravio.fin.helper;
 
+import com.torravio.common.properties.PropertiesHandler;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.util.Properties;
 
 public final class FinancialParameters {
 
-    private static final FinancialParameters INSTANCE = new FinancialParameters();
+    private static FinancialParameters instance;
 
-    private final Properties values = new Properties();
+    private final PropertiesHandler values;
 
-    private FinancialParameters() {
-        try (InputStream in = FinancialParameters.class.getResourceAsStream("/financial.properties")) {
-            values.load(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private FinancialParameters() throws IOException {
+        values = new PropertiesHandler("financial");
     }
 
-    public static FinancialParameters getInstance() {
-        return INSTANCE;
+    public static synchronized FinancialParameters getInstance() throws IOException {
+        if (instance == null) {
+            instance = new FinancialParameters();
+        }
+        return instance;
     }
 
     public String getValue(String key) {
-        return values.getProperty(key);
+        return values.getStringValue(key);
     }
 }

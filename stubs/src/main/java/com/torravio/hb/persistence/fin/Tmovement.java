@@ -27,4 +27,8 @@ public class Tmovement extends Movement {
         super(request, item, definition);
         this.pk = pk;
     }
+
+    public TmovementKey getPk() {
+        return pk;
+    }
 }

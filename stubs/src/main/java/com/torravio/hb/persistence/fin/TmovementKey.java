@@ -23,4 +23,8 @@ public class TmovementKey implements Serializable {
         this.numeromensaje = numeromensaje;
         this.stransaccion = stransaccion;
     }
+
+    public String getNumeromensaje() {
+        return numeromensaje;
+    }
 }

@@ -8,6 +8,9 @@ public final class Constant {
     /** Zero, the branch of a company's own accounting date. */
     public static final Integer BD_ZERO_INTEGER = 0;
 
+    /** The subaccount of an account's own balances. */
+    public static final Integer BD_SUBACCOUNT = 0;
+
     private Constant() {
     }
 }

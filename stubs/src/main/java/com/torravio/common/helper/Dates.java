@@ -4,13 +4,22 @@
 package com.torravio.common.helper;
 
 import java.sql.Date;
+import java.util.Calendar;
 
 public class Dates {
 
-    private final Date date;
+    private Date date;
 
     public Dates(Date date) {
         this.date = date;
+    }
+
+    /** Moves the date by an amount of a calendar field (Calendar.DAY_OF_YEAR...). */
+    public void addField(int field, Integer amount) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.add(field, amount);
+        date = new Date(calendar.getTimeInMillis());
     }
 
     public Date getDate() {

@@ -5,12 +5,16 @@ package com.torravio.fin.helper;
 
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
+import com.torravio.common.helper.Dates;
 import com.torravio.hb.persistence.loc.Taccountingdatebranch;
 import com.torravio.hb.persistence.loc.TaccountingdatebranchKey;
 import com.torravio.hb.persistence.safe.Tusercompanyid;
 import com.torravio.hb.persistence.safe.TusercompanyidKey;
 import com.torravio.hb.persistence.trans.Tsubsystemtransactionevent;
 import com.torravio.hb.persistence.trans.TsubsystemtransactioneventKey;
+
+import java.sql.Date;
+import java.util.Calendar;
 
 public final class FinancialHelper {
 
@@ -39,5 +43,12 @@ public final class FinancialHelper {
     public Tsubsystemtransactionevent getTsubsystemtransactionevent(String subsystem, String event, Integer company) {
         return (Tsubsystemtransactionevent) Helper.getBean(Tsubsystemtransactionevent.class,
             new TsubsystemtransactioneventKey(event, subsystem, company, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
+    }
+
+    /** The date a held cheque is released: its load date and the retention days of its zone. */
+    public Date getHoldCheckDate(Integer branch, Integer company, Date loaded, Integer days) {
+        Dates release = new Dates(loaded);
+        release.addField(Calendar.DAY_OF_YEAR, days);
+        return release.getDate();
     }
 }

@@ -15,6 +15,8 @@ public class TbalanceKey implements Serializable {
 
     private String ccuenta;
 
+    private String categoria;
+
     private Timestamp fhasta;
 
     protected TbalanceKey() {

@@ -16,11 +16,17 @@ public class Tuser {
 
     private String escajero;
 
+    private Integer cpersona;
+
     public TuserKey getPk() {
         return pk;
     }
 
     public String getEscajero() {
         return escajero;
+    }
+
+    public Integer getCpersona() {
+        return cpersona;
     }
 }

@@ -50,9 +50,7 @@ public class MultipleCashBalancesRecovery implements EndTransactionCommand {
 	    String vMoneda=this.getLocalCurrency();	            
 	        
 	    //Obtiene Persona
-	    Field vPersona=new Field("CPERSONAC",financialRequest.getTransactionperson());        
-	    // A newly constructed Field is never null, so this fallback to the detail's CPERSONAC
-	    // never runs.
+	    Field vPersona=financialRequest.getTransactionperson()==null?null:new Field("CPERSONAC",financialRequest.getTransactionperson());        
 	    if (vPersona==null) {
 	        vPersona=detail.findFieldByName("CPERSONAC");
 	        if (vPersona==null) {
@@ -64,7 +62,6 @@ public class MultipleCashBalancesRecovery implements EndTransactionCommand {
         utilHB.setSentence(HQL_CAJAMULTPLE_SALDOS);
 
         utilHB.setString("vUsuario",detail.getUser().toString());
-        // getIntegerValue fails or yields null when the request carries no transaction person.
         utilHB.setInteger("vPersona",vPersona.getIntegerValue());
         utilHB.setString("vMoneda",vMoneda);
         utilHB.setInteger("vCia",detail.getCompany());

@@ -33,6 +33,20 @@ public class PostingTest {
                     "NOMBREBENEFICIARIO", beneficiary, "DOCUMENTOFINAL", "D2")));
     }
 
+    /** A posting of the given FINANCIERO records. */
+    private static Detail post(String transaction, String message, String... records) throws Exception {
+        return run("user='CAJ42' subsystem='03' transaction='" + transaction + "' messageid='" + message + "'",
+            table("FINANCIERO", records));
+    }
+
+    /** A FINANCIERO record: an item code on an account for an amount in USD, and more fields. */
+    private static String item(int number, int code, String account, Object amount, Object... fields) {
+        Object[] all = Arrays.copyOf(new Object[] {"CODIGO", code, "COMPANIA", 2, "CUENTA", account, "VALOR", amount,
+            "MONEDA", "USD"}, 10 + fields.length);
+        System.arraycopy(fields, 0, all, 10, fields.length);
+        return record(number, all);
+    }
+
     private static String movements(String message) {
         StringBuilder text = new StringBuilder();
         for (Object row : rows("select STRANSACCION, CCUENTA, DEBITOCREDITO, CATEGORIA, VALORMONEDACUENTA, "
@@ -98,5 +112,92 @@ public class PostingTest {
         assertEquals("7", planItem("2001"));
         assertEquals("8", planItem("2001", Teller.field("CAJAMULTIPLE", "1")));
         assertEquals("2", planItem("2002"));
+    }
+
+    @Test
+    public void aDebitOfAnAccountUnderItsProductsMinimumIsRefused() throws Exception {
+        assertEquals("0", code(post("6505", "M1", item(0, 3, "3001", 100), item(1, 4, "CAJA01", 100))));
+        assertEquals("DVI353", code(post("6505", "M2", item(0, 3, "3002", 10), item(1, 4, "CAJA01", 10))));
+        assertEquals("", movements("M2"));
+    }
+
+    @Test
+    public void theMultipleCashiersBalancesOfThePersonAreSetOnTheRequest() throws Exception {
+        String[] items = {item(0, 1, "CAJA01", 100), item(1, 2, "1001", 100)};
+        Detail partner = run("user='CAJ42' subsystem='03' transaction='6506' messageid='M3'", Teller.field("CPERSONAS", 700),
+            table("FINANCIERO", items));
+        assertEquals("150", partner.findFieldByName("SALDOEFECTIVO").getStringValue());
+        assertEquals("75.5", partner.findFieldByName("SALDOCHEQUES").getStringValue());
+        Detail driver = run("user='CAJ42' subsystem='03' transaction='6506' messageid='M4'", Teller.field("CPERSONAC", 700),
+            table("FINANCIERO", items));
+        assertEquals("150", driver.findFieldByName("SALDOEFECTIVO").getStringValue());
+        assertEquals("CAJ055", code(post("6506", "M5", items)));
+    }
+
+    /** A deposit of a local cheque of 40 and a remitted one of 60, by their transit routes. */
+    private static Detail cheques(String message, int localRoute, int remitRoute) throws Exception {
+        return run("user='CAJ42' subsystem='03' transaction='6507' messageid='" + message + "'",
+            table("FINANCIERO", item(0, 5, "LOC01", 40), item(1, 6, "REM01", 60), item(2, 7, "1001", 100)),
+            "<TABLE name='TCHEQUES' alias='CHEQUES'>" + record(0, "RUTATRANSITO", localRoute, "CUENTAGIRADA", "G1",
+                "NUMEROCHEQUE", 1, "VALORCHEQUE", 40, "CPERSONA_COMPANIA", 2) + record(1, "RUTATRANSITO", remitRoute,
+                "CUENTAGIRADA", "G2", "NUMEROCHEQUE", 2, "VALORCHEQUE", 60, "CPERSONA_COMPANIA", 2) + "</TABLE>");
+    }
+
+    private static String cheque(String table) {
+        return Arrays.toString((Object[]) rows("select CCUENTA, VALORCHEQUE, FALIBERAR, NUMEROMENSAJE, CSUCURSAL from "
+            + table).get(0));
+    }
+
+    @Test
+    public void chequesAreHeldLocallyOrRemittedByTheZoneOfTheirRouteAndTheReverseDropsThem() throws Exception {
+        assertEquals("0", code(cheques("K1", 10, 20)));
+        assertEquals("[LOC01, 40, 2026-12-14 00:00:00.0, K1, 1]", cheque("TCUENTACHEQUESLOCALES"));
+        assertEquals("[REM01, 60, 2026-12-17 00:00:00.0, K1, 1]", cheque("TCUENTACHEQUESREMESAS"));
+
+        assertEquals("0", code(run("user='CAJ42' subsystem='03' transaction='6507' messageid='K2' messageidreverse='K1' "
+            + "reverse='1'")));
+        assertEquals(0, rows("select 1 from TCUENTACHEQUESLOCALES union all select 1 from TCUENTACHEQUESREMESAS").size());
+    }
+
+    @Test
+    public void chequesOfAZoneWithoutRetentionAreRefused() throws Exception {
+        assertEquals("DVI208", code(cheques("K3", 30, 20)));
+        assertEquals("DVI207", code(cheques("K4", 40, 20)));
+    }
+
+    @Test
+    public void aTellerCreditsNoAccountOfTheirOwnPerson() throws Exception {
+        Detail own = post("6508", "U1", item(0, 1, "CAJA01", 100), item(1, 2, "1001", 100));
+        assertEquals("CAJ019", code(own));
+        assertEquals("NO SE PUEDE REALIZAR TRANSACCIONES A LA CUENTA PROPIA 1001", own.getResponse().getUserMessage());
+        assertEquals("CAJ020", code(post("6508", "U2", item(0, 1, "CAJA01", 100), item(1, 2, "1002", 100))));
+        assertEquals("0", code(post("6508", "U3", item(0, 1, "CAJA01", 100), item(1, 2, "3001", 100))));
+    }
+
+    @Test
+    public void theVaultsCashDoesNotGoBelowZero() throws Exception {
+        Detail refused = post("6509", "V1", item(0, 8, "BOV01", 50, "CMONEDADENOMINACION", 1),
+            item(1, 1, "CAJA01", 50));
+        assertEquals("CAJ088", code(refused));
+        assertEquals("SALDO NO PUEDE SER NEGATIVO PARA EL TIPO: BILLETE DENOMINACION: 20",
+            refused.getResponse().getUserMessage());
+        assertEquals("0", code(post("6509", "V2", item(0, 8, "BOV01", 30, "CMONEDADENOMINACION", 1),
+            item(1, 1, "CAJA01", 30))));
+    }
+
+    @Test
+    public void aPlanPaymentResetsTheCapitalizationDateAndReversesTheProvision() throws Exception {
+        String plan = table("FINANCIERO", record(0, "CUENTA", "2001", "COMPANIA", 2));
+        assertEquals("0", code(run("subsystem='03' transaction='6510' messageid='L1'", plan)));
+        assertEquals("2027-01-11 00:00:00.0", String.valueOf(rows("select FCAPITALIZAPROGRAMADO from TCUENTAFECHASPROCESO")
+            .get(0)));
+        assertEquals(null, rows("select PLAZOCUMPLIDO from TCUENTASVISTACONTROLCORTE").get(0));
+        assertEquals("[1, 2001, D, INTPAS, 12.5, null, 0][2, 2001, C, INTPAS, 12.5, null, 0]", movements("L1"));
+
+        assertEquals("0", code(run("subsystem='03' transaction='6510' messageid='L2' messageidreverse='L1' reverse='1'",
+            plan)));
+        assertEquals("2026-01-10 00:00:00.0", String.valueOf(rows("select FCAPITALIZAPROGRAMADO from TCUENTAFECHASPROCESO")
+            .get(0)));
+        assertEquals("[1, 2001, D, INTPAS, 12.5, null, 1][2, 2001, C, INTPAS, 12.5, null, 1]", movements("L2"));
     }
 }

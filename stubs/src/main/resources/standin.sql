@@ -8,3 +8,8 @@ CREATE TABLE TCOMANDOSTRANSACCION (
     CLASE VARCHAR(200) NOT NULL,
     PRIMARY KEY (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, ORDEN)
 );
+
+-- Stand-ins for the database's own functions. FNCFHASTA, the expiry of current rows, is named
+-- without parentheses, which H2 reads as a column or a constant, not as a function.
+CREATE CONSTANT FNCFHASTA VALUE TIMESTAMP '2999-12-31 00:00:00';
+CREATE ALIAS VALORPENDIENTECOBROTOTAL FOR 'com.torravio.common.conectivity.DatabaseFunctions.valorPendienteCobroTotal';

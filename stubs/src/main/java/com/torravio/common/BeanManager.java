@@ -28,7 +28,7 @@ public final class BeanManager {
             return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(text);
         } else if (type == BigDecimal.class) {
             return new BigDecimal(text);
-        } else if (type == Date.class) {
+        } else if (type == Date.class || type == java.util.Date.class) {
             return value instanceof java.util.Date ? new Date(((java.util.Date) value).getTime()) : Date.valueOf(text);
         } else if (type == Timestamp.class) {
             return value instanceof java.util.Date ? new Timestamp(((java.util.Date) value).getTime()) : Timestamp.valueOf(text);

@@ -49,7 +49,9 @@ public final class Runner {
         try {
             if ("CON".equals(detail.getType())) {
                 for (Object command : MaintenanceProcessor.commands(detail)) {
-                    detail = ((QueryCommand) command).execute(detail);
+                    // a command that answers null leaves the request's detail as it is
+                    Detail answer = ((QueryCommand) command).execute(detail);
+                    detail = answer != null ? answer : detail;
                 }
             } else {
                 detail = new MaintenanceProcessor().process(detail);

@@ -68,15 +68,20 @@ public class UtilHB {
         return result.isEmpty() ? null : result.get(0);
     }
 
+    /** The result, or its page when one is set. */
     @SuppressWarnings("rawtypes")
     public List getList() {
-        return new ArrayList<Object>(query().list());
+        return getList(true);
     }
 
-    /** The result; with no page set, the whole of it. */
+    /** The page set (setPage, setRecordperpage) when paging; else, or with no page set, the whole result. */
     @SuppressWarnings("rawtypes")
     public List getList(boolean pPaging) {
-        return getList();
+        Query query = query();
+        if (pPaging && page != null && recordperpage != null) {
+            query.setFirstResult((page - 1) * recordperpage).setMaxResults(recordperpage);
+        }
+        return new ArrayList<Object>(query.list());
     }
 
     private void bind(String name, Object value, Type type) {
@@ -95,5 +100,18 @@ public class UtilHB {
             }
         }
         return query;
+    }
+
+    private Integer page;
+
+    private Integer recordperpage;
+
+    /** The page that getList gives, counted from 1. */
+    public void setPage(Integer page) {
+        this.page = page;
+    }
+
+    public void setRecordperpage(Integer recordperpage) {
+        this.recordperpage = recordperpage;
     }
 }

@@ -234,4 +234,19 @@ public class Detail implements Serializable {
         String value = attributes.get(name);
         return value == null || value.isEmpty() ? null : Integer.valueOf(value);
     }
+
+    /** The field of that name, added with no value when the detail has none. */
+    public Field findFieldByNameCreate(String name) {
+        Field field = findFieldByName(name);
+        if (field == null) {
+            field = new Field(name, null);
+            fields.add(field);
+        }
+        return field;
+    }
+
+    public java.sql.Date getAccountingDate() {
+        String value = attributes.get("accountingdate");
+        return value == null || value.isEmpty() ? null : java.sql.Date.valueOf(value);
+    }
 }

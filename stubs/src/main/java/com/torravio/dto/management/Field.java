@@ -7,6 +7,8 @@ import com.torravio.common.BeanManager;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -58,5 +60,31 @@ public class Field implements Serializable {
         element.setAttribute("name", name);
         element.setTextContent(getStringValue());
         return element;
+    }
+
+    /** The table of a field that shows a value of another table (an inner select). */
+    private String table;
+
+    private FieldType type;
+
+    private Object oldValue;
+
+    private final List<Dependence> dependences = new ArrayList<Dependence>();
+
+    public Field(String table, String name, Object value) {
+        this(name, value);
+        this.table = table;
+    }
+
+    public void setType(FieldType type) {
+        this.type = type;
+    }
+
+    public void setOldValue(Object oldValue) {
+        this.oldValue = oldValue;
+    }
+
+    public void addDependence(Dependence dependence) {
+        dependences.add(dependence);
     }
 }

@@ -49,4 +49,26 @@ public class Record implements Serializable {
         }
         return element;
     }
+
+    /** A new record, numbered when a table adds it. */
+    public Record() {
+    }
+
+    void setNumber(Integer number) {
+        this.number = number;
+    }
+
+    public void addField(Field field) {
+        fields.add(field);
+    }
+
+    /** The field of that name, added with no value when the record has none. */
+    public Field findFieldByNameCreate(String name) {
+        Field field = findFieldByName(name);
+        if (field == null) {
+            field = new Field(name, null);
+            fields.add(field);
+        }
+        return field;
+    }
 }

@@ -86,4 +86,38 @@ public class Table implements Serializable {
         }
         return element;
     }
+
+    /** The page asked for, counted from 1. */
+    public Integer getPageNumber() {
+        return integer("page");
+    }
+
+    /** The records asked for a page. */
+    public Integer getRequestedRecords() {
+        return integer("records");
+    }
+
+    public List<Criterion> getCriteria() {
+        return criteria;
+    }
+
+    public void clearRecords() {
+        records.clear();
+    }
+
+    /** Adds a record, numbered after those the table holds. */
+    public void addRecord(Record record) {
+        record.setNumber(records.size());
+        records.add(record);
+    }
+
+    /** "1" when the query has records past this page, else "0". */
+    public void setHasMorePages(String hasMorePages) {
+        attributes.put("hasmorepages", hasMorePages);
+    }
+
+    private Integer integer(String name) {
+        String value = attributes.get(name);
+        return value == null || value.isEmpty() ? null : Integer.valueOf(value);
+    }
 }

@@ -107,4 +107,16 @@ public class Ttransferencecashier {
     public void setCsucursal_destino(Integer csucursal_destino) {
         this.csucursal_destino = csucursal_destino;
     }
+
+    public BigDecimal getTotalefectivo() {
+        return totalefectivo;
+    }
+
+    public Integer getCoficina_destino() {
+        return coficina_destino;
+    }
+
+    public Integer getCsucursal_destino() {
+        return csucursal_destino;
+    }
 }

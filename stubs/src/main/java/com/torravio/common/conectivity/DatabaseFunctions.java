@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the database's own functions that the module calls, registered with CREATE ALIAS
+ * in standin.sql.
+ */
+package com.torravio.common.conectivity;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+public final class DatabaseFunctions {
+
+    private static final String SQL_PENDING_LOAN = "select coalesce(sum(s.SALDOMONEDACUENTA), 0) from TSALDOS s, TCUENTA c "
+        + "where s.CCUENTA = c.CCUENTA and s.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA and c.CPERSONA_CLIENTE = ? "
+        + "and c.CSUBSISTEMA = '06' and c.FHASTA = TIMESTAMP '2999-12-31 00:00:00' and s.CTIPOSALDOCATEGORIA = 'SAL' "
+        + "and s.FCONTABLEHASTA = TIMESTAMP '2999-12-31 00:00:00'";
+
+    private DatabaseFunctions() {
+    }
+
+    /**
+     * valorPendienteCobroTotal(cpersona): what a person owes on loans, the sum of the current
+     * balances of the person's accounts of the loans subsystem (06).
+     */
+    public static BigDecimal valorPendienteCobroTotal(Connection connection, String cpersona) throws SQLException {
+        try (PreparedStatement statement = connection.prepareStatement(SQL_PENDING_LOAN)) {
+            statement.setInt(1, Integer.parseInt(cpersona));
+            try (ResultSet rs = statement.executeQuery()) {
+                rs.next();
+                return rs.getBigDecimal(1);
+            }
+        }
+    }
+}

@@ -118,7 +118,7 @@ public class CashierInComeOutCome extends QueryCommand {
 		String estatusCuadre = null;
 		if (stCondition != null)
 			// the status is passed to the query as a single bound value
-			estatusCuadre = String.valueOf((String) stCondition.getValue());
+			estatusCuadre = (String) stCondition.getValue();
 		
 		String cusuario = (String) criUsuario.getValue();
 		String cmoneda = (String) criMoneda.getValue();

@@ -18,7 +18,7 @@ import org.hibernate.jdbc.Work;
 public class CheckPendingLoanAmmount extends QueryCommand {
 
 	private static final String SQL_PENDING_LOAN =
-        "valorPendienteCobroTotal(?)";
+        "{? = call valorPendienteCobroTotal(?)}";
 
     public Detail execute(Detail pDetail)
                    throws Exception {
@@ -34,13 +34,13 @@ public class CheckPendingLoanAmmount extends QueryCommand {
                 CallableStatement statement = conn.prepareCall(
                         SQL_PENDING_LOAN);
 
-                statement.setString(1, criteria1);
+                statement.registerOutParameter(1, java.sql.Types.VARCHAR);
+                statement.setString(2, criteria1);
                 
 
                 statement.execute();
 
-                // The result is read from parameter 1, the same index that was set with the person
-                // code.
+                // The result is read from parameter 1, the function's value.
                 pDetail.findFieldByNameCreate("PENDING_LOAN_VALUE")
             	    .setValue(statement.getString(1));
 

@@ -19,8 +19,8 @@ import org.hibernate.SQLQuery;
 public class LOVCuentasVista extends QueryCommand {
 
 	/**
-	 * ROWNUM is applied before the offset set by setFirstResult. If the driver pages by wrapping
-	 * the query, pages past the first can come back empty.
+	 * ROWNUM keeps the rows up to the end of the page asked for; the offset set by setFirstResult
+	 * then skips the pages before it.
 	 */
 	private String sqlCuentasVista = "SELECT vcv.CCUENTA,vcv.CRELACIONPRODUCTO,vcv.NOMBRECUENTA,vcv.CPRODUCTO,vcv.CGRUPOPRODUCTO,vcv.LIBRETA,vcv.CSUBSISTEMA,tp.DESCRIPCION,tg.DESCRIPCION "
 			+ "FROM TPRODUCTO tp, VCUENTASVISTA vcv, TGRUPOSPRODUCTO tg "
@@ -57,7 +57,7 @@ public class LOVCuentasVista extends QueryCommand {
 		query.setInteger("cpersonaCompania", cpersonaCompania);
 		query.setString("cidioma", cidioma);
 		query.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
-		query.setInteger("maxResults", 10);
+		query.setInteger("maxResults", temp.getPageNumber() * 10);
 		query.setReadOnly(true);
 		// Page 2 gives offset (2 - 1) * 10 = 10.
 		query.setFirstResult((temp.getPageNumber() - 1) * 10);

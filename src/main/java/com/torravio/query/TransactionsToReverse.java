@@ -69,10 +69,10 @@ public class TransactionsToReverse extends QueryCommand {
 		query.setString("fcontable", fcontable);
 		query.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		query.setReadOnly(true);
-		// The offset assumes 10 rows per page, so page 2 starts at row 10. No maximum is set, so
-		// every row from the offset onward is returned. A page number of 0 or null would give a
+		// Pages of 10 rows, so page 2 starts at row 10. A page number of 0 or null would give a
 		// negative offset or throw.
 		query.setFirstResult((temp.getPageNumber() - 1) * 10);
+		query.setMaxResults(10);
 
                 // Previous records are dropped, so the table holds only this result.
                 temp.clearRecords();

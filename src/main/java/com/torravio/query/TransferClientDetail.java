@@ -82,6 +82,7 @@ public class TransferClientDetail extends QueryCommand
         sql.setTimestamp( "vftransferencia", ftransferencia );
         sql.setString( "vusuario", usuario );
         sql.setTimestamp( "v_timestamp", ApplicationDates.getDefaultExpiryTimestamp() );
+        sql.setFirstResult( ( tablaTransfer.getPageNumber() - 1 ) * tablaTransfer.getRequestedRecords() );
         // Ejecutar
         rs = sql.scroll();
         return rs;
@@ -106,6 +107,7 @@ public class TransferClientDetail extends QueryCommand
         sql.setTimestamp( "vftransferencia", ftransferencia );
         sql.setString( "vusuario", usuario );
         sql.setTimestamp( "v_timestamp", ApplicationDates.getDefaultExpiryTimestamp() );
+        sql.setFirstResult( ( tablaTransferDetail.getPageNumber() - 1 ) * tablaTransferDetail.getRequestedRecords() );
         // Ejecutar
         rs = sql.scroll();
         return rs;
@@ -126,10 +128,9 @@ public class TransferClientDetail extends QueryCommand
             tabletransfer.clearRecords();
             // Hay mas paginas
             tabletransfer.setHasMorePages( "0" );
-            // Paging is done while scrolling rather than in SQL. Rows are counted, and reading one
-            // past the requested count marks the table as having more pages. For example, with 10
-            // rows requested, the 11th row sets the flag to "1" and is not added. Every call
-            // starts from the first row.
+            // The query starts at the page asked for. Rows are counted, and reading one past the
+            // requested count marks the table as having more pages. For example, with 10 rows
+            // requested, the 11th row sets the flag to "1" and is not added.
             int count = 0;
             while( rSet.next() )
             {

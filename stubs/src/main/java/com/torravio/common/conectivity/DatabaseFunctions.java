@@ -4,6 +4,8 @@
  */
 package com.torravio.common.conectivity;
 
+import com.torravio.common.ApplicationDates;
+
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -14,8 +16,7 @@ public final class DatabaseFunctions {
 
     private static final String SQL_PENDING_LOAN = "select coalesce(sum(s.SALDOMONEDACUENTA), 0) from TSALDOS s, TCUENTA c "
         + "where s.CCUENTA = c.CCUENTA and s.CPERSONA_COMPANIA = c.CPERSONA_COMPANIA and c.CPERSONA_CLIENTE = ? "
-        + "and c.CSUBSISTEMA = '06' and c.FHASTA = TIMESTAMP '2999-12-31 00:00:00' and s.CTIPOSALDOCATEGORIA = 'SAL' "
-        + "and s.FCONTABLEHASTA = TIMESTAMP '2999-12-31 00:00:00'";
+        + "and c.CSUBSISTEMA = '06' and c.FHASTA = ? and s.CTIPOSALDOCATEGORIA = 'SAL' and s.FCONTABLEHASTA = ?";
 
     private DatabaseFunctions() {
     }
@@ -27,6 +28,8 @@ public final class DatabaseFunctions {
     public static BigDecimal valorPendienteCobroTotal(Connection connection, String cpersona) throws SQLException {
         try (PreparedStatement statement = connection.prepareStatement(SQL_PENDING_LOAN)) {
             statement.setInt(1, Integer.parseInt(cpersona));
+            statement.setTimestamp(2, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+            statement.setTimestamp(3, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
             try (ResultSet rs = statement.executeQuery()) {
                 rs.next();
                 return rs.getBigDecimal(1);

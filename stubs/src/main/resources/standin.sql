@@ -16,3 +16,8 @@ CREATE ALIAS TC_PAGOSCHEQUE.INSERTACHEQUE FOR 'com.torravio.db.TcPagoscheque.ins
 CREATE ALIAS TC_PAGOSCHEQUE.PROCESAPAGOCHK FOR 'com.torravio.db.TcPagoscheque.procesaPagoChk';
 CREATE SCHEMA TC_UTILCAJA;
 CREATE ALIAS TC_UTILCAJA.PROCESAPAGO FOR 'com.torravio.db.TcUtilcaja.procesaPago';
+
+-- Stand-ins for the database's own functions. FNCFHASTA, the expiry of current rows, is named
+-- without parentheses, which H2 reads as a column or a constant, not as a function.
+CREATE CONSTANT FNCFHASTA VALUE TIMESTAMP '2999-12-31 00:00:00';
+CREATE ALIAS VALORPENDIENTECOBROTOTAL FOR 'com.torravio.common.conectivity.DatabaseFunctions.valorPendienteCobroTotal';

@@ -50,7 +50,9 @@ public final class Runner {
             if ("CON".equals(detail.getType())) {
                 for (Class<?> type : MaintenanceProcessor.commands(detail.getSubsystem(), detail.getTransaction(),
                     detail.getVersion())) {
-                    detail = ((QueryCommand) type.getDeclaredConstructor().newInstance()).execute(detail);
+                    // a command that answers null leaves the request's detail as it is
+                    Detail answer = ((QueryCommand) type.getDeclaredConstructor().newInstance()).execute(detail);
+                    detail = answer != null ? answer : detail;
                 }
             } else {
                 detail = new MaintenanceProcessor().process(detail);

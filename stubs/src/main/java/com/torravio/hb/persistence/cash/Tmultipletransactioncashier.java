@@ -20,10 +20,6 @@ public class Tmultipletransactioncashier {
 
     private BigDecimal saldocheques;
 
-    public TmultipletransactioncashierKey getPk() {
-        return pk;
-    }
-
     public BigDecimal getSaldoefectivo() {
         return saldoefectivo;
     }

@@ -13,13 +13,13 @@ public class TmultipletransactioncashierKey implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private Integer cpersona_compania;
+
     private String cusuario;
 
     private Integer cpersona;
 
     private String cmoneda;
-
-    private Integer cpersona_compania;
 
     private Timestamp fhasta;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the core's Tsystemparametercompany: the entity of TPARAMETROSSISTEMACOMPANIA.
+ * Stand-in for the core's Tsystemparametercompany: the entity of TCOMPANIAPARAMETROSSISTEMA.
  */
 package com.torravio.hb.persistence.gene;
 
@@ -8,7 +8,7 @@ import javax.persistence.Entity;
 import javax.persistence.Table;
 
 @Entity
-@Table(name = "TPARAMETROSSISTEMACOMPANIA")
+@Table(name = "TCOMPANIAPARAMETROSSISTEMA")
 public class Tsystemparametercompany {
 
     @EmbeddedId

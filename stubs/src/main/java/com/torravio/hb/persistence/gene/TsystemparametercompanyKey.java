@@ -1,5 +1,5 @@
 /*
- * Stand-in for the core's TsystemparametercompanyKey: the key of TPARAMETROSSISTEMACOMPANIA.
+ * Stand-in for the core's TsystemparametercompanyKey: the key of TCOMPANIAPARAMETROSSISTEMA.
  */
 package com.torravio.hb.persistence.gene;
 

@@ -146,12 +146,7 @@ public class Detail implements Serializable {
     }
 
     public Field findFieldByName(String name) {
-        for (Field field : fields) {
-            if (field.getName().equals(name)) {
-                return field;
-            }
-        }
-        return null;
+        return Field.find(fields, name);
     }
 
     /** Adds a field, in place of the one of the same name. */
@@ -253,12 +248,7 @@ public class Detail implements Serializable {
 
     /** The field of the given name, added without a value when the detail has none. */
     public Field findFieldByNameCreate(String name) {
-        Field field = findFieldByName(name);
-        if (field == null) {
-            field = new Field(name, null);
-            fields.add(field);
-        }
-        return field;
+        return Field.findCreate(fields, name);
     }
 
     public Date getAccountingdate() {

@@ -96,4 +96,24 @@ public class Field implements Serializable {
     public java.sql.Date getRealDateValue() {
         return (java.sql.Date) BeanManager.convertObject(value, java.sql.Date.class);
     }
+
+    /** The field of that name in a list, or null. */
+    static Field find(List<Field> fields, String name) {
+        for (Field field : fields) {
+            if (field.getName().equals(name)) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /** The field of that name in a list, added there with no value when it has none. */
+    static Field findCreate(List<Field> fields, String name) {
+        Field field = find(fields, name);
+        if (field == null) {
+            field = new Field(name, null);
+            fields.add(field);
+        }
+        return field;
+    }
 }

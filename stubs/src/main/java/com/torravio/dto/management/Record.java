@@ -33,12 +33,7 @@ public class Record implements Serializable {
     }
 
     public Field findFieldByName(String name) {
-        for (Field field : fields) {
-            if (field.getName().equals(name)) {
-                return field;
-            }
-        }
-        return null;
+        return Field.find(fields, name);
     }
 
     Element toElement(Document document) {
@@ -64,11 +59,6 @@ public class Record implements Serializable {
 
     /** The field of that name, added with no value when the record has none. */
     public Field findFieldByNameCreate(String name) {
-        Field field = findFieldByName(name);
-        if (field == null) {
-            field = new Field(name, null);
-            fields.add(field);
-        }
-        return field;
+        return Field.findCreate(fields, name);
     }
 }

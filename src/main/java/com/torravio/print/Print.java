@@ -423,7 +423,7 @@ public class Print extends MaintenanceCommand {
                     listaParesContables, rubros);
 
             // "D" takes the first pair and "C" the second, so a credit-side receipt needs at least
-            // two pairs; any other value only sets a message and leaves trandataDebito null.
+            // two pairs; any other value means there is nothing to print.
             if (opcionDB.compareTo("D") == 0) {
                 trandataDebito = ((ParContable) listaParesContables.get(0)).getAsientoDB()
                         .getTdata();
@@ -435,6 +435,7 @@ public class Print extends MaintenanceCommand {
             } else {
                 pDetail.getResponse().setUserMessage(
                         "IMPRESION: NO SE ENCONTRARON RUBROS A IMPRIMIR TRANSACCION REALIZADA CORRECTAMENTE");
+                return 2;
             }
 
             /*

@@ -82,6 +82,8 @@ public class Movement {
         numerodocumento = request.getDocument();
         reverso = request.isReverse() ? 1 : 0;
         numeromensaje_reverso = request.isReverse() ? request.getMessageidreverse() : null;
+        cpersona_transaccion = request.getTransactionperson();
+        subcuenta = item.getSubaccount();
     }
 
     public Integer getCpersona_compania() {
@@ -126,5 +128,51 @@ public class Movement {
 
     public Integer getCmonedadenominacion() {
         return cmonedadenominacion;
+    }
+
+    /** The account's client; the stand-in posting leaves it empty. */
+    private Integer cpersona_cliente;
+
+    /** The person of the transaction (the request's CPERSONAS). */
+    private Integer cpersona_transaccion;
+
+    private Integer subcuenta;
+
+    private String numerodocumentofinal;
+
+    public String getCsubsistema_transaccion() {
+        return csubsistema_transaccion;
+    }
+
+    public String getCtransaccion() {
+        return ctransaccion;
+    }
+
+    public String getVersiontransaccion() {
+        return versiontransaccion;
+    }
+
+    public Integer getRubro() {
+        return rubro;
+    }
+
+    public String getNumerodocumento() {
+        return numerodocumento;
+    }
+
+    public Integer getCpersona_cliente() {
+        return cpersona_cliente;
+    }
+
+    public Integer getCpersona_transaccion() {
+        return cpersona_transaccion;
+    }
+
+    public Integer getSubcuenta() {
+        return subcuenta;
+    }
+
+    public String getNumerodocumentofinal() {
+        return numerodocumentofinal;
     }
 }

@@ -37,4 +37,8 @@ public final class ApplicationDates {
     }
 
     public static final Date DEFAULT_EXPIRY_DATE = getDefaultExpiryDate();
+
+    public java.util.Date getDataBaseDate() {
+        return getDBTimestamp();
+    }
 }

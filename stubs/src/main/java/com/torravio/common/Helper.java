@@ -77,4 +77,8 @@ public final class Helper {
                 }
             });
     }
+
+    public static void delete(Object bean) {
+        getSession().delete(bean);
+    }
 }

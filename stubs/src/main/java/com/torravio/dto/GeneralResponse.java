@@ -1,5 +1,6 @@
 /*
- * Stand-in for the core's GeneralResponse: the code and message a transaction answers with.
+ * Stand-in for the core's GeneralResponse: the code and message a transaction answers with;
+ * a command may set the user's message and the technical one of a transaction that went through.
  */
 package com.torravio.dto;
 
@@ -11,7 +12,7 @@ public class GeneralResponse implements Serializable {
 
     private final String code;
 
-    private final String userMessage;
+    private String userMessage;
 
     public GeneralResponse(String code, String userMessage) {
         this.code = code;
@@ -24,5 +25,19 @@ public class GeneralResponse implements Serializable {
 
     public String getUserMessage() {
         return userMessage;
+    }
+
+    public void setUserMessage(String userMessage) {
+        this.userMessage = userMessage;
+    }
+
+    private String technicalMessage;
+
+    public String getTechnicalMessage() {
+        return technicalMessage;
+    }
+
+    public void setTechnicalMessage(String technicalMessage) {
+        this.technicalMessage = technicalMessage;
     }
 }

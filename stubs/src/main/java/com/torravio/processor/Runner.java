@@ -41,10 +41,12 @@ public final class Runner {
 
     /**
      * Runs a request in one transaction: committed when it ends well, rolled back on an
-     * exception, whose code and message become the response.
+     * exception, whose code and message become the response. The commands find the response of a
+     * transaction that goes through (code 0) on the request, and may set its messages.
      */
     public static Detail run(Detail detail) {
         RequestData.setDetail(detail);
+        detail.setResponse(new GeneralResponse("0", "TRANSACCION REALIZADA CORRECTAMENTE"));
         Transaction transaction = Helper.getSession().beginTransaction();
         try {
             if ("CON".equals(detail.getType())) {

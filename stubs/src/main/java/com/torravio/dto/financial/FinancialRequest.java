@@ -60,6 +60,8 @@ public class FinancialRequest implements Cloneable {
         version = detail.getVersion();
         Field person = detail.findFieldByName("CPERSONAS");
         transactionperson = person == null ? null : person.getIntegerValue();
+        terminal = detail.getTerminal();
+        language = detail.getLanguage();
     }
 
     /** A copy with its own list of the same items. */
@@ -163,5 +165,17 @@ public class FinancialRequest implements Cloneable {
 
     public void cleanItems() {
         items.clear();
+    }
+
+    private final String terminal;
+
+    private final String language;
+
+    public String getTerminal() {
+        return terminal;
+    }
+
+    public String getLanguage() {
+        return language;
     }
 }

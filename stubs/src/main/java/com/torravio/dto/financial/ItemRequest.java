@@ -6,9 +6,9 @@ package com.torravio.dto.financial;
 
 import java.math.BigDecimal;
 
-public class ItemRequest {
+public class ItemRequest implements Cloneable {
 
-    private final Integer code;
+    private Integer code;
 
     private final Integer company;
 
@@ -16,7 +16,7 @@ public class ItemRequest {
 
     private final Integer subaccount;
 
-    private final BigDecimal amount;
+    private BigDecimal amount;
 
     private final String accountcurrency;
 
@@ -92,5 +92,18 @@ public class ItemRequest {
 
     public void setDenomination(Integer denomination) {
         this.denomination = denomination;
+    }
+
+    public void setCode(Integer code) {
+        this.code = code;
+    }
+
+    public void setAmount(BigDecimal amount) {
+        this.amount = amount;
+    }
+
+    /** A copy of the item. */
+    public ItemRequest cloneMe() throws CloneNotSupportedException {
+        return (ItemRequest) clone();
     }
 }

@@ -264,4 +264,13 @@ public class Detail implements Serializable {
     public Date getAccountingdate() {
         return getAccountingDate();
     }
+
+    /** A transaction that comes from outside the teller (the request's external="1"). */
+    public boolean isExternalTransaction() {
+        return "1".equals(attributes.get("external"));
+    }
+
+    public String getTerminal() {
+        return attributes.get("terminal");
+    }
 }

@@ -4,7 +4,8 @@
  * item's definition in TTRANSACCIONRUBROSDEFINICION gives. The ValidateItem classes configured
  * for the request's transaction check each movement of a normal posting; then its
  * ProcessTransactionCommand and EndTransactionCommand classes run on the voucher (executeReverse
- * for a reverse). Balances, provisions and accounting are the core's and are not kept here.
+ * for a reverse). The movements are written to the database at the end of the posting. Balances,
+ * provisions and accounting are the core's and are not kept here.
  */
 package com.torravio.fin.common;
 
@@ -68,6 +69,8 @@ public class FinancialTransaction {
             }
         }
         TransactionHelper.getTransactionData().setFinancialTransaction(this);
+        // the movements are written now, so that the SQL of the later commands reads them
+        Helper.getSession().flush();
     }
 
     public FinancialResponse getFinancialResponse() {

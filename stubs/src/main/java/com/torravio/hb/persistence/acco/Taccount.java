@@ -83,4 +83,10 @@ public class Taccount {
     public Date getFreapertura() {
         return freapertura;
     }
+
+    private Integer cpersona_cliente;
+
+    public Integer getCpersona_cliente() {
+        return cpersona_cliente;
+    }
 }

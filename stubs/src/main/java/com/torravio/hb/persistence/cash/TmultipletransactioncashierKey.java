@@ -23,6 +23,23 @@ public class TmultipletransactioncashierKey implements Serializable {
 
     private Timestamp fhasta;
 
-    protected TmultipletransactioncashierKey() {
+    public TmultipletransactioncashierKey() {
+    }
+
+    public TmultipletransactioncashierKey(String cusuario, Integer cpersona, String cmoneda, Integer cpersona_compania,
+                                          Timestamp fhasta) {
+        this.cusuario = cusuario;
+        this.cpersona = cpersona;
+        this.cmoneda = cmoneda;
+        this.cpersona_compania = cpersona_compania;
+        this.fhasta = fhasta;
+    }
+
+    public void setCusuario(String cusuario) {
+        this.cusuario = cusuario;
+    }
+
+    public void setCpersona(Integer cpersona) {
+        this.cpersona = cpersona;
     }
 }

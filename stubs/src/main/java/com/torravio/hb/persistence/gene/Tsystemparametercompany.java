@@ -3,6 +3,9 @@
  */
 package com.torravio.hb.persistence.gene;
 
+import java.math.BigDecimal;
+import java.sql.Date;
+
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.Table;
@@ -18,5 +21,17 @@ public class Tsystemparametercompany {
 
     public String getValortexto() {
         return valortexto;
+    }
+
+    private Date valorfecha;
+
+    private BigDecimal valornumerico;
+
+    public Date getValorfecha() {
+        return valorfecha;
+    }
+
+    public BigDecimal getValornumerico() {
+        return valornumerico;
     }
 }

@@ -320,7 +320,7 @@ public class PrintReceipt extends MaintenanceCommand {
 
     public void imprimeRecibo() throws Exception {
         
-        String moneda = getDefaultValue(detail.findFieldByName(CAMPO_MONEDA), "", "USD");
+        String moneda = getDetailStringField(CAMPO_MONEDA, "USD");
 
         Tmovement debitMovement = null;
 
@@ -970,10 +970,10 @@ public class PrintReceipt extends MaintenanceCommand {
         query.setString("tipocomentario", "E");
         query.setTimestamp(FHASTA, ApplicationDates.getDefaultExpiryTimestamp());
         
-        List<Object[]> list = query.list();
+        List<Object> list = query.list();
 
-        for (Object[] objects : list) {
-            String mensajeParcial=(String)BeanManager.convertObject(objects[0], String.class);
+        for (Object comentario : list) {
+            String mensajeParcial=(String)BeanManager.convertObject(comentario, String.class);
             // Empty comments are skipped; each one kept goes on its own line, newest first.
             if(mensajeParcial!=null && mensajeParcial.compareTo("")!=0){
                 mensaje.append(mensajeParcial+CR);
@@ -1106,7 +1106,7 @@ public class PrintReceipt extends MaintenanceCommand {
     public void imprimeRecepcion() throws Exception {
         StringBuilder bufferSalida = new StringBuilder(512);
         String autorizado = getDetailStringField("CPERSONAC", "");
-        String moneda = getDetailStringField("CAMPO_MONEDA", "");
+        String moneda = getDetailStringField(CAMPO_MONEDA, "");
         String efectivo = getDetailStringField("VCAMBIOEFECTIVO", "0");
         String cheques = getDetailStringField("VCAMBIOCHEQUES", "0");
         String cliente = getDetailStringField("CPERSONAS", autorizado);
@@ -1234,13 +1234,17 @@ public class PrintReceipt extends MaintenanceCommand {
         for (Tmultipletransactionimpression tmultipletransactionimpression : list) {
             String texto=tmultipletransactionimpression.getTextoimpresion();
             // Multiple-cashier lines carry their signed amount between "[$]" and "[#]", as written
-            // by imprimeRubro and imprimePago; the amount is summed into the total and the marker
-            // is cut from the printed text.
+            // by imprimeRubro and imprimePago; a stored block holds one such line per item, and
+            // each amount is summed into the total and each line printed without its marker.
             int inicioValor = texto.indexOf("[$]");
             int finValor = texto.indexOf("[#]");
-            if(inicioValor>=0 && finValor>=0){
+            String lineas = "";
+            while(inicioValor>=0 && finValor>=0){
                 String valor = texto.substring(inicioValor+3, finValor);
-                texto = texto.substring(0, inicioValor);
+                lineas += texto.substring(0, inicioValor);
+                texto = texto.substring(finValor+3);
+                inicioValor = texto.indexOf("[$]");
+                finValor = texto.indexOf("[#]");
                 
                 // The last character of the marked value is the sign written after the amount, for
                 // example "[$]25.5-[#]" gives value "25.5" and sign "-", which subtracts 25.5 from
@@ -1254,6 +1258,9 @@ public class PrintReceipt extends MaintenanceCommand {
                 }else{
                     total-=valorP;
                 }
+            }
+            if (!lineas.isEmpty()) {
+                texto = lineas;
             } else {
                 //si no lleva valor
                 if (!texto.startsWith(this.encabezadoRecibo)) {
@@ -1304,6 +1311,11 @@ public class PrintReceipt extends MaintenanceCommand {
 
             TprinterKey tpKey = new TprinterKey(cImpresora, ApplicationDates.getDefaultExpiryTimestamp());
             Tprinter tp = (Tprinter) Helper.getBean(Tprinter.class, tpKey);
+            // the printer's mode decides the transport before connectToPort is called
+            if (tp != null) {
+                this.modoImpresion = tp.getCmodoimpresion();
+                this.idRedLocal = tp.getIdredlocal();
+            }
             return tp;
         } else {
             return null;
@@ -1398,9 +1410,7 @@ public class PrintReceipt extends MaintenanceCommand {
                 }
             } else {
                 this.sOut = new DataOutputStream(this.sock.getOutputStream());
-                // The byte count is taken from the string length, which matches the byte count
-                // only when each character encodes as one byte in the platform charset.
-                sOut.write(mensaje.getBytes(), 0, mensaje.length());
+                sOut.write(mensaje.getBytes());
             }
         }
         

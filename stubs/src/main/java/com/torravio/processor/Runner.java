@@ -41,7 +41,8 @@ public final class Runner {
 
     /**
      * Runs a request in one transaction: committed when it ends well, rolled back on an
-     * exception, whose code and message become the response. The commands find the response of a
+     * exception, whose code and message become the response (and the code and message of the
+     * module's error under it, the technical message). The commands find the response of a
      * transaction that goes through (code 0) on the request, and may set its messages.
      */
     public static Detail run(Detail detail) {
@@ -73,6 +74,13 @@ public final class Runner {
             }
             if (error instanceof TorravioException) {
                 detail.setResponse(new GeneralResponse(((TorravioException) error).getCode(), error.getMessage()));
+                // the technical message tells the error under it, the innermost one of the module
+                for (Throwable cause = error.getCause(); cause != null; cause = cause.getCause()) {
+                    if (cause instanceof TorravioException) {
+                        detail.getResponse().setTechnicalMessage(((TorravioException) cause).getCode() + " "
+                            + cause.getMessage());
+                    }
+                }
             } else {
                 TorravioLogger.getLogger().error("ERROR EN LA TRANSACCION", e);
                 detail.setResponse(new GeneralResponse(e.getClass().getName(), String.valueOf(e.getMessage())));

@@ -236,6 +236,9 @@ public class Detail implements Serializable {
             Element result = document.createElement("RESPONSE");
             result.setAttribute("code", response.getCode());
             result.setAttribute("message", response.getUserMessage());
+            if (response.getTechnicalMessage() != null) {
+                result.setAttribute("technicalmessage", response.getTechnicalMessage());
+            }
             element.appendChild(result);
         }
         return element;

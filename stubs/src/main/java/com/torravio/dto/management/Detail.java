@@ -231,6 +231,9 @@ public class Detail implements Serializable {
             Element result = document.createElement("RESPONSE");
             result.setAttribute("code", response.getCode());
             result.setAttribute("message", response.getUserMessage());
+            if (response.getTechnicalMessage() != null) {
+                result.setAttribute("technicalmessage", response.getTechnicalMessage());
+            }
             element.appendChild(result);
         }
         return element;
@@ -253,5 +256,14 @@ public class Detail implements Serializable {
 
     public Date getAccountingdate() {
         return getAccountingDate();
+    }
+
+    /** A transaction that comes from outside the teller (the request's external="1"). */
+    public boolean isExternalTransaction() {
+        return "1".equals(attributes.get("external"));
+    }
+
+    public String getTerminal() {
+        return attributes.get("terminal");
     }
 }

@@ -21,3 +21,5 @@ CREATE ALIAS TC_UTILCAJA.PROCESAPAGO FOR 'com.torravio.db.TcUtilcaja.procesaPago
 -- without parentheses, which H2 reads as a column or a constant, not as a function.
 CREATE CONSTANT FNCFHASTA VALUE TIMESTAMP '2999-12-31 00:00:00';
 CREATE ALIAS VALORPENDIENTECOBROTOTAL FOR 'com.torravio.common.conectivity.DatabaseFunctions.valorPendienteCobroTotal';
+-- Oracle's function REVERSE, which H2 doesn't have.
+CREATE ALIAS REVERSE FOR 'com.torravio.common.conectivity.DatabaseFunctions.reverse';

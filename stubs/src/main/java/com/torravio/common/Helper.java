@@ -24,8 +24,13 @@ public final class Helper {
         return HbSession.getInstance().getSessionFactory().getCurrentSession();
     }
 
+    /**
+     * A native query. H2 doesn't know Oracle's outer-join marker "(+)", so it is dropped: the
+     * statement that has it (PrintLibreta's) has other join conditions on the same table without
+     * it, which makes Oracle run it as a plain inner join too.
+     */
     public static SQLQuery createSQLQuery(String sql) {
-        return getSession().createSQLQuery(sql);
+        return getSession().createSQLQuery(sql.replace("(+)", ""));
     }
 
     public static Object getBean(Class<?> type, Object key) {

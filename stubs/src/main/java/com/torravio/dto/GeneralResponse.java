@@ -40,4 +40,9 @@ public class GeneralResponse implements Serializable {
     public void setTechnicalMessage(String technicalMessage) {
         this.technicalMessage = technicalMessage;
     }
+
+    public GeneralResponse(String code, String userMessage, String technicalMessage) {
+        this(code, userMessage);
+        this.technicalMessage = technicalMessage;
+    }
 }

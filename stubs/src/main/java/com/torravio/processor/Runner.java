@@ -1,8 +1,9 @@
 /*
  * Stand-in for the core's host program, which loads these plug-ins: runs each .sql file given
  * against the database, then each request file, and prints each response as XML.
- * A request of type "CON" runs the query commands configured for its transaction; any other
- * runs through the MaintenanceProcessor.
+ * A request of type "CON" runs the query commands configured for its transaction, one of type
+ * "REP" the preReport and then the postReport of its report commands; any other runs through the
+ * MaintenanceProcessor.
  */
 package com.torravio.processor;
 
@@ -16,10 +17,13 @@ import com.torravio.dto.GeneralResponse;
 import com.torravio.dto.management.Detail;
 import com.torravio.processor.maintenance.MaintenanceProcessor;
 import com.torravio.processor.query.QueryCommand;
+import com.torravio.processor.report.ReportCommand;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.hibernate.Transaction;
 
@@ -57,6 +61,8 @@ public final class Runner {
                     Detail answer = ((QueryCommand) type.getDeclaredConstructor().newInstance()).execute(detail);
                     detail = answer != null ? answer : detail;
                 }
+            } else if ("REP".equals(detail.getType())) {
+                detail = report(detail);
             } else {
                 detail = new MaintenanceProcessor().process(detail);
             }
@@ -85,6 +91,25 @@ public final class Runner {
                 TorravioLogger.getLogger().error("ERROR EN LA TRANSACCION", e);
                 detail.setResponse(new GeneralResponse(e.getClass().getName(), String.valueOf(e.getMessage())));
             }
+        }
+        return detail;
+    }
+
+    /**
+     * A report: the preReport of each configured command, in order, adds the report's parameters;
+     * then (after the report engine, which is no part of the stand-in) each one's postReport.
+     */
+    private static Detail report(Detail detail) throws Exception {
+        List<ReportCommand> commands = new ArrayList<ReportCommand>();
+        for (Class<?> type : MaintenanceProcessor.commands(detail.getSubsystem(), detail.getTransaction(),
+            detail.getVersion())) {
+            commands.add((ReportCommand) type.getDeclaredConstructor().newInstance());
+        }
+        for (ReportCommand command : commands) {
+            detail = command.preReport(detail);
+        }
+        for (ReportCommand command : commands) {
+            detail = command.postReport(detail);
         }
         return detail;
     }

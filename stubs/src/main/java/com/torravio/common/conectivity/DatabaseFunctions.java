@@ -36,4 +36,9 @@ public final class DatabaseFunctions {
             }
         }
     }
+
+    /** Oracle's reverse(text): the text with its characters in reverse order. */
+    public static String reverse(String text) {
+        return text == null ? null : new StringBuilder(text).reverse().toString();
+    }
 }

@@ -114,4 +114,10 @@ public class UtilHB {
     public void setRecordperpage(Integer recordperpage) {
         this.recordperpage = recordperpage;
     }
+
+    /** The result, or its page when one is set, as getList. */
+    @SuppressWarnings("rawtypes")
+    public List getResults() {
+        return getList();
+    }
 }

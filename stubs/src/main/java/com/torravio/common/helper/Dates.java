@@ -25,4 +25,9 @@ public class Dates {
     public Date getDate() {
         return date;
     }
+
+    /** The date of a text yyyy-MM-dd. */
+    public Dates(String date) {
+        this(Date.valueOf(date));
+    }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the core's Detail: one screen transaction's request and response. Its attributes
  * (type, company, user, subsystem, transaction, version, messageid, messageidreverse, reverse,
- * channel, terminal, branch, office, language, accountingdate) are kept as the request's text.
+ * channel, terminal, branch, office, language, accountingdate, ipaddress) are kept as the
+ * request's text.
  */
 package com.torravio.dto.management;
 
@@ -265,5 +266,10 @@ public class Detail implements Serializable {
 
     public String getTerminal() {
         return attributes.get("terminal");
+    }
+
+    /** The address of the terminal's machine (the request's ipaddress). */
+    public String getIpaddress() {
+        return attributes.get("ipaddress");
     }
 }

@@ -116,4 +116,9 @@ public class Field implements Serializable {
         }
         return field;
     }
+
+    /** A field without a value, which a command adds to a request. */
+    public Field(String name) {
+        this(name, null);
+    }
 }

@@ -85,4 +85,12 @@ public class AccountBalances {
             return null;
         }
     }
+
+    /**
+     * The accountant balance: the sum of the balances (category type SAL) of the account. The
+     * stand-in's balances hold no funds that are not yet available, so it is the available one.
+     */
+    public BigDecimal getAccountant() {
+        return getAvailable();
+    }
 }

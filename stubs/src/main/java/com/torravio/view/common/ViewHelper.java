@@ -7,6 +7,8 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
 import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.view.Tnotebookaccount;
+import com.torravio.hb.persistence.acco.view.TnotebookaccountKey;
 import com.torravio.hb.persistence.gene.Ttrafficroute;
 import com.torravio.hb.persistence.gene.TtrafficrouteKey;
 import com.torravio.hb.persistence.gene.Ttrafficroutezone;
@@ -69,5 +71,11 @@ public final class ViewHelper {
     public Ttrafficroutezone getTtrafficroutezone(Integer zone) {
         return (Ttrafficroutezone) Helper.getBean(Ttrafficroutezone.class,
             new TtrafficroutezoneKey(zone, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP));
+    }
+
+    /** The current passbook of an account (TCUENTALIBRETAS), or null. */
+    public Tnotebookaccount getTnotebookaccount(Integer company, String account) {
+        return (Tnotebookaccount) Helper.getBean(Tnotebookaccount.class,
+            new TnotebookaccountKey(account, ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP, company));
     }
 }

@@ -89,4 +89,6 @@ public class Taccount {
     public Integer getCpersona_cliente() {
         return cpersona_cliente;
     }
+
+    private String nombrecuenta;
 }

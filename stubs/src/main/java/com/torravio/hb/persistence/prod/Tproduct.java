@@ -16,4 +16,7 @@ public class Tproduct {
 
     private String descripcion;
 
+    public String getDescripcion() {
+        return descripcion;
+    }
 }

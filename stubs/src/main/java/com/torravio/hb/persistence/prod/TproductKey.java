@@ -27,4 +27,14 @@ public class TproductKey implements Serializable {
 
     protected TproductKey() {
     }
+
+    public TproductKey(String cidioma, Integer cpersona_compania, String csubsistema, String cgrupoproducto,
+                       String cproducto, Timestamp fhasta) {
+        this.cidioma = cidioma;
+        this.cpersona_compania = cpersona_compania;
+        this.csubsistema = csubsistema;
+        this.cgrupoproducto = cgrupoproducto;
+        this.cproducto = cproducto;
+        this.fhasta = fhasta;
+    }
 }

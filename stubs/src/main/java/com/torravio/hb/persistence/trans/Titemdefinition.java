@@ -35,4 +35,7 @@ public class Titemdefinition {
     public Integer getRubro_par() {
         return rubro_par;
     }
+
+    /** "0" when the item shows on the account's statement and passbook. */
+    private String ocultaestadodecuenta;
 }

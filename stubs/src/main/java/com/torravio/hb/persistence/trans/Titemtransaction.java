@@ -21,4 +21,10 @@ public class Titemtransaction {
     public String getDescripcionrecibo() {
         return descripcionrecibo;
     }
+
+    private String siglas;
+
+    public String getSiglas() {
+        return siglas;
+    }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the core's Tpersonaccount: the entity of TPERSONACUENTA.
+ * Stand-in for the core's Tpersonaccount: the entity of TCUENTASPERSONA.
  */
 package com.torravio.hb.persistence.acco.person;
 
@@ -8,7 +8,7 @@ import javax.persistence.Entity;
 import javax.persistence.Table;
 
 @Entity
-@Table(name = "TPERSONACUENTA")
+@Table(name = "TCUENTASPERSONA")
 public class Tpersonaccount {
 
     @EmbeddedId

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the core's TpersonaccountKey: the key of TPERSONACUENTA.
+ * Stand-in for the core's TpersonaccountKey: the key of TCUENTASPERSONA.
  */
 package com.torravio.hb.persistence.acco.person;
 

@@ -116,6 +116,7 @@ public class BankBook extends MaintenanceCommand {
                         + " t1 where t1.pk.cpersona=(select t.pk.cpersona from com.torravio.hb.persistence.acco.person.Tpersonaccount "
                         + "t where t.pk.ccuenta= :cuenta and t.pk.fhasta=:v_timestamp and t.crelacionproducto='PRI') and t1.pk.fhasta=:v_timestamp ");
         util.setString("cuenta", cuenta);
+        util.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
         String cliente = (String) util.getObject();
         List<Object> parametros = new ArrayList<Object>();
         parametros.add(cuenta);

@@ -68,8 +68,8 @@ public class PrintLibreta extends MaintenanceCommand {
    protected int singleCreditLength = 8;
    protected int singleDebitLength = 16;
    protected static int singleBalanceLength = 16;
-   protected static int singleSiglasLength = 2;
-   protected static int maximoNumLineas = 30;
+   protected int singleSiglasLength = 2;
+   protected int maximoNumLineas = 30;
     
    protected int sizeCredit;
    protected int sizeDebit;
@@ -84,7 +84,7 @@ public class PrintLibreta extends MaintenanceCommand {
    protected int offsetSavings	=	2;
    protected int offsetSingle	=	2;
     
-   public static int lineasSalto = 3;
+   public int lineasSalto = 3;
 
    private static final String PARAM_GRUPO_ACCIONES = "GRUPOACCIONES";
    public static final int SHARES_SAVINGS_MARGEN_SUPERIOR = 5 ;   
@@ -431,11 +431,9 @@ public class PrintLibreta extends MaintenanceCommand {
 
             	String tipocuenta = cuenta.substring(0,4);
 
-            	// Accounts whose number begins with 0441 switch to the special layout. These
-            	// assignments overwrite instance and static fields, including maximoNumLineas and
-            	// lineasSalto, which are static. The new values therefore persist for later calls
-            	// and for other instances in the same JVM. The substring also requires the account
-            	// number to be at least 4 characters long.
+            	// Accounts whose number begins with 0441 switch to the special layout, in this
+            	// instance's fields only. The substring also requires the account number to be at
+            	// least 4 characters long.
             	if (tipocuenta.equals("0441"))
             	{
                 	maximoNumLineas     =	22;
@@ -686,7 +684,7 @@ public class PrintLibreta extends MaintenanceCommand {
         					SQLQuery QrCuentaLibretaAsociada  = Helper.createSQLQuery(SQLrCuentaLibretaAsociada);
         		          
         					QrCuentaLibretaAsociada.setInteger("ccompania",compania); 
-        				    QrCuentaLibretaAsociada.setString("ccuenta",cuenta);
+        				    QrCuentaLibretaAsociada.setString("ccuenta",cuentaAsociada);
         				    QrCuentaLibretaAsociada.setTimestamp("fhasta",ApplicationDates.getDefaultExpiryTimestamp());
         					List<Object []> LrCuentaLibretaAsociada =	QrCuentaLibretaAsociada.list();
         
@@ -702,8 +700,7 @@ public class PrintLibreta extends MaintenanceCommand {
                             {
 
                                // The line number on the associated account's passbook is kept
-                               // equal to this one. The status lookup above binds the main
-                               // account, while this update binds cuentaAsociada.
+                               // equal to this one.
                                String updLineaAsociada = "update tcuentalibretas set numerolinea = :p1 where cpersona_compania = :p2 and ccuenta = :p3 and numerolibreta = :p4 and fhasta = :fhasta ";
         						SQLQuery qupd = Helper.getSession().createSQLQuery(updLineaAsociada);
         						qupd.setInteger("p1",numeroLinea);
@@ -1511,9 +1508,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
             else
             {
                 sOut = new DataOutputStream(sock.getOutputStream()); 
-                // The byte count comes from the string length. This matches only when getBytes
-                // produces one byte per character in the platform charset.
-                sOut.write(mensaje.getBytes(),0,mensaje.length());  
+                sOut.write(mensaje.getBytes());  
             }         
        }
        catch(Exception e)
@@ -1553,7 +1548,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
           query.setString("parametro",parametro);
           query.setTimestamp("fhasta",ApplicationDates.getDefaultExpiryTimestamp());
 
-          List<Object[]> list = query.list();
+          List<Object> list = query.list();
 
           int numReg = list.size();
 
@@ -1567,8 +1562,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
           Iterator iterator = list.iterator();
           if (iterator.hasNext())
           {
-        	 Object[] objects = (Object[])iterator.next();
-             resultado = ((String)BeanManager.convertObject(objects[0], String.class)).toString();
+             resultado = ((String)BeanManager.convertObject(iterator.next(), String.class)).toString();
          } 
 
          return resultado;

@@ -513,7 +513,7 @@ public class PrintNotebook extends MaintenanceCommand {
                             .substring(0, 10), String.class),
                     NumberFormat.getCurrencyInstance(Locale.ENGLISH).format(noPosterTransaction.getValortransaccion())
                             .substring(1), "C".equals(noPosterTransaction.getDebitocredito()),
-                    NumberFormat.getCurrencyInstance(Locale.ENGLISH).format(saldoImpresion).substring(1), descripcion,
+                    NumberFormat.getCurrencyInstance(Locale.ENGLISH).format(saldoImpresion).replace("\u00a4", ""), descripcion,
                     (String) BeanManager.convertObject(noPosterTransaction.getCusuario_transaccion(), String.class),
                     numeroLinea);
             numeroLinea = numeroLinea + 1;
@@ -935,7 +935,7 @@ public class PrintNotebook extends MaintenanceCommand {
         Date fmax = Date.valueOf(fechaInicial);
 
         if (dfcompare.compareTo(fmax) < 0) {
-            fechareimpresion = fechaInicial + " 00-00-00";
+            fechareimpresion = fechaInicial;
         }
         return fechareimpresion;
     }

@@ -137,6 +137,8 @@ public class PassbookTest {
         assertEquals("[3, 130, ENT]", passbook("2001"));
         // the associated account's passbook is on the same line
         assertEquals("[3, 0, ENT]", passbook("2009"));
+        // the reverse does nothing
+        assertEquals("0", code(run("subsystem='03' transaction='6800' messageid='R2001' reverse='1'")));
     }
 
     @Test

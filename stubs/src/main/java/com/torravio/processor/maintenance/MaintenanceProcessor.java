@@ -32,7 +32,9 @@ public class MaintenanceProcessor {
                 new FinancialTransaction(pDetail.toFinancialRequest());
             } else if (MaintenanceCommand.class.isAssignableFrom(type)) {
                 MaintenanceCommand maintenance = (MaintenanceCommand) type.getDeclaredConstructor().newInstance();
-                pDetail = reverse ? maintenance.executeReverse(pDetail) : maintenance.executeNormal(pDetail);
+                Detail answer = reverse ? maintenance.executeReverse(pDetail) : maintenance.executeNormal(pDetail);
+                // a command that answers null (PrintLibreta's reverse) leaves the request as it is
+                pDetail = answer != null ? answer : pDetail;
             } else if (!reverse) {
                 // A plain class with only executeNormal(Detail), such as those calling the database's procedures.
                 Method normal;

@@ -46,6 +46,8 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
                                                           " order by t.pk.ftransaccion ";
     private static final String  HQL_PERSONA              ="SELECT TP.nombrelegal FROM com.torravio.hb.persistence.acco.person.Tpersonaccount TC, com.torravio.hb.persistence.person.Tperson TP WHERE TC.pk.ccuenta= :cuenta AND TC.pk.cpersona_compania= :cia AND TP.pk.cpersona = TC.pk.cpersona AND TP.pk.fhasta=:v_timestamp AND TC.pk.fhasta=:v_timestamp ";
 
+    private Timestamp posteddate;
+
     public PrintPostTransactionAccount() {
     }
 
@@ -119,8 +121,8 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
                 
                 nptran.setCusuario_posteo(pDetail.getUser());
                 nptran.setCterminal_posteo(pDetail.getTerminal());
-                // Setting fposteo to the current database time removes the row from later queries,
-                // because they only return rows whose fposteo is earlier than the query time.
+                // Setting fposteo to the current database time removes the row from the later
+                // query of this print, which only returns rows posted before its first query.
                 nptran.setFposteo(ApplicationDates.getInstance().getDataBaseTimestamp());
                 Helper.saveOrUpdate(nptran);
                 
@@ -171,9 +173,11 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
      * @throws Exception
      */
     public List<Tnopostertransactionaccount> getNoPrintedTransaction(Integer pCompania,String pAccount,Integer nRecords,Date datefrom)throws Exception{
-        // The database timestamp taken here is the upper bound on fposteo. Rows posted at or after
-        // this instant are excluded.
-        Timestamp posteddate=ApplicationDates.getInstance().getDataBaseTimestamp();
+        // The database timestamp of the first query is the upper bound on fposteo. Rows posted at or
+        // after this instant, by this print too, are excluded.
+        if (posteddate == null) {
+            posteddate = ApplicationDates.getInstance().getDataBaseTimestamp();
+        }
         List<Tnopostertransactionaccount> nptransactions=null;
         UtilHB utilHB =new UtilHB();
         utilHB.setSentence(HQL_NOPOSTER_TRANSACTION);

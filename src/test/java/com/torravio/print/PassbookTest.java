@@ -200,20 +200,30 @@ public class PassbookTest {
         assertEquals("[3, 70, ENT]", passbook("2005"));
     }
 
+    private static Detail postTransaction(int line, String from) throws Exception {
+        return run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", 2006), field("LINEA", line),
+            field("FECHADESDE", "2026-12-10"), field("FECHAHORADESDE", from), field("POSTEO", null),
+            field("LIBRETA", null));
+    }
+
     @Test
     public void printPostTransactionAccountWritesThePostedMovementsSinceATime() throws Exception {
-        Detail print = run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", 2006),
-            field("LINEA", 1), field("FECHADESDE", "2026-12-10"), field("FECHAHORADESDE", "2026-12-10 10:02:00"),
-            field("POSTEO", null), field("LIBRETA", null));
+        Detail print = postTransaction(1, "2026-12-10 10:00:00");
         assertEquals("0", code(print));
-        // the balance of the day before, 40, and both movements; the one before 10:02 isn't written
-        assertEquals("    2006\n    MARÍA NUÑEZ 40.00\nRETIRO               10/12/2026       25.00         75.00\n",
+        // the balance of the day before, 40, and the movements; none is left
+        assertEquals("    2006\n    MARÍA NUÑEZ 40.00\nDEPOSITO             10/12/2026       60.00        100.00\n"
+            + "RETIRO               10/12/2026       25.00         75.00\n", print.findFieldByName("LIBRETA").getValue());
+        assertEquals("A", print.findFieldByName("POSTEO").getValue());
+        assertEquals("[CAJ01, CAJ01]", rows("select CUSUARIO_POSTEO from TCUENTATRANSACCIONESNOPOSTEADA where "
+            + "CCUENTA = '2006' and FPOSTEO > TIMESTAMP '2026-12-11 09:00:00'").toString());
+        assertEquals("[2, 75, ENT]", passbook("2006"));
+
+        // one before the time counts in the balance, unwritten and left
+        print = postTransaction(3, "2026-12-10 10:02:00");
+        assertEquals("  |  |RETIRO               10/12/2026       25.00         75.00\n",
             print.findFieldByName("LIBRETA").getValue());
         assertEquals("E", print.findFieldByName("POSTEO").getValue());
-        assertEquals("[2026-12-11 09:00, CAJ01]", rows("select nvl(CUSUARIO_POSTEO, to_char(FPOSTEO, "
-            + "'yyyy-mm-dd hh24:mi')) from TCUENTATRANSACCIONESNOPOSTEADA where CCUENTA = '2006' order by FTRANSACCION")
-            .toString());
-        assertEquals("[1, 75, ENT]", passbook("2006"));
+        assertEquals("[3, 75, ENT]", passbook("2006"));
     }
 
     @Test

@@ -67,9 +67,6 @@ public final class Runner {
                 detail = new MaintenanceProcessor().process(detail);
             }
             transaction.commit();
-            if (detail.getResponse() == null) {
-                detail.setResponse(new GeneralResponse("0", "TRANSACCION REALIZADA CORRECTAMENTE"));
-            }
         } catch (Exception e) {
             if (transaction.isActive()) {
                 transaction.rollback();

@@ -112,11 +112,10 @@ public class BranchOffice extends QueryCommand{
 		utilHB.setRecordperpage(recordperpage);
 		//obteniendo la lista
 		List<Object[]> list =  utilHB.getList(true);
-		// Fetches one extra record per page; a longer result means another page exists and sets
-		// the "1" flag.
-		utilHB.setRecordperpage(recordperpage+1);
+		// Fetches the next page; any record there means another page exists and sets the "1" flag.
+		utilHB.setPage(page+1);
 		Integer recnextpage = utilHB.getList().size();
-		if(recnextpage>list.size()){
+		if(recnextpage>0){
 			tablaTbranchoffice.setHasMorePages("1");
 		}else{
 			tablaTbranchoffice.setHasMorePages("0");

@@ -75,11 +75,11 @@ public class CashiersPendingClosure extends QueryCommand {
 		}
 		if (pDetail.findFieldByName("FCUADRE").getValue()!=null){
 		Date fecha = (Date) BeanManager.convertObject(pDetail.findFieldByName("FCUADRE").getValue(), Date.class);
-		// The date is bound as text in day-abbreviated-month-year form, for example 05-Mar-2024.
-		// The same text is written back into FCUADRE.
+		// The date is bound as a date; its text in day-abbreviated-month-year form, for example
+		// 05-Mar-2024, is written back into FCUADRE.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
 		String fechaCuadre = sdf.format(fecha);
-		sql.setString("vfecha",fechaCuadre);
+		sql.setDate("vfecha",fecha);
 		pDetail.findFieldByName("FCUADRE").setValue(fechaCuadre);
 		}
 		tbalancecashier.clearRecords();

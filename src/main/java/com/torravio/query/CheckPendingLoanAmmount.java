@@ -9,6 +9,7 @@ import com.torravio.processor.query.QueryCommand;
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Types;
 
 import org.hibernate.jdbc.Work;
 
@@ -18,7 +19,7 @@ import org.hibernate.jdbc.Work;
 public class CheckPendingLoanAmmount extends QueryCommand {
 
 	private static final String SQL_PENDING_LOAN =
-        "valorPendienteCobroTotal(?)";
+        "{? = call valorPendienteCobroTotal(?)}";
 
     public Detail execute(Detail pDetail)
                    throws Exception {
@@ -34,13 +35,13 @@ public class CheckPendingLoanAmmount extends QueryCommand {
                 CallableStatement statement = conn.prepareCall(
                         SQL_PENDING_LOAN);
 
-                statement.setString(1, criteria1);
+                statement.registerOutParameter(1, Types.VARCHAR);
+                statement.setString(2, criteria1);
                 
 
                 statement.execute();
 
-                // The result is read from parameter 1, the same index that was set with the person
-                // code.
+                // The result is read from parameter 1, the routine's value.
                 pDetail.findFieldByNameCreate("PENDING_LOAN_VALUE")
             	    .setValue(statement.getString(1));
 

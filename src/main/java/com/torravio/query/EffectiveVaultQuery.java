@@ -22,7 +22,7 @@ import org.hibernate.ScrollableResults;
 public class EffectiveVaultQuery extends QueryCommand {
 
 	/**
-	 * The UNION adds a zero row for every denomination of the currency. Each denomination
+	 * The UNION ALL adds a zero row for every denomination of the currency. Each denomination
 	 * therefore appears even without transfers, and both status queries return the same rows in
 	 * the same order.
 	 */
@@ -44,7 +44,7 @@ public class EffectiveVaultQuery extends QueryCommand {
 			+ "		AND TRAN.CMONEDA = :vmoneda "
 			+ "		AND TRAN.FHASTA = :vfhasta "
 			+ "		AND DET.FHASTA = :vfhasta  "
-			+ "	UNION "
+			+ "	UNION ALL "
 			+ "	SELECT DEN.CTIPODENOMINACION, DEN.VALORDENOMINACION, 0, 0 "
 			+ "	FROM TMONEDADENOMINACIONES DEN "
 			+ "	WHERE DEN.CMONEDA = :vmoneda  "

@@ -72,7 +72,10 @@ public class GenericLov {
             public Object transformTuple(Object[] tuple, String[] aliases) {
                 Record record = new Record();
                 for (int i = 0; i < tuple.length; i++) {
-                    record.addField(new Field(aliases[i], tuple[i]));
+                    // ROWNUM_ is the paging column that the database's paging adds
+                    if (!"ROWNUM_".equalsIgnoreCase(aliases[i])) {
+                        record.addField(new Field(aliases[i], tuple[i]));
+                    }
                 }
                 return record;
             }

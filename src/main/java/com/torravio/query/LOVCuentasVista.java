@@ -22,7 +22,7 @@ public class LOVCuentasVista extends QueryCommand {
 	 * ROWNUM keeps the rows up to the end of the page asked for; the offset set by setFirstResult
 	 * then skips the pages before it.
 	 */
-	private String sqlCuentasVista = "SELECT vcv.CCUENTA,vcv.CRELACIONPRODUCTO,vcv.NOMBRECUENTA,vcv.CPRODUCTO,vcv.CGRUPOPRODUCTO,vcv.LIBRETA,vcv.CSUBSISTEMA,tp.DESCRIPCION,tg.DESCRIPCION "
+	private String sqlCuentasVista = "SELECT vcv.CCUENTA,vcv.CRELACIONPRODUCTO,vcv.NOMBRECUENTA,vcv.CPRODUCTO,vcv.CGRUPOPRODUCTO,vcv.LIBRETA,vcv.CSUBSISTEMA,tp.DESCRIPCION,tg.DESCRIPCION DESCRIPCIONGRUPO "
 			+ "FROM TPRODUCTO tp, VCUENTASVISTA vcv, TGRUPOSPRODUCTO tg "
 			+ "WHERE vcv.CPRODUCTO = tp.CPRODUCTO "
 			+ "AND vcv.CGRUPOPRODUCTO = tp.CGRUPOPRODUCTO "

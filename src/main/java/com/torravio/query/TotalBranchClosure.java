@@ -40,6 +40,7 @@ public class TotalBranchClosure extends QueryCommand{
                                + "  and CSUCURSAL_ORIGEN = c.CSUCURSAL  "
                                + "  and COFICINA_ORIGEN = c.COFICINA  "
                                + "  and a.CUSUARIO = c.CUSUARIO  "
+                               + "  and c.FCUADRE = a.FCONTABLE  "
                                + "  and CMONEDA_CUENTA = c.CMONEDA  "
                                + "  and CTIPOSALDOCATEGORIA = 'SAL'  "
                                + "  and CATEGORIA = 'CAJA'  "

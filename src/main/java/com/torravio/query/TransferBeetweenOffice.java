@@ -251,14 +251,13 @@ public class TransferBeetweenOffice extends QueryCommand
             // DVI194.
             throw new TorravioException( "DVI194", "NINGUNA TRANSFERENCIA EXISTENTE.", new Object[] {} );
         }
-        // Re-runs the same query asking for one more row than the page size to detect a following
-        // page. For example, with 10 per page, a second result of 11 rows sets the flag to "1",
-        // while 10 or fewer rows set it to "0".
-        utilHB.setRecordperpage( recordperpage + 1 );
+        // Re-runs the same query for the next page to detect a following page: any row there sets
+        // the flag to "1", none sets it to "0".
+        utilHB.setPage( page + 1 );
         Integer recnextpage = utilHB.getList().size();
 
 
-        if( recnextpage > listTransfer.size() )
+        if( recnextpage > 0 )
         {
             /* Pagina Siguiente*/
             tablaTransfer.setHasMorePages( "1" );

@@ -3,6 +3,7 @@ package com.torravio.query;
 import static com.torravio.Teller.code;
 import static com.torravio.Teller.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torravio.Teller;
@@ -74,6 +75,7 @@ public class CashQueryTest {
         assertTrue(hasMorePages(first));
         Detail named = query("6101", table("TOFICINASSUCURSAL", "page='1' records='5'", "TSUCURSALES+NOMBRE", "COS%"));
         assertEquals("[PUERTO]", column(named, "TOFICINASSUCURSAL", "TOFICINAS+NOMBRE"));
+        assertTrue(hasMorePages(query("6101", table("TOFICINASSUCURSAL", "page='2' records='1'"))));
     }
 
     @Test
@@ -86,6 +88,7 @@ public class CashQueryTest {
         Detail last = query("6102", table("TCAJAS", "page='2' records='2'", "SUCURSAL", "1", "USUARIO", "CAJ%", "ALIAS", "%",
             "OFICINA", "%"));
         assertEquals("[EVA]", column(last, "TCAJAS", "ALIAS"));
+        assertNull(last.findTableByName("TCAJAS").getRecords().get(0).findFieldByName("ROWNUM_"));
         Detail refused = query("6102", table("TCAJAS", "page='1' records='2'", "SUCURSAL", "1", "USUARIO", "CAJ%", "ALIAS", "%"));
         assertEquals("CRITERIOS NO DEFINIDOS: OFICINA", refused.getResponse().getUserMessage());
     }
@@ -120,14 +123,17 @@ public class CashQueryTest {
             table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[CAJ01, CAJ03]", column(pending, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
         assertEquals("[ANA PEREZ, EVA RUIZ]", column(pending, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO3"));
+        Detail dated = query("6105", field("FCUADRE", "2026-12-12"), office[1], office[2], office[3], field("NOMBRE", null),
+            table("TCONSULTAREPORTEPARAMETROS", ""));
+        assertEquals("[CAJ01, CAJ03]", column(dated, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
         Detail named = query("6105", office[0], office[1], office[2], office[3], field("NOMBRE", "eva%"),
             table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[CAJ03]", column(named, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
     }
 
     @Test
-    public void aPendingLoanQueryNeedsThePerson() throws Exception {
-        // the given call text "valorPendienteCobroTotal(?)" can't run on H2: only the refusal is reached
+    public void thePendingLoansOfAPerson() throws Exception {
+        assertEquals("1500", value(query("6106", field("CPERSONA", 500)), "PENDING_LOAN_VALUE"));
         assertEquals("FIT003", code(query("6106", field("CPERSONA", null))));
     }
 
@@ -151,8 +157,8 @@ public class CashQueryTest {
         Detail vault = query("6109", field("COD_MONEDA", "USD"), field("OFICINA", 1), field("SUCURSAL", 1), field("TOTAL", null),
             table("TCAJATRANSFERENCIASDETALLE", ""));
         assertEquals("[20, 10, 1]", column(vault, "TCAJATRANSFERENCIASDETALLE", "VALORDENOMINACION"));
-        assertEquals("[-4, -5, 0]", column(vault, "TCAJATRANSFERENCIASDETALLE", "NUMERODENOMINACION"));
-        assertEquals("-130", value(vault, "TOTAL"));
+        assertEquals("[-4, 0, 0]", column(vault, "TCAJATRANSFERENCIASDETALLE", "NUMERODENOMINACION"));
+        assertEquals("-80", value(vault, "TOTAL"));
     }
 
     @Test
@@ -160,6 +166,7 @@ public class CashQueryTest {
         Detail accounts = query("6110", table("VCUENTASVISTATEMP", "page='1'", "CPERSONA", "500", "CGRUPOPRODUCTO", "02",
             "CPERSONACOMPANIA", "2", "CIDIOMA", "ES"));
         assertEquals("[V01, V03, 2001]", column(accounts, "VCUENTASVISTATEMP", "CCUENTA"));
+        assertEquals("[AHORROS, AHORROS, AHORROS]", column(accounts, "VCUENTASVISTATEMP", "DESCRIPCIONGRUPOPRODUCTO"));
         Detail second = query("6110", table("VCUENTASVISTATEMP", "page='2'", "CPERSONA", "600", "CGRUPOPRODUCTO", "02",
             "CPERSONACOMPANIA", "2", "CIDIOMA", "ES"));
         assertEquals("[W20, W21]", column(second, "VCUENTASVISTATEMP", "CCUENTA"));
@@ -216,10 +223,11 @@ public class CashQueryTest {
     @Test
     public void theTransfersBetweenOfficesOfTheDay() throws Exception {
         Detail transfers = query("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD"));
-        assertEquals("[300, 200]", column(transfers, "TCAJATRANSFERENCIAS", "TOTALEFECTIVO"));
+        assertEquals("[300, 200, 50]", column(transfers, "TCAJATRANSFERENCIAS", "TOTALEFECTIVO"));
+        assertTrue(hasMorePages(query("6116", table("TCAJATRANSFERENCIAS", "page='2' records='1'", "CMONEDA", "USD"))));
         Detail received = query("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD",
             "COFICINA", "", "ESTATUSTRANSFERENCIA", "REC"));
-        assertEquals("[2]", column(received, "TCAJATRANSFERENCIAS", "COFICINA"));
+        assertEquals("[2, 1]", column(received, "TCAJATRANSFERENCIAS", "COFICINA"));
     }
 
     @Test

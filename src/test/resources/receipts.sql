@@ -1,8 +1,9 @@
 -- The receipts: deposits of 100 (the cash item 1, the account's item 2) printed by Print (6700, 6701; 6702 has no
--- item shown on the receipt) and PrintReceipt (6710, 6711; 6710 also has a fee item 3); the documents of 6720.
+-- item shown on the receipt; 6400 shows the account and its client) and PrintReceipt (6710, 6711; 6710 also has a fee item 3); the documents of 6720.
 INSERT INTO TCOMANDOSTRANSACCION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, ORDEN, CLASE) VALUES
     ('03', '6700', '01', 1, 'com.torravio.fin.common.FinancialTransaction'), ('03', '6700', '01', 2, 'com.torravio.print.Print'),
     ('03', '6701', '01', 1, 'com.torravio.print.Print'),
+    ('03', '6400', '01', 1, 'com.torravio.fin.common.FinancialTransaction'), ('03', '6400', '01', 2, 'com.torravio.print.Print'),
     ('03', '6702', '01', 1, 'com.torravio.fin.common.FinancialTransaction'), ('03', '6702', '01', 2, 'com.torravio.print.Print'),
     ('03', '6710', '01', 1, 'com.torravio.fin.common.FinancialTransaction'),
     ('03', '6710', '01', 2, 'com.torravio.print.PrintReceipt'), ('03', '6711', '01', 1, 'com.torravio.print.PrintReceipt'),
@@ -10,11 +11,11 @@ INSERT INTO TCOMANDOSTRANSACCION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION,
     ('03', '6720', '01', 3, 'com.torravio.print.Receive'), ('03', '6720', '01', 4, 'com.torravio.print.Stamped');
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
     DEBITOCREDITO, CATEGORIA, CGRUPOBALANCE) SELECT '03', T.C, '01', R.R, 2, R.D, R.K, R.G
-    FROM (VALUES '6700', '6702', '6710', '6720') T(C), (VALUES (1, 'D', 'CAJA', 'ACT'), (2, 'C', 'AHO', 'PAS')) R(R, D, K, G);
+    FROM (VALUES '6700', '6702', '6710', '6720', '6400') T(C), (VALUES (1, 'D', 'CAJA', 'ACT'), (2, 'C', 'AHO', 'PAS')) R(R, D, K, G);
 INSERT INTO TTRANSACCIONRUBROSDEFINICION (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, CPERSONA_COMPANIA,
     DEBITOCREDITO, CATEGORIA, CGRUPOBALANCE) VALUES ('03', '6710', '01', 3, 2, 'C', 'COMIS', 'ING');
 INSERT INTO TTRANSACCIONRUBROSCAJA (CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, DEBITOCREDITO, PRESENTARENRECIBO)
-    VALUES ('03', '6700', '01', 1, 'D', '0'), ('03', '6700', '01', 2, 'C', '1'), ('03', '6710', '01', 1, 'D', '0'),
+    VALUES ('03', '6700', '01', 1, 'D', '0'), ('03', '6700', '01', 2, 'C', '1'), ('03', '6400', '01', 2, 'C', '1'), ('03', '6710', '01', 1, 'D', '0'),
     ('03', '6710', '01', 2, 'C', '1'), ('03', '6710', '01', 3, 'C', '1');
 INSERT INTO TTRANSACCIONRUBROS (CIDIOMA, CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, RUBRO, FHASTA, DESCRIPCION,
     DESCRIPCIONRECIBO) VALUES ('ES', '03', '6700', '01', 2, TIMESTAMP '2999-12-31 00:00:00', 'DEPOSITO', 'DEPOSITO'),

@@ -124,5 +124,9 @@ public class CashMaintenanceTest {
         assertEquals("PER109", code(refused));
         assertEquals("LA CUENTA PF6207 TIENE CHEQUES PENDIENTES DE DESGLOSAR ", refused.getResponse().getUserMessage());
         assertEquals("0", code(run("user='CAJ74' subsystem='03' transaction='6207'")));
+        // a deposit of 600 without cheques, posted in the same transaction
+        assertEquals("PER109", code(run("user='CAJ76' subsystem='03' transaction='6208' messageid='M6209'", table("FINANCIERO",
+            record(0, "CODIGO", 1, "COMPANIA", 2, "CUENTA", "CJ6209", "VALOR", 600, "MONEDA", "USD"),
+            record(1, "CODIGO", 2, "COMPANIA", 2, "CUENTA", "PF6209", "VALOR", 600, "MONEDA", "USD")))));
     }
 }

@@ -90,7 +90,7 @@ public class ReceiptTest {
         assertEquals("TRANSACCION REALIZADA CORRECTAMENTE", deposit.getResponse().getUserMessage());
         String receipt = printed();
         assertTrue(receipt, receipt.contains("RECIBO DE CAJA\r\nOFICINA MATRIZ\r\nAGENCIA CENTRAL\r\n"));
-        assertTrue(receipt, receipt.contains("C.I.  1700000700\r\n"));
+        assertTrue(receipt, receipt.contains("C.I.  1700000701\r\n"));
         assertTrue(receipt, receipt.contains("DEPOSITO                       100.00+\r\n\r\nTotal                          100.00+"));
         assertEquals(1, stored("CAJ01"));
 
@@ -101,6 +101,13 @@ public class ReceiptTest {
         assertTrue(slip, slip.startsWith(receipt.substring(0, receipt.indexOf("BALANCE OK"))));
         assertTrue(slip, slip.contains("________________________________________\r\n               FIRMA\r\n"));
         assertEquals(0, stored("CAJ01"));
+    }
+
+    @Test
+    public void printShowsTheAccountAndItsClient() throws Exception {
+        assertEquals("0", code(deposit("transaction='6400' messageid='A5'", "1001", false, field("CPERSONAS", 700))));
+        String receipt = printed();
+        assertTrue(receipt, receipt.contains("CTA 1001  AHORRO VISTA\r\nJOSÉ MUÑOZ"));
     }
 
     @Test

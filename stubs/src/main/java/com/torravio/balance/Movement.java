@@ -1,11 +1,16 @@
 /*
  * Stand-in for the core's Movement: the values of one movement of a posting, as the item
- * validations see them; the movement row (Tmovement) keeps them in TMOVIMIENTOS.
+ * validations see them; the movement row (Tmovement) keeps them in TMOVIMIENTOS. Its process
+ * date is the request's accounting date, and its client the client of its account (TCUENTA).
  */
 package com.torravio.balance;
 
+import com.torravio.common.ApplicationDates;
+import com.torravio.common.Helper;
 import com.torravio.dto.financial.FinancialRequest;
 import com.torravio.dto.financial.ItemRequest;
+import com.torravio.hb.persistence.acco.Taccount;
+import com.torravio.hb.persistence.acco.TaccountKey;
 import com.torravio.hb.persistence.trans.Titemdefinition;
 
 import java.math.BigDecimal;
@@ -68,6 +73,7 @@ public class Movement {
         csucursal_origen = request.getOriginbranch();
         coficina_origen = request.getOriginoffice();
         fcontable = request.getAccountingDate();
+        fproceso = fcontable;
         csubsistema_transaccion = request.getSubsystem();
         ctransaccion = request.getTransaction();
         versiontransaccion = request.getVersion();
@@ -84,6 +90,9 @@ public class Movement {
         numeromensaje_reverso = request.isReverse() ? request.getMessageidreverse() : null;
         cpersona_transaccion = request.getTransactionperson();
         subcuenta = item.getSubaccount();
+        Taccount account = (Taccount) Helper.getBean(Taccount.class, new TaccountKey(ccuenta,
+            ApplicationDates.getDefaultExpiryTimestamp(), cpersona_compania));
+        cpersona_cliente = account == null ? null : account.getCpersona_cliente();
     }
 
     public Integer getCpersona_compania() {
@@ -130,7 +139,7 @@ public class Movement {
         return cmonedadenominacion;
     }
 
-    /** The account's client; the stand-in posting leaves it empty. */
+    /** The client of the movement's account (TCUENTA). */
     private Integer cpersona_cliente;
 
     /** The person of the transaction (the request's CPERSONAS). */

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the core's host program, which loads these plug-ins: runs each .sql file given
- * against the database, then each request file, and prints each response as XML.
+ * against the database, then each request file, and prints each response as XML; then closes
+ * the database.
  * A request of type "CON" runs the query commands configured for its transaction, one of type
  * "REP" the preReport and then the postReport of its report commands; any other runs through the
  * MaintenanceProcessor.
@@ -33,13 +34,18 @@ public final class Runner {
     }
 
     public static void main(String[] args) throws Exception {
-        for (String arg : args) {
-            if (arg.endsWith(".sql")) {
-                HbSession.getInstance().runScript(arg);
-            } else {
-                String xml = new String(Files.readAllBytes(Paths.get(arg)), StandardCharsets.UTF_8);
-                System.out.println(XMLParser.toXml(run(new Detail(new XMLParser(xml)))));
+        try {
+            for (String arg : args) {
+                if (arg.endsWith(".sql")) {
+                    HbSession.getInstance().runScript(arg);
+                } else {
+                    String xml = new String(Files.readAllBytes(Paths.get(arg)), StandardCharsets.UTF_8);
+                    System.out.println(XMLParser.toXml(run(new Detail(new XMLParser(xml)))));
+                }
             }
+        } finally {
+            // the database is closed when the files are run: all that was committed is in it
+            HbSession.getInstance().close();
         }
     }
 

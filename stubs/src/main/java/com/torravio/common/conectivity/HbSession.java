@@ -65,6 +65,15 @@ public final class HbSession {
         return sessionFactory;
     }
 
+    /** Closes the database, so that all that was committed is in its file. */
+    public void close() throws SQLException {
+        sessionFactory.close();
+        try (Connection connection = DriverManager.getConnection(url);
+             Statement statement = connection.createStatement()) {
+            statement.execute("shutdown");
+        }
+    }
+
     /** Runs a SQL script file against the database. */
     public void runScript(String file) throws SQLException {
         try (Connection connection = DriverManager.getConnection(url);

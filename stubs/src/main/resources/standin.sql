@@ -23,3 +23,6 @@ CREATE CONSTANT FNCFHASTA VALUE TIMESTAMP '2999-12-31 00:00:00';
 CREATE ALIAS VALORPENDIENTECOBROTOTAL FOR 'com.torravio.common.conectivity.DatabaseFunctions.valorPendienteCobroTotal';
 -- Oracle's function REVERSE, which H2 doesn't have.
 CREATE ALIAS REVERSE FOR 'com.torravio.common.conectivity.DatabaseFunctions.reverse';
+-- Oracle's TO_DATE, which reads a text that ends before its mask (H2's refuses it); the database's
+-- address allows it to stand for the built-in function (HbSession).
+CREATE ALIAS TO_DATE FOR 'com.torravio.common.conectivity.DatabaseFunctions.toDate';

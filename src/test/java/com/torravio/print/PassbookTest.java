@@ -142,6 +142,13 @@ public class PassbookTest {
     }
 
     @Test
+    public void printLibretaReprintsTheMovementsFromADate() throws Exception {
+        assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
+            field("FECHAREIMPRESION", "2026-12-09"))));
+        assertTrue(printed(Charset.defaultCharset()).contains("\n                 10/12/26         15.00"));
+    }
+
+    @Test
     public void aPassbookOfTheSpecialLayoutLeavesTheOthersTheirs() throws Exception {
         assertEquals("0", code(libreta("0441000001")));
         printed(Charset.defaultCharset());

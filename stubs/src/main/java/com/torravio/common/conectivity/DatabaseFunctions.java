@@ -11,6 +11,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 public final class DatabaseFunctions {
 
@@ -35,6 +38,17 @@ public final class DatabaseFunctions {
                 return rs.getBigDecimal(1);
             }
         }
+    }
+
+    /**
+     * Oracle's to_date(text, mask) for the masks of yyyy, mm, dd, hh24, mi and ss: a text that ends
+     * before its mask takes the elements it lacks as zero, as Oracle reads it.
+     */
+    public static Timestamp toDate(String text, String mask) throws ParseException {
+        String pattern = mask.toLowerCase().replace("mm", "MM").replace("hh24", "HH").replace("mi", "mm");
+        SimpleDateFormat format = new SimpleDateFormat(pattern.substring(0, Math.min(pattern.length(), text.length())));
+        format.setLenient(false);
+        return new Timestamp(format.parse(text).getTime());
     }
 
     /** Oracle's reverse(text): the text with its characters in reverse order. */

@@ -23,7 +23,7 @@ public final class HbSession {
 
     private static final String DEFAULT_DATABASE = "jdbc:h2:mem:teller";
 
-    private static final String MODE = ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+    private static final String MODE = ";MODE=Oracle;DB_CLOSE_DELAY=-1;BUILTIN_ALIAS_OVERRIDE=TRUE";
 
     private static HbSession instance;
 

@@ -35,7 +35,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 
 	private Integer office;
 
-	private BigDecimal saldoMonedaCuenta;
+	private BigDecimal saldoMonedaCuenta = BigDecimal.ZERO;
 
 	private static final String HQL_LIMITE = "from com.torravio.hb.persistence.safe.Tbranchagencielimit tba "
 			+ "where tba.pk.cpersona_compania= :compania and tba.pk.coficina= :coficina and tba.pk.csucursal= :csucursal "
@@ -142,8 +142,8 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 			while (rSet.next()) {
 				obj = rSet.get();
 
-				// With no rows saldoMonedaCuenta keeps its old value, null on first use, and the
-				// limit comparison then fails.
+				// With no rows saldoMonedaCuenta keeps its old value, zero on first use: the office
+				// holds no cash yet.
 				saldoMonedaCuenta = (BigDecimal) BeanManager.convertObject(
 						obj[3], BigDecimal.class);
 			}

@@ -116,6 +116,10 @@ public class CashMaintenanceTest {
         Detail under = run("user='CAJ72' subsystem='03' transaction='6206' office='2'", field("CMONEDA", "USD"));
         assertEquals("0", code(under));
         assertEquals("500", amount(under, "SALDOBOVEDA"));
+        // no cash in the currency yet
+        Detail none = run("user='CAJ62' subsystem='03' transaction='6206' office='1'", field("CMONEDA", "EUR"));
+        assertEquals("0", code(none));
+        assertEquals("0", amount(none, "SALDOBOVEDA"));
     }
 
     @Test

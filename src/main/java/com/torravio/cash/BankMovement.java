@@ -46,7 +46,8 @@ public class BankMovement extends MaintenanceCommand {
 			+ "WHERE t.numeromensaje = :vnumeromensaje ";
 
 	public static final String HQL_TLMIREVERSEAUX = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
-			+ "WHERE t.pk.ftransferencia = :vftransferencia " + "AND t.pk.fhasta = :v_timestamp ";
+			+ "WHERE t.pk.ftransferencia = :vftransferencia " + "AND t.numeromensaje = :vnumeromensaje "
+			+ "AND t.pk.fhasta = :v_timestamp ";
 
 	private Integer vPersonaCompania;
 
@@ -108,8 +109,11 @@ public class BankMovement extends MaintenanceCommand {
 
 				Helper.saveOrUpdate(cabecera);
 
-				// All detail records are saved under each header record. Each detail key takes its
-				// company, user, branch, office and currency from the detail row itself.
+				// The detail records are saved once, with the first header record. Each detail key
+				// takes its company, user, branch, office and currency from the detail row itself.
+				if (r != tabla.getRecords().get(0)) {
+					continue;
+				}
 				Table tablaDetalle = pDetail.findTableByName("TCAJATRANSFERENCIASDETALLE");
 				
 				for (Record rr : tablaDetalle.getRecords()) {
@@ -170,7 +174,6 @@ public class BankMovement extends MaintenanceCommand {
 		// Fails with NullPointerException when the request carries no reversed message id.
 		String vMensaje = pDetail.getMessageidreverse().toString();
 		Ttransferencecashier cabecera = null;
-		Ttransferencecashier cabeceraVigente = null;
 		
 
 		 Map parameters = new HashMap();
@@ -185,58 +188,61 @@ public class BankMovement extends MaintenanceCommand {
 		if (cabecera == null) {
 			throw new TorravioException("CAJ002","TRANSFERENCIA NO DETERMINADA");
 		}
-		// Loads the live header with the same transfer timestamp. Its status decides the outcome.
+		// Loads the live headers of the message with the same transfer timestamp. Each one's
+		// status decides its outcome.
 		Map parametersAux = new HashMap();
 		parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
+		parametersAux.put("vnumeromensaje", vMensaje);
 		utilHB.setSentence(HQL_TLMIREVERSEAUX);
     	 utilHB.setParametersValue(parametersAux);
     	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-    	 cabeceraVigente=(Ttransferencecashier)utilHB.getObject();
+    	 List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
 
-		if (cabeceraVigente == null) {
+		if (cabecerasVigentes.isEmpty()) {
 			throw new TorravioException("CAJ009","NO EXISTE TRANSFERENCIA VIGENTE");
 		} else {
+			for (Ttransferencecashier cabeceraVigente : cabecerasVigentes) {
 
-			// For a sent or received transfer, every detail row is expired and the header is
-			// marked ANU.
-			if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0
-					|| cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
+				// For a sent or received transfer, every detail row is expired and the header is
+				// marked ANU.
+				if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0
+						|| cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
 
-				List<Tdetailtransferencecashier> listaDetalle = null;
+					List<Tdetailtransferencecashier> listaDetalle = null;
 
-				 Map parametersDetalle = new HashMap();
-			     parametersDetalle.put("vcpersona_compania", BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(),Integer.class));
-			     parametersDetalle.put("vcusuario", BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
-			     parametersDetalle.put("vcmoneda", BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
-			     parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
-			     parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
-			     parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));
-			 	 utilHB.setSentence(HQL_TLMI);
-		    	 utilHB.setParametersValue(parametersDetalle);
-		    	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-		    	 listaDetalle=(List)utilHB.getList();
+					 Map parametersDetalle = new HashMap();
+				     parametersDetalle.put("vcpersona_compania", BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(),Integer.class));
+				     parametersDetalle.put("vcusuario", BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
+				     parametersDetalle.put("vcmoneda", BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
+				     parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
+				     parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
+				     parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));
+				 	 utilHB.setSentence(HQL_TLMI);
+			    	 utilHB.setParametersValue(parametersDetalle);
+			    	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
+			    	 listaDetalle=(List)utilHB.getList();
 
-				for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
-					Helper.expire(tdetailtransferencecashier);
-				}
+					for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
+						Helper.expire(tdetailtransferencecashier);
+					}
 
-				cabeceraVigente.setEstatustransferencia("ANU");
-				Helper.update(cabeceraVigente);
-
-			} else {
-				// An already cancelled transfer is not rejected. Only its message id is replaced,
-				// so a repeated reversal succeeds.
-				if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) {
 					cabeceraVigente.setEstatustransferencia("ANU");
-					cabeceraVigente.setNumeromensaje(vMensaje);
 					Helper.update(cabeceraVigente);
 
 				} else {
-					// Any other status stops the reversal with CAJ006.
-					throw new TorravioException("CAJ006","ESTATUS DE LA TRANSFERENCIA INEXISTENTE");
+					// An already cancelled transfer is not rejected. Only its message id is replaced,
+					// so a repeated reversal succeeds.
+					if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) {
+						cabeceraVigente.setEstatustransferencia("ANU");
+						cabeceraVigente.setNumeromensaje(vMensaje);
+						Helper.update(cabeceraVigente);
+
+					} else {
+						// Any other status stops the reversal with CAJ006.
+						throw new TorravioException("CAJ006","ESTATUS DE LA TRANSFERENCIA INEXISTENTE");
+					}
 				}
 			}
-
 		}
 
 		return pDetail;

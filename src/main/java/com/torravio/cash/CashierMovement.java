@@ -47,11 +47,11 @@ public class CashierMovement extends MaintenanceCommand {
     public static String HQL_TLMIReverse = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.numeromensaje = :vnumeromensaje ";
     /**
-     * Finds the current header for a transfer date. Only ftransferencia and fhasta are matched, so
-     * two transfers that share the same timestamp would both match.
+     * Finds the current headers that one message saved with a transfer date.
      */
     public static String HQL_TLMIReverseAux = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.pk.ftransferencia = :vftransferencia "
+            + "AND t.numeromensaje = :vnumeromensaje "
             + "AND t.pk.fhasta = :v_timestamp ";
 
     @Override
@@ -72,9 +72,8 @@ public class CashierMovement extends MaintenanceCommand {
 			// row.
 			Timestamp fechaTransferencia = new Timestamp(ApplicationDates.getInstance().getDataBaseTimestamp().getTime());
 
-            // Each header record is saved together with every record of
-            // TCAJATRANSFERENCIASDETALLE. With two header records, the same detail rows would be
-            // saved twice, once under each header's values.
+            // Each header record is saved; the records of TCAJATRANSFERENCIASDETALLE are saved
+            // once, with the first header record.
             for (Record r : tabla.getRecords()) {
 				Field vCusuario = r.findFieldByName("CUSUARIO");
 				Field vCmoneda = r.findFieldByName("CMONEDA");
@@ -125,6 +124,9 @@ public class CashierMovement extends MaintenanceCommand {
 				// Detail keys take user, branch, office and currency from the detail record
 				// itself, not from the header. They must match the header for HQL_TLMI to find
 				// them on reversal.
+				if (r != tabla.getRecords().get(0)) {
+					continue;
+				}
 				Table tablaDetalle = pDetail.findTableByName("TCAJATRANSFERENCIASDETALLE");
 				for (Record rr : tablaDetalle.getRecords()) {
                     Field vCmonedaDetalle = rr.findFieldByName("CMONEDA");
@@ -181,7 +183,6 @@ public class CashierMovement extends MaintenanceCommand {
     public Detail executeReverse(Detail pDetail) throws Exception {
         String vMensaje = pDetail.getMessageidreverse().toString();
         Ttransferencecashier cabecera = null;
-        Ttransferencecashier cabeceraVigente = null;
 
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
@@ -199,57 +200,61 @@ public class CashierMovement extends MaintenanceCommand {
 
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
+        parametersAux.put("vnumeromensaje", vMensaje);
         utilHB.setSentence(HQL_TLMIReverseAux); 
         utilHB.setParametersValue(parametersAux);
         // The same UtilHB is reused, so sentence and parameters are replaced before each query.
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        cabeceraVigente = (Ttransferencecashier) utilHB.getObject();
+        List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
 
         // Verifica que exista la transferencia vigente
-        if (cabeceraVigente == null) {
+        if (cabecerasVigentes.isEmpty()) {
             // The header was found, but no row for its transfer date carries the default expiry,
             // so it is no longer current.
             throw new TorravioException("CAJ009", "NO EXISTE TRANSFERENCIA VIGENTE", new Object[] {});
         }
 
-        // Si transferencia fue enviada
-        if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0) {
+        // Every current header that the message saved is voided.
+        for (Ttransferencecashier cabeceraVigente : cabecerasVigentes) {
+            // Si transferencia fue enviada
+            if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0) {
 
-            List<Tdetailtransferencecashier> listaDetalle = null;
+                List<Tdetailtransferencecashier> listaDetalle = null;
             
-            Map<String, Object> parametersDetalle = new HashMap<String, Object>();
-            parametersDetalle.put("vcpersona_compania", BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), Integer.class));
-            parametersDetalle.put("vcusuario", BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
-            parametersDetalle.put("vcmoneda", BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
-            parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
-            parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
-            parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
-            utilHB.setSentence(HQL_TLMI); 
-            utilHB.setParametersValue(parametersDetalle);
-            utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-            listaDetalle = utilHB.getList();
+                Map<String, Object> parametersDetalle = new HashMap<String, Object>();
+                parametersDetalle.put("vcpersona_compania", BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), Integer.class));
+                parametersDetalle.put("vcusuario", BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
+                parametersDetalle.put("vcmoneda", BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
+                parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
+                parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
+                parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
+                utilHB.setSentence(HQL_TLMI); 
+                utilHB.setParametersValue(parametersDetalle);
+                utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
+                listaDetalle = utilHB.getList();
             
-            // Detail rows are expired, while the header stays current with status ANU.
-            for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
-                Helper.expire(tdetailtransferencecashier);
+                // Detail rows are expired, while the header stays current with status ANU.
+                for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
+                    Helper.expire(tdetailtransferencecashier);
+                }
+            
+                // Anula la transferencia
+                cabeceraVigente.setEstatustransferencia("ANU");
+                Helper.update(cabeceraVigente);
+            } else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) {
+
+                // The transfer is already void. Only the message number is updated, so a later reverse
+                // of this message finds the header again.
+                cabeceraVigente.setEstatustransferencia("ANU");
+                cabeceraVigente.setNumeromensaje(vMensaje);
+                Helper.update(cabeceraVigente);
+            } else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
+                // A received transfer cannot be voided here; CashierMovementReceive reverses the
+                // receipt first.
+                throw new TorravioException("CAJ004", "YA FUE RECIBIDA LA TRANSACCION", new Object[] {});
+            } else {
+                throw new TorravioException("CAJ006", "ESTATUS DE LA TRANSFERENCIA INEXISTENTE", new Object[] {});
             }
-            
-            // Anula la transferencia
-            cabeceraVigente.setEstatustransferencia("ANU");
-            Helper.update(cabeceraVigente);
-        } else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) {
-
-            // The transfer is already void. Only the message number is updated, so a later reverse
-            // of this message finds the header again.
-            cabeceraVigente.setEstatustransferencia("ANU");
-            cabeceraVigente.setNumeromensaje(vMensaje);
-            Helper.update(cabeceraVigente);
-        } else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
-            // A received transfer cannot be voided here; CashierMovementReceive reverses the
-            // receipt first.
-            throw new TorravioException("CAJ004", "YA FUE RECIBIDA LA TRANSACCION", new Object[] {});
-        } else {
-            throw new TorravioException("CAJ006", "ESTATUS DE LA TRANSFERENCIA INEXISTENTE", new Object[] {});
         }
 
         return pDetail;

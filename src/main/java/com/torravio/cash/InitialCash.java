@@ -98,9 +98,12 @@ public class InitialCash extends MaintenanceCommand
             cabecera.setPk(key);            
             Helper.saveOrUpdate(cabecera);
             
-            // Every detail row of TCAJATRANSFERENCIASDETALLE is saved under each header, with
-            // company, user, currency, branch and office taken from the detail record itself
+            // The detail rows of TCAJATRANSFERENCIASDETALLE are saved once, with the first header,
+            // with company, user, currency, branch and office taken from the detail record itself
             // rather than from the header record.
+            if (r != tabla.getRecords().get(0)) {
+                continue;
+            }
             Table tablaDetalle = pDetail.findTableByName("TCAJATRANSFERENCIASDETALLE");
             for (Record rr : tablaDetalle.getRecords())
             {   
@@ -154,7 +157,6 @@ public class InitialCash extends MaintenanceCommand
         
         String vMensaje = pDetail.getMessageidreverse().toString();
         Ttransferencecashier cabecera = null;
-        Ttransferencecashier cabeceraVigente = null;
       
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", (String) BeanManager.convertObject(vMensaje, String.class));
@@ -171,39 +173,43 @@ public class InitialCash extends MaintenanceCommand
         
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", (Timestamp) BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
+        parametersAux.put("vnumeromensaje", vMensaje);
         utilHB.setSentence(HQL_TLMIReverseAux);
         utilHB.setParametersValue(parametersAux);
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        // Finds the still-current header with the same transfer timestamp; throws CAJ009 if it was
-        // already expired or never current.
-        cabeceraVigente = (Ttransferencecashier) utilHB.getObject();
+        // Finds the still-current headers that the message saved with that transfer timestamp;
+        // throws CAJ009 if they were already expired or never current.
+        List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
         
-        if (cabeceraVigente == null) {
+        if (cabecerasVigentes.isEmpty()) {
             throw new TorravioException("CAJ009", "NO EXISTE TRANSFERENCIA VIGENTE",new Object[] {});
         }
 
-        List<Tdetailtransferencecashier> listaDetalle = null;
-        Map<String, Object> parametersDetalle = new HashMap<String, Object>();
+        for (Ttransferencecashier cabeceraVigente : cabecerasVigentes) {
+
+            List<Tdetailtransferencecashier> listaDetalle = null;
+            Map<String, Object> parametersDetalle = new HashMap<String, Object>();
     
-        parametersDetalle.put("vcpersona_compania", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), 
-                                                                                        Integer.class));
-        parametersDetalle.put("vcusuario",(String) BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
-        parametersDetalle.put("vcmoneda", (String) BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
-        parametersDetalle.put("vftransferencia",(Timestamp) BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
-        parametersDetalle.put("vcsucursal", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
-        parametersDetalle.put("vcoficina", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
-        // Loads only current detail rows that share the full header key, including the transfer
-        // timestamp.
-        utilHB.setSentence(HQL_TLMI);
-        utilHB.setParametersValue(parametersDetalle);
-        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        listaDetalle = (ArrayList<Tdetailtransferencecashier>) utilHB.getList(); 
+            parametersDetalle.put("vcpersona_compania", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), 
+                                                                                            Integer.class));
+            parametersDetalle.put("vcusuario",(String) BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
+            parametersDetalle.put("vcmoneda", (String) BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
+            parametersDetalle.put("vftransferencia",(Timestamp) BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
+            parametersDetalle.put("vcsucursal", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
+            parametersDetalle.put("vcoficina", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
+            // Loads only current detail rows that share the full header key, including the transfer
+            // timestamp.
+            utilHB.setSentence(HQL_TLMI);
+            utilHB.setParametersValue(parametersDetalle);
+            utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
+            listaDetalle = (ArrayList<Tdetailtransferencecashier>) utilHB.getList(); 
         
-        for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
-            Helper.expire(tdetailtransferencecashier);
+            for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
+                Helper.expire(tdetailtransferencecashier);
+            }
+            // The header is expired after its details.
+            Helper.expire(cabeceraVigente);
         }
-        // The header is expired after its details.
-        Helper.expire(cabeceraVigente);
         return pDetail;
     }
 
@@ -258,6 +264,7 @@ public class InitialCash extends MaintenanceCommand
     
     public static String HQL_TLMIReverseAux =  "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t " +
     "WHERE t.pk.ftransferencia = :vftransferencia " +
+    "AND t.numeromensaje = :vnumeromensaje " +
     "AND t.pk.fhasta = :v_timestamp ";
     
     public static String HQL_EXIST = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier  t "+ 

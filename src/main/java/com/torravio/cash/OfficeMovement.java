@@ -40,20 +40,21 @@ public class OfficeMovement extends MaintenanceCommand {
                     + "t.pk.fhasta = :v_timestamp ";
     
     /**
-     * Selects the header by message id alone; reversal reads only the first match, so a message id
-     * is expected to identify a single header.
+     * Selects the headers by message id alone; reversal reads the first match for the transfer
+     * timestamp that the message's headers share.
      */
     public static String HQL_TLMIReverse =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
     
     /**
-     * Finds the header that is still current (fhasta equal to the default expiry) for the same
-     * transfer timestamp, whichever message id it now carries.
+     * Finds the headers that are still current (fhasta equal to the default expiry) for the same
+     * transfer timestamp and message id.
      */
     public static String HQL_TLMIReverseAux =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE " +
             		"t.pk.ftransferencia = :vftransferencia AND " +
+            		"t.numeromensaje = :vnumeromensaje AND " +
                     "t.pk.fhasta = :v_timestamp ";
 
  private FinancialHelper financialHelper;
@@ -135,9 +136,10 @@ public class OfficeMovement extends MaintenanceCommand {
 	            cabecera.setPk(key);
 	            Helper.saveOrUpdate(cabecera);
 	                   
-	            // The detail table is read whole on every header record, so with two header
-	            // records each denomination row is written twice; with equal keys the second
-	            // Helper.save can fail and the whole call reports CAJ001.
+	            // The detail table is saved once, with the first header record.
+	            if (r != tabla.getRecords().get(0)) {
+	                continue;
+	            }
 	            Table tablaDetalle = pDetail.findTableByName("TCAJATRANSFERENCIASDETALLE");
 		            for (Record rr : tablaDetalle.getRecords()) {
 
@@ -194,22 +196,20 @@ public class OfficeMovement extends MaintenanceCommand {
     
     /**
      * Cancels a sent transfer: looks up the header by the reversed message id, moves to the
-     * current header for the same transfer timestamp, and acts on its status.
+     * current headers of that message for the same transfer timestamp, and acts on each status.
      */
     @Override
     public Detail executeReverse(Detail pDetail) throws Exception {
     	
         String vMensaje = pDetail.getMessageidreverse().toString();
         Ttransferencecashier cabecera = null;
-        Ttransferencecashier cabeceraVigente = null;        
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
         utilHB.setSentence(OfficeMovement.HQL_TLMIReverse);
         utilHB.setParametersValue(parameters);
 
-        // getObject returns a single header, so with more than one header under this message id
-        // only one is used.
+        // Any header under this message id gives the transfer timestamp that all of them share.
         cabecera = (Ttransferencecashier) utilHB.getObject();
         if (cabecera == null) {
             throw new TorravioException("CAJ002", "TRANSFERENCIA NO DETERMINADA");
@@ -217,49 +217,52 @@ public class OfficeMovement extends MaintenanceCommand {
         
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));       
+        parametersAux.put("vnumeromensaje", vMensaje);
         utilHB.setSentence(OfficeMovement.HQL_TLMIReverseAux);
         utilHB.setParametersValue(parametersAux);
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        cabeceraVigente = (Ttransferencecashier) utilHB.getObject();
-        if (cabeceraVigente == null) {
+        List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
+        if (cabecerasVigentes.isEmpty()) {
             throw new TorravioException("CAJ009", "NO EXISTE TRANSFERENCIA VIGENTE");
         }
         
-        // ENV means sent and not yet received; only then are the detail rows expired and the
-        // header set to ANU.
-        if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0) {
+        for (Ttransferencecashier cabeceraVigente : cabecerasVigentes) {
+            // ENV means sent and not yet received; only then are the detail rows expired and the
+            // header set to ANU.
+            if (cabeceraVigente.getEstatustransferencia().compareTo("ENV") == 0) {
         	
-        	List<Tdetailtransferencecashier> listaDetalle = null;
-	        Map<String, Object> parametersDetalle = new HashMap<String, Object>();
-	        parametersDetalle.put("vcpersona_compania",BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(),Integer.class));
-	        parametersDetalle.put("vcusuario",	BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(),String.class));
-	        parametersDetalle.put("vcmoneda",BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(),String.class));
-	        parametersDetalle.put("vftransferencia",BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
-	        parametersDetalle.put("vcsucursal",	BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
-	        parametersDetalle.put("vcoficina",BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));        
-	        utilHB.setSentence(OfficeMovement.HQL_TLMI);
-	        utilHB.setParametersValue(parametersDetalle);
-	        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-	        listaDetalle = utilHB.getList();    
+            	List<Tdetailtransferencecashier> listaDetalle = null;
+    	        Map<String, Object> parametersDetalle = new HashMap<String, Object>();
+    	        parametersDetalle.put("vcpersona_compania",BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(),Integer.class));
+    	        parametersDetalle.put("vcusuario",	BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(),String.class));
+    	        parametersDetalle.put("vcmoneda",BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(),String.class));
+    	        parametersDetalle.put("vftransferencia",BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
+    	        parametersDetalle.put("vcsucursal",	BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
+    	        parametersDetalle.put("vcoficina",BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));        
+    	        utilHB.setSentence(OfficeMovement.HQL_TLMI);
+    	        utilHB.setParametersValue(parametersDetalle);
+    	        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
+    	        listaDetalle = utilHB.getList();    
 	        
-	        // Detail rows are expired rather than deleted, so the history remains under a
-	        // non-default fhasta.
-	        for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {            	
-	        	Helper.expire(tdetailtransferencecashier);
-	        }
+    	        // Detail rows are expired rather than deleted, so the history remains under a
+    	        // non-default fhasta.
+    	        for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {            	
+    	        	Helper.expire(tdetailtransferencecashier);
+    	        }
 	        
-	        cabeceraVigente.setEstatustransferencia("ANU");
-        	Helper.update(cabeceraVigente);
+    	        cabeceraVigente.setEstatustransferencia("ANU");
+            	Helper.update(cabeceraVigente);
              
-        }else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) { 
-        	cabeceraVigente.setEstatustransferencia("ANU");
-        	cabeceraVigente.setNumeromensaje(vMensaje);
-            Helper.update(cabeceraVigente);
-        }
-        else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
-            throw new TorravioException("CAJ004", "YA FUE RECIBIDA LA TRANSACCION");        	
-        }else{
-        	throw new TorravioException("CAJ006", "ESTATUS DE LA TRANSFERENCIA INEXISTENTE"); 
+            }else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("ANU") == 0) { 
+            	cabeceraVigente.setEstatustransferencia("ANU");
+            	cabeceraVigente.setNumeromensaje(vMensaje);
+                Helper.update(cabeceraVigente);
+            }
+            else if (cabeceraVigente.getEstatustransferencia().toString().compareTo("REC") == 0) {
+                throw new TorravioException("CAJ004", "YA FUE RECIBIDA LA TRANSACCION");        	
+            }else{
+            	throw new TorravioException("CAJ006", "ESTATUS DE LA TRANSFERENCIA INEXISTENTE"); 
+            }
         }
 
         return pDetail;

@@ -30,14 +30,22 @@ public class CashTransferTest {
     private static Detail transfer(String transaction, String message, String user, String status, String... fields)
         throws Exception {
         String[] body = Arrays.copyOf(fields, fields.length + 2);
-        body[fields.length] = table("TCAJATRANSFERENCIAS", record(0, "CUSUARIO", user, "CMONEDA", "USD",
+        body[fields.length] = table("TCAJATRANSFERENCIAS", header(0, transaction, user, status));
+        body[fields.length + 1] = table("TCAJATRANSFERENCIASDETALLE", notes(0, user));
+        return run("subsystem='03' transaction='" + transaction + "' messageid='" + message + "'", body);
+    }
+
+    private static String header(int number, String transaction, String user, String status) {
+        return record(number, "CUSUARIO", user, "CMONEDA", "USD",
             "CSUCURSAL", 1, "COFICINA", 1, "CPERSONA_COMPANIA", 2, "TOTALEFECTIVO", 500, "CSUBSISTEMA", "03",
             "CTRANSACCION", transaction, "VERSIONTRANSACCION", "01", "RUBRO", 1, "ESTATUSTRANSFERENCIA", status,
-            "CUSUARIO_BENEFICIARIO", "CAJ09", "COFICINA_DESTINO", 5, "CSUCURSAL_DESTINO", 4, "CCUENTA_NOSTRO", "NOS01"));
-        body[fields.length + 1] = table("TCAJATRANSFERENCIASDETALLE", record(0, "CUSUARIO", user, "CMONEDA", "USD",
+            "CUSUARIO_BENEFICIARIO", "CAJ09", "COFICINA_DESTINO", 5, "CSUCURSAL_DESTINO", 4, "CCUENTA_NOSTRO", "NOS01");
+    }
+
+    private static String notes(int number, String user) {
+        return record(number, "CUSUARIO", user, "CMONEDA", "USD",
             "CSUCURSAL", 1, "COFICINA", 1, "CPERSONA_COMPANIA", 2, "CTIPODENOMINACION", "BIL",
-            "VALORDENOMINACION", 100, "MONTODENOMINACION", 500, "NUMERODENOMINACION", 5));
-        return run("subsystem='03' transaction='" + transaction + "' messageid='" + message + "'", body);
+            "VALORDENOMINACION", 100, "MONTODENOMINACION", 500, "NUMERODENOMINACION", 5);
     }
 
     private static Detail reverse(String transaction, String message, String reversed, String... fields) throws Exception {
@@ -69,6 +77,22 @@ public class CashTransferTest {
         assertEquals(0, rows("select 1 from TCAJATRANSFERENCIAS where CUSUARIO = 'CAJ01' and " + CURRENT).size());
         assertEquals(0, currentDetails("CAJ01"));
         assertEquals(1, rows("select 1 from TCAJATRANSFERENCIASDETALLE where CUSUARIO = 'CAJ01'").size());
+    }
+
+    @Test
+    public void aTransferOfTwoTellersSavesEachDetailOnceAndItsReverseReachesBoth() throws Exception {
+        for (String transaction : new String[] {"6001", "6002", "6004", "6006"}) {
+            String first = "D" + transaction;
+            String second = "E" + transaction;
+            assertEquals(transaction, "0", code(run("subsystem='03' transaction='" + transaction + "' messageid='"
+                + first + "'", table("TCAJATRANSFERENCIAS", header(0, transaction, first, "ENV"),
+                    header(1, transaction, second, "ENV")),
+                table("TCAJATRANSFERENCIASDETALLE", notes(0, first), notes(1, second)))));
+            assertEquals(transaction, "0", code(reverse(transaction, "R" + transaction, first)));
+            assertEquals(transaction, "[]", rows("select 1 from TCAJATRANSFERENCIAS where CUSUARIO in (?, ?) and "
+                + CURRENT + " and ESTATUSTRANSFERENCIA <> 'ANU'", first, second).toString());
+            assertEquals(transaction, 0, currentDetails(first) + currentDetails(second));
+        }
     }
 
     @Test

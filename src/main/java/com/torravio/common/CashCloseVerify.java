@@ -13,20 +13,22 @@ import com.torravio.hb.persistence.loc.Taccountingdatebranch;
  */
 public class CashCloseVerify {
 	private static String HQL_Cierre="from com.torravio.hb.persistence.cash.Tbalancecashier T "+
-										"where T.pk.cusuario=:vUsuario "+
+										"where T.pk.cpersona_compania=:vCompania "+
+										"AND T.pk.cusuario=:vUsuario "+
 										"AND T.pk.fcuadre =:vFechaCuadre "+
 										"AND T.pk.fhasta =:v_timestamp "+
 										"AND T.pk.cmoneda=:vMoneda " +
 										"AND T.pk.csucursal = :vSucursal "+
 										"AND T.pk.coficina = :vOficina ";
 	/**
-	 * The accounting date is read for the company passed as pCpersona, so the balance is matched
-	 * against that company's current date.
+	 * The accounting date is read for the company passed as pCpersona, so the balance of that
+	 * company is matched against its current date.
 	 */
 	public void process(String pMoneda,String pUsuario,Integer pSucursal,Integer pOficina,Integer pCpersona) throws Exception{
 		Taccountingdatebranch vFecha=FinancialHelper.getInstance().getAccountingdate(pCpersona,0);
 		UtilHB utilHB=new UtilHB();
 		utilHB.setSentence(HQL_Cierre);
+		utilHB.setInteger("vCompania", pCpersona);
 		utilHB.setString("vUsuario", pUsuario);
 		utilHB.setDate("vFechaCuadre", vFecha.getFcontable());
 		utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());

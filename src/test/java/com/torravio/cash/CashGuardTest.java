@@ -48,6 +48,9 @@ public class CashGuardTest {
         assertEquals("2026-12-12", approved.findFieldByName("FCONTABLE").getStringValue());
         assertEquals("CAJ021", code(run("type='CON' user='CAJ31' subsystem='03' transaction='6012'",
             field("FCONTABLE", null), count)));
+        // a teller with no close row at all
+        assertEquals("CAJ021", code(run("type='CON' user='CAJ99' subsystem='03' transaction='6012'",
+            field("FCONTABLE", null), count)));
     }
 
     @Test
@@ -81,6 +84,8 @@ public class CashGuardTest {
         Transaction transaction = Helper.getSession().beginTransaction();
         try {
             new CashCloseVerify().process("USD", "CAJ32", 1, 1, 2);
+            // CAJ37 closed only in company 3
+            new CashCloseVerify().process("USD", "CAJ37", 1, 1, 2);
             try {
                 new CashCloseVerify().process("USD", "CAJ31", 1, 1, 2);
                 fail();

@@ -52,9 +52,8 @@ public class ValidateCashCount extends QueryCommand{
 		
 		Tbalancecashier cuadrecaja = (Tbalancecashier)utilHB.getObject();
 		
-		// Assumes a balance row exists; with none, getObject yields null and this line throws a
-		// NullPointerException instead of CAJ021.
-		String estatuscuadre = cuadrecaja.getEstatuscuadre();
+		// With no balance row there is no status, which is rejected below with CAJ021.
+		String estatuscuadre = cuadrecaja == null ? null : cuadrecaja.getEstatuscuadre();
 		
 		// Only the approved status "APR" lets the closing continue; any other status, null
 		// included, is rejected.

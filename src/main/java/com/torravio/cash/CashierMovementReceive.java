@@ -63,9 +63,10 @@ public class CashierMovementReceive extends MaintenanceCommand {
 
             utilHB.setSentence(HQL_TLMIRECEIVE);
             utilHB.setParametersValue(parameters);
-            // If no header matches, the loop does nothing and the request succeeds without any
-            // change.
             cabecera = utilHB.getList();
+            if (cabecera.isEmpty()) {
+                throw new TorravioException("CAJ002", "TRANSFERENCIA NO DETERMINADA", new Object[] {});
+            }
 
             for (Ttransferencecashier transferencecashier : cabecera) {
 
@@ -99,9 +100,11 @@ public class CashierMovementReceive extends MaintenanceCommand {
                             new Object[] {});
                 }
             }
+        } catch (TorravioException e) {
+            // The errors of the transfer's status (CAJ002, CAJ005, CAJ004) reach the caller.
+            throw e;
         } catch (Exception e) {
-            // Exceptions thrown inside the loop, CAJ004 and CAJ005 among them, are rewrapped as
-            // CAJ001, with the cause kept.
+            // Any other failure is rewrapped as CAJ001, with the cause kept.
             throw new TorravioException(
                     "CAJ001", "PARAMETROS NO DEFINIDOS", e, new Object[] {});
         }

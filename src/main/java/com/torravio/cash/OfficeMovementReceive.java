@@ -58,8 +58,8 @@ public class OfficeMovementReceive extends MaintenanceCommand {
     	// instead of CAJ001.
     	String vMensajeDetail = pDetail.getMessageid().toString();
     	
-    	// Every failure inside, including the CAJ005 and CAJ004 thrown below, is replaced by
-    	// CAJ001, so the caller never sees those more specific codes.
+    	// The errors of the transfer's status (CAJ002, CAJ005, CAJ004) reach the caller; any other
+    	// failure inside is reported as CAJ001, with its cause.
     	try{
 	        Field vNumeroMensaje = pDetail.findFieldByName("FF4NUMEROMENSAJE");
 	        List<Ttransferencecashier> cabecera = null;
@@ -70,10 +70,12 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 	        utilHB.setParametersValue(parameters);
 	        
 	        cabecera = utilHB.getList();
+	        if (cabecera.isEmpty()) {
+	            throw new TorravioException("CAJ002", "TRANSFERENCIA NO DETERMINADA");
+	        }
 	
 	        // Every header under the message id must be current and in ENV; any other row,
-	        // including an older expired one, raises an error for the whole call. With no match
-	        // nothing is updated and the call still succeeds.
+	        // including an older expired one, raises an error for the whole call.
 	        for (Ttransferencecashier transferencecashier : cabecera) {
 	
 	            if (transferencecashier.getEstatustransferencia().toString().compareTo("ENV") == 0
@@ -102,9 +104,11 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 	
 	        return pDetail;
 	
+    	}catch(TorravioException e){
+    		throw e;
     	}catch(Exception e){
     		
-    		throw new TorravioException("CAJ001","PARAMETROS NO DEFINIDOS");
+    		throw new TorravioException("CAJ001","PARAMETROS NO DEFINIDOS", e);
     	}
         
     }

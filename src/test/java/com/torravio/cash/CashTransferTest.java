@@ -131,12 +131,20 @@ public class CashTransferTest {
     }
 
     @Test
-    public void receivingAVoidedTransferIsRefused() throws Exception {
+    public void receivingAVoidedOrUnknownTransferIsRefused() throws Exception {
         transfer("6002", "C10", "CAJ05", "ENV");
         reverse("6002", "C11", "C10");
         // the sender's reverse leaves the voided header under the reversing message
-        assertEquals("CAJ001", code(run("subsystem='03' transaction='6003' messageid='C12'",
+        assertEquals("CAJ005", code(run("subsystem='03' transaction='6003' messageid='C12'",
             field("FF4NUMEROMENSAJE", "C10"))));
+        transfer("6004", "O7", "CAJ10", "ENV");
+        reverse("6004", "O8", "O7");
+        assertEquals("CAJ005", code(run("subsystem='03' transaction='6005' messageid='O9'",
+            field("FF4NUMEROMENSAJE", "O7"))));
+        assertEquals("CAJ002", code(run("subsystem='03' transaction='6005' messageid='O10'",
+            field("FF4NUMEROMENSAJE", "NONE"))));
+        assertEquals("CAJ002", code(run("subsystem='03' transaction='6003' messageid='C13'",
+            field("FF4NUMEROMENSAJE", "NONE"))));
     }
 
     @Test

@@ -21,7 +21,6 @@ public class CierraPagoChk {
 
     public Detail executeNormal(Detail pDetail) throws Exception {
             CallableStatement cstmt = null;
-            // The statement is never closed here.
             cstmt= Helper.getConnection().prepareCall("begin tc_pagoscheque.CierraPagoChk  (?,?,?,?,?); end;");
             cstmt.setString(1, "1");
             cstmt.setString(2, "1");
@@ -29,7 +28,11 @@ public class CierraPagoChk {
             cstmt.setInt(4, 2);
             cstmt.setInt(5, 2);
                     
-            cstmt.execute();
+            try {
+                cstmt.execute();
+            } finally {
+                cstmt.close();
+            }
             return pDetail;
     }
 }

@@ -54,8 +54,12 @@ public class InsertaCheque {
         compania = 2;
         cstmt.setInt(13, compania);
    
-        // The detail is returned unchanged; the statement is not closed here.
-        cstmt.execute();
+        // The detail is returned unchanged.
+        try {
+            cstmt.execute();
+        } finally {
+            cstmt.close();
+        }
         
         return pDetail;
     }

@@ -39,7 +39,11 @@ public class PocesarPago {
     	 cstmt.setInt(6, 900);    	
     	 cstmt.setString(7, "1");    	
     	 cstmt.setString(8, "T"); 	  
-    	 cstmt.execute();
+    	 try {
+    	     cstmt.execute();
+    	 } finally {
+    	     cstmt.close();
+    	 }
     	
         return pDetail;
 

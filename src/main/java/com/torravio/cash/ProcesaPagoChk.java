@@ -22,8 +22,6 @@ public class ProcesaPagoChk {
     }
 
     public Detail executeNormal(Detail pDetail) throws Exception {   
-    	// The statement is never closed here, so each call leaves its CallableStatement to be
-    	// released with the connection.
     	CallableStatement cstmt = null;
     	 cstmt = Helper.getConnection().prepareCall(
        		 "begin Tc_Pagoscheque.ProcesaPagoChk (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); end;");  
@@ -52,7 +50,11 @@ public class ProcesaPagoChk {
     	 cstmt.setString(18, "1");
     	 cstmt.setString(19, "1");
     	 cstmt.setString(20, "1");
-    	 cstmt.execute();
+    	 try {
+    	     cstmt.execute();
+    	 } finally {
+    	     cstmt.close();
+    	 }
     	
         return pDetail;
 

@@ -12,8 +12,7 @@ import com.torravio.processor.maintenance.MaintenanceCommand;
 public class CollegeControl extends MaintenanceCommand {
 
 	/**
-	 * A value counts as present when it is non-null and its text is not empty. If the value is not
-	 * a String, the cast in the first test throws ClassCastException.
+	 * A value counts as present when it is non-null and its text is not empty.
 	 */
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
@@ -22,8 +21,8 @@ public class CollegeControl extends MaintenanceCommand {
 		for (Record rec : tabla.getRecords()) {
 			// A missing NUMEROMENSAJE field causes a NullPointerException, so every record must
 			// carry that field.
-			if ((rec.findFieldByName("NUMEROMENSAJE").getValue() != null && ((String) rec
-					.findFieldByName("NUMEROMENSAJE").getValue()).compareTo("") != 0)
+			if ((rec.findFieldByName("NUMEROMENSAJE").getValue() != null && rec
+					.findFieldByName("NUMEROMENSAJE").getValue().toString().compareTo("") != 0)
 					|| (rec.findFieldByName("NUMEROMENSAJE").getValue() != null && !rec
 							.findFieldByName("NUMEROMENSAJE").getValue()
 							.toString().equals(""))) {

@@ -120,7 +120,11 @@ public class ProcessCloseCash extends MaintenanceCommand {
 			// parsing.
 			BufferedReader br = new BufferedReader(trt.getTrama_destino().getCharacterStream());
 			String aux;
-			while ((aux = br.readLine()) != null) strOut.append(aux);
+			try {
+				while ((aux = br.readLine()) != null) strOut.append(aux);
+			} finally {
+				br.close();
+			}
 			
 			detail = new Detail(new XMLParser(strOut.toString()));		
 		}else{

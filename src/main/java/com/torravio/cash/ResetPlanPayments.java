@@ -57,11 +57,10 @@ public class ResetPlanPayments extends MaintenanceCommand{
 	private Detail detail;
 	
 	/**
-	 * Any exception is logged and swallowed, so the remaining records are not processed and the
-	 * caller still gets the detail.
+	 * Any exception is logged and passed on, so the caller's transaction is rolled back.
 	 */
 	@Override
-	public Detail executeNormal(Detail pDetail){
+	public Detail executeNormal(Detail pDetail) throws Exception{
 		detail = pDetail;
 		TaccountKey taKey = null;
 		Taccount ta = null;
@@ -89,6 +88,7 @@ public class ResetPlanPayments extends MaintenanceCommand{
 			}
 		}catch(Exception e){
 			TorravioLogger.getLogger().error("ERROR AL ANALIZAR LA CUENTA",e);
+			throw e;
 		}
 		return detail;
 	}
@@ -208,7 +208,7 @@ public class ResetPlanPayments extends MaintenanceCommand{
 	}
 
 	@Override
-	public Detail executeReverse(Detail detail){
+	public Detail executeReverse(Detail detail) throws Exception{
 		// Marks the request as a reverse so processResetPlan restores the opening date; the
 		// postings themselves run as in the normal path.
 		detail.setReverse("1");

@@ -68,6 +68,8 @@ public class ReverseClosedCash extends MaintenanceCommand {
 			String vStatus = record.findFieldByName("ESTATUSCUADRE").getValue().toString();
 			if(vStatus.compareTo("ING")==0){
 				Tbalancecashier tbalancecashier = obtainTbalancecashier(record);
+				if (tbalancecashier == null)
+					throw new TorravioException("CAJ011", "TRANSACCION DE CIERRE NO ENCONTRADO", new Object[]{});
 				// Also marks the found transaction as reversed, so a second pass finds nothing and
 				// takes the else branch.
 				String msg = obtainNumber(tbalancecashier);

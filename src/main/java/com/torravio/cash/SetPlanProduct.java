@@ -75,7 +75,7 @@ public class SetPlanProduct extends MaintenanceCommand {
 	private boolean multipleCashier = false;
 
 	@Override
-	public Detail executeNormal(Detail pDetail) {
+	public Detail executeNormal(Detail pDetail) throws Exception {
 		this.detail = pDetail;
 		this.financialRecords = detail.findTableByName("FINANCIERO").getRealData();
 		// A missing or null CAJAMULTIPLE field counts as false.
@@ -122,6 +122,7 @@ public class SetPlanProduct extends MaintenanceCommand {
 			}
 		} catch (Exception e) {
 			TorravioLogger.getLogger().error("ERROR AL ANALIZAR LA CUENTA", e);
+			throw e;
 		}
 		return detail;
 	}

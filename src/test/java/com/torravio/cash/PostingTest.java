@@ -199,5 +199,10 @@ public class PostingTest {
         assertEquals("2026-01-10 00:00:00.0", String.valueOf(rows("select FCAPITALIZAPROGRAMADO from TCUENTAFECHASPROCESO")
             .get(0)));
         assertEquals("[1, 2001, D, INTPAS, 12.5, null, 1][2, 2001, C, INTPAS, 12.5, null, 1]", movements("L2"));
+
+        // an account of a plan without its term stops the whole payment
+        assertEquals("PLAN-01", code(run("subsystem='03' transaction='6510' messageid='L3'",
+            table("FINANCIERO", record(0, "CUENTA", "2001", "COMPANIA", 2), record(1, "CUENTA", "2004", "COMPANIA", 2)))));
+        assertEquals("", movements("L3"));
     }
 }

@@ -165,9 +165,12 @@ public class Receive extends MaintenanceCommand {
             itempar=getItem(pFR,request.getCode());
             param.clear();
             String description =rubDescription.get(itempar);
+            if (description == null) {
+                description = "";
+            }
             
             // Pads the description to lDes characters and then cuts it to lDes. An item code
-            // missing from the description map makes description null.
+            // missing from the description map is printed with a blank description.
             while (description.length() < lDes) {
                 description += " ";
             }

@@ -199,6 +199,12 @@ public class ReceiptTest {
         assertTrue(slip, slip.endsWith("TERMINAL: T01\nCUENTA: 1001 VALOR: 1,250.50 USUARIO: CAJ01\n"
             + "TRANSACCION: DEPOSITO EN EFECTIVO\nREFERENCIA: C1\nCLIENTE: JOSÉ MUÑOZ\n"));
 
+        Detail charged = run("transaction='6720' subsystem='03' messageid='C3'", field("CPERSONACLIENTE", 701),
+            field("RECIBO", null), field("TOTALCARGOS", 5), financial);
+        assertEquals("0", code(charged));
+        assertTrue(charged.findFieldByName("RECIBO").getStringValue().endsWith("1,250.50\n" + String.format("%35s",
+            "5.00") + "\nFIRMA\n"));
+
         Detail noClient = run("transaction='6720' subsystem='03' messageid='C2'", field("DOCUMENTO", null), financial);
         assertEquals("DVI099", code(noClient));
         assertEquals("DATO REQUERIDO PARA VALIDACION O CONSULTA NO RECIBIDO: CPERSONACLIENTE",

@@ -1072,7 +1072,8 @@ public class Print extends MaintenanceCommand {
 
         bufferSalida.append(Print.lFormat("TOT.PEND.", 9)
                 + Print.rFormat(
-                        "$" + formatNumber(cajamult.getSaldocheques().add(cajamult.getSaldoefectivo())), 15,
+                        "$" + formatNumber(cajamult == null ? null : cajamult.getSaldocheques().add(
+                                cajamult.getSaldoefectivo())), 15,
                         " ") + "\r\n");
 
         bufferSalida.append(Print.PLAIN);

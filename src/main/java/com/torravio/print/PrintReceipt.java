@@ -1276,7 +1276,7 @@ public class PrintReceipt extends MaintenanceCommand {
         newBuffer = printTotalesRecibo(newBuffer, total, baseimp);
         newBuffer.append(lFormat(this.separadorSec, 40, this.separadorSec) + CR);
         
-        newBuffer = appendDatosFirma(newBuffer, Integer.parseInt(autorizado), Integer.valueOf(cliente), null);
+        newBuffer = appendDatosFirma(newBuffer, Integer.valueOf(StringUtils.defaultIfEmpty(autorizado, cliente)), Integer.valueOf(cliente), null);
         
         appendLineFeedCut(newBuffer);
         this.write(newBuffer.toString());

@@ -151,6 +151,16 @@ public class ReceiptTest {
     }
 
     @Test
+    public void aDeliveryAskedForByTheClientAloneIsSignedByThem() throws Exception {
+        deposit("user='CAJ04' transaction='6710' messageid='B8'", "1001", false, field("CPERSONAS", 700),
+            field("MODO_IMPRESION", "N"), field("CAJAMULTIPLE", "1"));
+        Detail delivery = run("user='CAJ04' transaction='6711' subsystem='03' messageid='B9'",
+            field("MODO_IMPRESION", "E"), field("CPERSONAS", 700));
+        assertEquals("0", code(delivery));
+        assertTrue(printed().contains("\r\nIdentificacion: 1700000700\r\nNombre: ANA PEÑA\r\n"));
+    }
+
+    @Test
     public void printReceiptsReceptionSlipShowsTheDriversPendingAmount() throws Exception {
         Detail reception = run("user='CAJ02' transaction='6711' subsystem='03' messageid='B4'",
             field("MODO_IMPRESION", "R"), field("CPERSONAC", 700), field("MONEDA", "USD"),

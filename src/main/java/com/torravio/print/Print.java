@@ -1030,7 +1030,7 @@ public class Print extends MaintenanceCommand {
                 new StringBuffer(""));
 
         if (conductor.toString().compareTo("") == 0) {
-
+            throw new TorravioException("ERROR", "NO SE HA INGRESADO EL CONDUCTOR", new Object[0]);
         }
 
         StringBuffer ipaddress = new StringBuffer("");
@@ -1043,7 +1043,6 @@ public class Print extends MaintenanceCommand {
 
         StringBuffer bufferSalida = new StringBuffer("");
 
-        // Throws when CPERSONAC was missing, because the empty conductor cannot be parsed.
         String idConductor = getIdentificacion(Integer.valueOf(conductor.toString()));
 
         this.imprimeEncabezados(bufferSalida, idConductor, usuario);

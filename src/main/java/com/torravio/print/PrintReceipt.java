@@ -345,7 +345,7 @@ public class PrintReceipt extends MaintenanceCommand {
             // debitMovement holds the movement on the side chosen by consultarTipoRubroAImprimir,
             // so it is never null here; creditMovement can be null if no movement has the other
             // code.
-            if (debitMovement.getCpersona_cliente() != null) {
+            if (debitMovement.getCpersona_cliente() != null || creditMovement == null) {
                 cliente = debitMovement.getCpersona_cliente();
                 autorizado = debitMovement.getCpersona_transaccion();
                 cusuario = (debitMovement.getCusuario());

@@ -472,14 +472,14 @@ public class PrintReceipt extends MaintenanceCommand {
         if (creditMovement!=null && opcionDB.equals("D")) {
             this.cuentaDepositada = creditMovement.getCcuenta();
             this.cpersonaTrandata = creditMovement.getCpersona_cliente();
-            // When the chosen account contains "PC", the other movement's account is used instead.
+            // When the chosen account contains "PC", the other movement's account, if any, is used instead.
             if(this.cuentaDepositada.indexOf("PC")!=-1){
                 this.cuentaDepositada = debitMovement.getCcuenta();
             }
         } else {
             this.cuentaDepositada = debitMovement.getCcuenta();
             this.cpersonaTrandata = debitMovement.getCpersona_cliente();
-            if(this.cuentaDepositada.indexOf("PC")!=-1){
+            if(this.cuentaDepositada.indexOf("PC")!=-1 && creditMovement!=null){
                 this.cuentaDepositada = creditMovement.getCcuenta();
             }
         }

@@ -345,7 +345,7 @@ public class PrintReceipt extends MaintenanceCommand {
             // debitMovement holds the movement on the side chosen by consultarTipoRubroAImprimir,
             // so it is never null here; creditMovement can be null if no movement has the other
             // code.
-            if (debitMovement.getCpersona_cliente() != null) {
+            if (debitMovement.getCpersona_cliente() != null || creditMovement == null) {
                 cliente = debitMovement.getCpersona_cliente();
                 autorizado = debitMovement.getCpersona_transaccion();
                 cusuario = (debitMovement.getCusuario());
@@ -472,14 +472,14 @@ public class PrintReceipt extends MaintenanceCommand {
         if (creditMovement!=null && opcionDB.equals("D")) {
             this.cuentaDepositada = creditMovement.getCcuenta();
             this.cpersonaTrandata = creditMovement.getCpersona_cliente();
-            // When the chosen account contains "PC", the other movement's account is used instead.
+            // When the chosen account contains "PC", the other movement's account, if any, is used instead.
             if(this.cuentaDepositada.indexOf("PC")!=-1){
                 this.cuentaDepositada = debitMovement.getCcuenta();
             }
         } else {
             this.cuentaDepositada = debitMovement.getCcuenta();
             this.cpersonaTrandata = debitMovement.getCpersona_cliente();
-            if(this.cuentaDepositada.indexOf("PC")!=-1){
+            if(this.cuentaDepositada.indexOf("PC")!=-1 && creditMovement!=null){
                 this.cuentaDepositada = creditMovement.getCcuenta();
             }
         }
@@ -1276,7 +1276,7 @@ public class PrintReceipt extends MaintenanceCommand {
         newBuffer = printTotalesRecibo(newBuffer, total, baseimp);
         newBuffer.append(lFormat(this.separadorSec, 40, this.separadorSec) + CR);
         
-        newBuffer = appendDatosFirma(newBuffer, Integer.parseInt(autorizado), Integer.valueOf(cliente), null);
+        newBuffer = appendDatosFirma(newBuffer, Integer.valueOf(StringUtils.defaultIfEmpty(autorizado, cliente)), Integer.valueOf(cliente), null);
         
         appendLineFeedCut(newBuffer);
         this.write(newBuffer.toString());

@@ -151,6 +151,16 @@ public class ReceiptTest {
     }
 
     @Test
+    public void aDeliveryAskedForByTheClientAloneIsSignedByThem() throws Exception {
+        deposit("user='CAJ04' transaction='6710' messageid='B8'", "1001", false, field("CPERSONAS", 700),
+            field("MODO_IMPRESION", "N"), field("CAJAMULTIPLE", "1"));
+        Detail delivery = run("user='CAJ04' transaction='6711' subsystem='03' messageid='B9'",
+            field("MODO_IMPRESION", "E"), field("CPERSONAS", 700));
+        assertEquals("0", code(delivery));
+        assertTrue(printed().contains("\r\nIdentificacion: 1700000700\r\nNombre: ANA PEÑA\r\n"));
+    }
+
+    @Test
     public void printReceiptsReceptionSlipShowsTheDriversPendingAmount() throws Exception {
         Detail reception = run("user='CAJ02' transaction='6711' subsystem='03' messageid='B4'",
             field("MODO_IMPRESION", "R"), field("CPERSONAC", 700), field("MONEDA", "USD"),
@@ -198,6 +208,12 @@ public class ReceiptTest {
         String slip = response.findFieldByName("PAPELETA").getStringValue();
         assertTrue(slip, slip.endsWith("TERMINAL: T01\nCUENTA: 1001 VALOR: 1,250.50 USUARIO: CAJ01\n"
             + "TRANSACCION: DEPOSITO EN EFECTIVO\nREFERENCIA: C1\nCLIENTE: JOSÉ MUÑOZ\n"));
+
+        Detail charged = run("transaction='6720' subsystem='03' messageid='C3'", field("CPERSONACLIENTE", 701),
+            field("RECIBO", null), field("TOTALCARGOS", 5), financial);
+        assertEquals("0", code(charged));
+        assertTrue(charged.findFieldByName("RECIBO").getStringValue().endsWith("1,250.50\n" + String.format("%35s",
+            "5.00") + "\nFIRMA\n"));
 
         Detail noClient = run("transaction='6720' subsystem='03' messageid='C2'", field("DOCUMENTO", null), financial);
         assertEquals("DVI099", code(noClient));

@@ -472,13 +472,14 @@ public class PrintReceipt extends MaintenanceCommand {
         if (creditMovement!=null && opcionDB.equals("D")) {
             this.cuentaDepositada = creditMovement.getCcuenta();
             this.cpersonaTrandata = creditMovement.getCpersona_cliente();
-            // When the chosen account contains "PC", the other movement's account, if any, is used instead.
+            // When the chosen account contains "PC", the other movement's account is used instead.
             if(this.cuentaDepositada.indexOf("PC")!=-1){
                 this.cuentaDepositada = debitMovement.getCcuenta();
             }
         } else {
             this.cuentaDepositada = debitMovement.getCcuenta();
             this.cpersonaTrandata = debitMovement.getCpersona_cliente();
+            // Likewise here, when there is a movement on the other side.
             if(this.cuentaDepositada.indexOf("PC")!=-1 && creditMovement!=null){
                 this.cuentaDepositada = creditMovement.getCcuenta();
             }

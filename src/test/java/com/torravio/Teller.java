@@ -1,5 +1,7 @@
 package com.torravio;
 
+import com.torravio.common.Helper;
+import com.torravio.common.RequestData;
 import com.torravio.common.conectivity.HbSession;
 import com.torravio.common.helper.XMLParser;
 import com.torravio.dto.management.Detail;
@@ -9,6 +11,7 @@ import java.util.List;
 
 import org.hibernate.SQLQuery;
 import org.hibernate.Session;
+import org.hibernate.Transaction;
 
 /**
  * Runs requests as the start command does, on an in-memory database of the test class.
@@ -35,6 +38,11 @@ public final class Teller {
      * TABLE elements.
      */
     public static Detail run(String attributes, String... body) throws Exception {
+        return Runner.run(request(attributes, body));
+    }
+
+    /** The request that run would run. */
+    public static Detail request(String attributes, String... body) throws Exception {
         StringBuilder xml = new StringBuilder("<DETAIL ").append(attributes);
         for (String attribute : DEFAULTS) {
             if (!(" " + attributes).contains(" " + attribute.substring(0, attribute.indexOf('=') + 1))) {
@@ -45,7 +53,28 @@ public final class Teller {
         for (String element : body) {
             xml.append(element);
         }
-        return Runner.run(new Detail(new XMLParser(xml.append("</DETAIL>").toString())));
+        return new Detail(new XMLParser(xml.append("</DETAIL>").toString()));
+    }
+
+    /** What a command does with a request. */
+    public interface Step {
+        void on(Detail request) throws Exception;
+    }
+
+    /**
+     * Runs each request in turn through the same step, as a core that keeps a command's instance
+     * would, in one transaction that is rolled back.
+     */
+    public static void again(Step step, Detail... requests) throws Exception {
+        Transaction transaction = Helper.getSession().beginTransaction();
+        try {
+            for (Detail request : requests) {
+                RequestData.setDetail(request);
+                step.on(request);
+            }
+        } finally {
+            transaction.rollback();
+        }
     }
 
     public static String field(String name, Object value) {

@@ -18,8 +18,8 @@ import java.util.List;
 public class BranchOffice extends QueryCommand{
 
 	/**
-	 * This field is an instance field that is appended to on every call, so filters accumulate if
-	 * the same instance runs more than once.
+	 * The base query. Each call appends its filters to a local copy of the same name, so they
+	 * don't accumulate when the same instance runs more than once.
 	 */
 	private String HQL_TBRANCHOFFICE = "select to.pk.coficina, tf.nombre, "
 										+ " to.pk.csucursal , "
@@ -68,6 +68,7 @@ public class BranchOffice extends QueryCommand{
 		Integer page = tablaTbranchoffice.getPageNumber();
 		Integer recordperpage = tablaTbranchoffice.getRequestedRecords();
 		UtilHB utilHB = new UtilHB();
+		String HQL_TBRANCHOFFICE = this.HQL_TBRANCHOFFICE;
 		Criterion adicional1 = null;
 		Criterion adicional2 = null;
 		Criterion adicional3 = null;

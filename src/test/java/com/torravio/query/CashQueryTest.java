@@ -32,6 +32,11 @@ public class CashQueryTest {
         return Teller.run("type='CON' subsystem='03' transaction='" + transaction + "'", body);
     }
 
+    /** Query request 03/transaction as the core hands it to a command. */
+    private static Detail request(String transaction, String... body) throws Exception {
+        return Teller.request("type='CON' subsystem='03' transaction='" + transaction + "'", body);
+    }
+
     /** A query table: its attributes (page, records), then criteria as names and values in turn. */
     private static String table(String name, String attributes, String... criteria) {
         StringBuilder xml = new StringBuilder("<TABLE name='" + name + "' alias='" + name + "' " + attributes + ">");
@@ -76,6 +81,11 @@ public class CashQueryTest {
         Detail named = query("6101", table("TOFICINASSUCURSAL", "page='1' records='5'", "TSUCURSALES+NOMBRE", "COS%"));
         assertEquals("[PUERTO]", column(named, "TOFICINASSUCURSAL", "TOFICINAS+NOMBRE"));
         assertTrue(hasMorePages(query("6101", table("TOFICINASSUCURSAL", "page='2' records='1'"))));
+        // the same command, without the criterion it had before
+        Detail all = request("6101", table("TOFICINASSUCURSAL", "page='1' records='5'"));
+        Teller.again(new BranchOffice()::execute, request("6101", table("TOFICINASSUCURSAL", "page='1' records='5'",
+            "CSUCURSAL", "2")), all);
+        assertEquals("[NORTE, SUR, PUERTO]", column(all, "TOFICINASSUCURSAL", "TOFICINAS+NOMBRE"));
     }
 
     @Test

@@ -70,8 +70,9 @@ public class TotalBranchClosure extends QueryCommand{
     private void filldata(Detail pDetail)throws Exception{
         Table tbalancecashier = pDetail.findTableByName("TCONSULTAREPORTEPARAMETROS");
 
-        // HQL_CASHIER is an instance field and += changes it. A second call on the same instance
-        // would append these clauses and the group by again.
+        // The clauses go on a local copy of the query, so a second call on the same instance
+        // starts again from the base query.
+        String HQL_CASHIER = this.HQL_CASHIER;
         if (pDetail.findFieldByName("NUMERO").getValue() != null){
             // The outer query's WHERE clause already exists, so each optional filter is joined
             // with "and".

@@ -211,12 +211,17 @@ public class CashQueryTest {
 
     @Test
     public void theBranchCloseTotals() throws Exception {
-        Detail totals = query("6114", field("NUMERO", null), field("INGRESOS", null), field("EGRESOS", null), field("RUBRO", null),
-            field("TRANSACCION", null), field("CSUCURSAL", 1), field("COFICINA", 1), field("CMONEDA", "usd"),
-            table("TCONSULTAREPORTEPARAMETROS", ""));
+        String office = field("INGRESOS", null) + field("EGRESOS", null) + field("RUBRO", null) + field("TRANSACCION", null)
+            + field("CSUCURSAL", 1) + field("COFICINA", 1) + field("CMONEDA", "usd");
+        Detail totals = query("6114", field("NUMERO", null), office, table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[2, 3]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
         assertEquals("[150, null]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO5"));
         assertEquals("[null, 60]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO4"));
+        // the same command, without the count it had before
+        Detail all = request("6114", office, field("NUMERO", null), table("TCONSULTAREPORTEPARAMETROS", ""));
+        Teller.again(new TotalBranchClosure()::execute, request("6114", office, field("NUMERO", 2),
+            table("TCONSULTAREPORTEPARAMETROS", "")), all);
+        assertEquals("[2, 3]", column(all, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
     }
 
     @Test

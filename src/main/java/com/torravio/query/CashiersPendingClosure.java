@@ -45,9 +45,10 @@ public class CashiersPendingClosure extends QueryCommand {
     private void filldata(Detail pDetail) throws Exception {
 		Table tbalancecashier = pDetail.findTableByName("TCONSULTAREPORTEPARAMETROS");
 
+		// The date condition goes on a local copy of the query, so it is not kept for a later call
+		// on the same instance.
+		String HQL_CASHIER = this.HQL_CASHIER;
 		if (pDetail.findFieldByName("FCUADRE").getValue()!=null){
-			// This appends to the instance field, so the date condition remains in the query text
-			// for any later call on the same instance.
 			HQL_CASHIER += " and a.fcuadre = :vfecha ";
 		}
 

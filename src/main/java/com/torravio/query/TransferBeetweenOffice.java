@@ -34,7 +34,7 @@ public class TransferBeetweenOffice extends QueryCommand
      * Base filter: rows in the requested currency on today's accounting date where the requesting
      * branch and office appear as either source or destination. Only rows valid up to the default
      * expiry timestamp are included, and only for the two transfer transaction codes. Optional
-     * criteria append further clauses to this string.
+     * criteria append further clauses to a copy of this string, one for each call.
      */
     private String HQL_TRANSFERENCIASOFFICE =
         "from com.torravio.hb.persistence.cash.Ttransferencecashier p where p.pk.cmoneda =:vmoneda and p.fcontable=:vfecha" + " and (p.pk.csucursal=:vsucursal or p.csucursal_destino=:vsucursalDestino) "+
@@ -115,6 +115,7 @@ public class TransferBeetweenOffice extends QueryCommand
         Integer recordperpage = tablaTransfer.getRequestedRecords();
 
         UtilHB utilHB = new UtilHB();
+        String HQL_TRANSFERENCIASOFFICE = this.HQL_TRANSFERENCIASOFFICE;
 
         // Criterios adicionales de filtro
         Criterion adicional1 = null;

@@ -139,6 +139,12 @@ public class CashQueryTest {
         Detail named = query("6105", office[0], office[1], office[2], office[3], field("NOMBRE", "eva%"),
             table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[CAJ03]", column(named, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
+        // the same command, without the date it had before
+        Detail undated = request("6105", office[0], office[1], office[2], office[3], field("NOMBRE", "eva%"),
+            table("TCONSULTAREPORTEPARAMETROS", ""));
+        Teller.again(new CashiersPendingClosure()::execute, request("6105", field("FCUADRE", "2026-12-12"), office[1], office[2],
+            office[3], field("NOMBRE", null), table("TCONSULTAREPORTEPARAMETROS", "")), undated);
+        assertEquals("[CAJ03]", column(undated, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
     }
 
     @Test
@@ -243,6 +249,11 @@ public class CashQueryTest {
         Detail received = query("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD",
             "COFICINA", "", "ESTATUSTRANSFERENCIA", "REC"));
         assertEquals("[2, 1]", column(received, "TCAJATRANSFERENCIAS", "COFICINA"));
+        // the same command, without the status it had before
+        Detail all = request("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD"));
+        Teller.again(new TransferBeetweenOffice()::execute, request("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'",
+            "CMONEDA", "USD", "COFICINA", "", "ESTATUSTRANSFERENCIA", "REC")), all);
+        assertEquals("[300, 200, 50]", column(all, "TCAJATRANSFERENCIAS", "TOTALEFECTIVO"));
     }
 
     @Test

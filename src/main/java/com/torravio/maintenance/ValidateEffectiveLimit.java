@@ -136,14 +136,15 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		try {
 
 			rSet = getBalances();
+			// each call starts from zero, not from the balance of an earlier call
+			saldoMonedaCuenta = BigDecimal.ZERO;
 
 			// The query groups by company, office and currency with fixed branch, office and
 			// currency, so at most one row is expected; if several come back, the last one wins.
 			while (rSet.next()) {
 				obj = rSet.get();
 
-				// With no rows saldoMonedaCuenta keeps its old value, zero on first use: the office
-				// holds no cash yet.
+				// With no rows saldoMonedaCuenta stays zero: the office holds no cash yet.
 				saldoMonedaCuenta = (BigDecimal) BeanManager.convertObject(
 						obj[3], BigDecimal.class);
 			}

@@ -120,6 +120,11 @@ public class CashMaintenanceTest {
         Detail none = run("user='CAJ62' subsystem='03' transaction='6206' office='1'", field("CMONEDA", "EUR"));
         assertEquals("0", code(none));
         assertEquals("0", amount(none, "SALDOBOVEDA"));
+        // the same command, after an office with cash
+        Detail after = Teller.request("user='CAJ62' subsystem='03' transaction='6206' office='1'", field("CMONEDA", "EUR"));
+        Teller.again(new ValidateEffectiveLimit()::executeNormal, Teller.request("user='CAJ62' subsystem='03' transaction='6206' "
+            + "office='1'", field("CMONEDA", "USD")), after);
+        assertEquals("0", amount(after, "SALDOBOVEDA"));
     }
 
     @Test

@@ -59,8 +59,9 @@ public class MultipleCashBalancesRecovery extends MaintenanceCommand {
         utilHB.setInteger("vCia", pDetail.getCompany());
         utilHB.setTimestamp("vFhasta", ApplicationDates.getDefaultExpiryTimestamp());
         tmtc = (Tmultipletransactioncashier) utilHB.getObject();
-        // Values from a found row replace the zeros; since the fields belong to the instance, a
-        // reused command keeps the previous values when no row is found.
+        saldoEfectivo = new BigDecimal(0);
+        saldoCheques = new BigDecimal(0);
+        // Values from a found row replace the zeros, which each call starts from.
         if (tmtc != null) {
         	saldoEfectivo = tmtc.getSaldoefectivo();
         	saldoCheques = tmtc.getSaldocheques();

@@ -19,8 +19,7 @@ import java.math.BigDecimal;
 public class MultipleCashBalancesRecovery extends QueryCommand {
 	
 	/**
-	 * Instance fields keep the values from a previous call when no record is found, unless the
-	 * instance is new. They start at zero.
+	 * The balances start at zero on each call, so a person without a record gets zeros.
 	 */
 	private BigDecimal saldoEfectivo = new BigDecimal(0);
 	private BigDecimal saldoCheques = new BigDecimal(0);
@@ -45,9 +44,11 @@ public class MultipleCashBalancesRecovery extends QueryCommand {
 		utilHB.setInteger("vCia", pDetail.getCompany());
 		utilHB.setTimestamp("vFhasta", ApplicationDates.getDefaultExpiryTimestamp());
 			
-		// Expects at most one current row for the key. If there is none, the balances above are
+		// Expects at most one current row for the key. If there is none, the zeros below are
 		// returned.
 		Tmultipletransactioncashier tmtc = (Tmultipletransactioncashier)utilHB.getObject();
+		saldoEfectivo = new BigDecimal(0);
+		saldoCheques = new BigDecimal(0);
 		
 		if (tmtc != null){
 			saldoEfectivo = tmtc.getSaldoefectivo();	

@@ -39,9 +39,7 @@ public class MultipleCashBalancesRecovery implements EndTransactionCommand {
     "AND T.pk.fhasta =:vFhasta";  
     
 	/**
-	 * Both balances start at zero, so if no row is found the detail gets zeros. The fields are
-	 * instance state, so a reused instance keeps the balances from a previous call when no row is
-	 * found.
+	 * Both balances start at zero on each call, so if no row is found the detail gets zeros.
 	 */
 	public void executeNormal(Voucher pVoucher) throws Exception {
 	    
@@ -69,6 +67,8 @@ public class MultipleCashBalancesRecovery implements EndTransactionCommand {
         utilHB.setTimestamp("vFhasta", ApplicationDates.getDefaultExpiryTimestamp());
 
         Tmultipletransactioncashier tmtc=(Tmultipletransactioncashier)utilHB.getObject();
+        saldoEfectivo=new BigDecimal(0);
+        saldoCheques=new BigDecimal(0);
         if (tmtc!=null) {
             saldoEfectivo=tmtc.getSaldoefectivo();
             saldoCheques=tmtc.getSaldocheques();      

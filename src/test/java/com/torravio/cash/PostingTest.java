@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.torravio.Teller;
 import com.torravio.dto.management.Detail;
+import com.torravio.fin.common.Voucher;
+import com.torravio.transaction.MultipleCashBalancesRecovery;
 
 import java.util.Arrays;
 
@@ -132,6 +134,11 @@ public class PostingTest {
             table("FINANCIERO", items));
         assertEquals("150", driver.findFieldByName("SALDOEFECTIVO").getStringValue());
         assertEquals("CAJ055", code(post("6506", "M5", items)));
+        // the same command, for a person without a row after one with it
+        MultipleCashBalancesRecovery balances = new MultipleCashBalancesRecovery();
+        Detail none = Teller.request("user='CAJ42'", Teller.field("CPERSONAS", 701));
+        Teller.again(request -> balances.executeNormal(new Voucher(request.toFinancialRequest())), partner, none);
+        assertEquals("0", none.findFieldByName("SALDOEFECTIVO").getStringValue());
     }
 
     /** A deposit of a local cheque of 40 and a remitted one of 60, by their transit routes. */

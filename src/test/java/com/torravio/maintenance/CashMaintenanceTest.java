@@ -104,6 +104,11 @@ public class CashMaintenanceTest {
         assertEquals("0", amount(run("user='CAJ70' subsystem='03' transaction='6205'", field("CPERSONAS", "701")),
             "SALDOCHEQUES"));
         assertEquals("CAJ055", code(run("user='CAJ70' subsystem='03' transaction='6205'")));
+        // the same command, for a person without a row after one with it
+        Detail none = Teller.request("user='CAJ70' subsystem='03' transaction='6205'", field("CPERSONAS", "701"));
+        Teller.again(new MultipleCashBalancesRecovery()::executeNormal, Teller.request("user='CAJ70' subsystem='03' "
+            + "transaction='6205'", field("CPERSONAS", "700")), none);
+        assertEquals("0", amount(none, "SALDOEFECTIVO"));
     }
 
     @Test

@@ -194,6 +194,10 @@ public class CashQueryTest {
         assertEquals("150.00", value(balances, "SALDOEFECTIVO"));
         assertEquals("75.00", value(balances, "SALDOCHEQUES"));
         assertEquals("CAJ055", code(query("6111")));
+        // the same command, for a person without a record after one with it
+        Detail none = request("6111", field("CPERSONAC", 501));
+        Teller.again(new MultipleCashBalancesRecovery()::execute, request("6111", field("CPERSONAC", 500)), none);
+        assertEquals("0", value(none, "SALDOEFECTIVO"));
     }
 
     @Test

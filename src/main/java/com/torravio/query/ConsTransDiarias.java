@@ -28,15 +28,15 @@ public class ConsTransDiarias extends QueryCommand {
 							"VCAJAPOSICIONCAJERO.CSUCURSAL_ORIGEN,"+
 							"VCAJAPOSICIONCAJERO.SALDOMONEDACUENTA, VCAJAPOSICIONCAJERO.COFICINA_ORIGEN, (select ALIAS FROM tusuarios where cusuario=v1.CUSUARIO and fhasta = :fhasta) ALIAS " +						
 							"from VCAJAPOSICIONCAJERO,(select tr.cusuario from tcompaniausuarios tr "+
-							"where tr.fhasta = :fhasta and tr.crol = :rol) v1 "+				
+							"where tr.fhasta = :fhasta and tr.crol like :rol) v1 "+				
 							"where VCAJAPOSICIONCAJERO.CUSUARIO = v1.CUSUARIO "+
-							"AND VCAJAPOSICIONCAJERO.SALDOMONEDACUENTA >= :valorSaldo "+
-							"AND VCAJAPOSICIONCAJERO.CSUCURSAL_ORIGEN= :sucursalOrigen "+
-							"AND VCAJAPOSICIONCAJERO.COFICINA_ORIGEN= :oficinaOrigen "+
+							"AND VCAJAPOSICIONCAJERO.SALDOMONEDACUENTA >= decode(:valorSaldo, '%%', VCAJAPOSICIONCAJERO.SALDOMONEDACUENTA, :valorSaldo) "+
+							"AND VCAJAPOSICIONCAJERO.CSUCURSAL_ORIGEN like :sucursalOrigen "+
+							"AND VCAJAPOSICIONCAJERO.COFICINA_ORIGEN like :oficinaOrigen "+
 							"order by CSUCURSAL_ORIGEN ";
 	/**
-	 * Filters default to "%%", but the query compares with = and >=, not LIKE, so these defaults
-	 * are bound as literal text.
+	 * Filters default to "%%", which the query's LIKE matches with any value; a balance of "%%"
+	 * compares the balance with itself.
 	 */
 	private String rol = "%%";
 	private String valorSaldo = "%%";

@@ -160,6 +160,13 @@ public class CashQueryTest {
             + "<CRITERION name='SUCURSALORIGEN'>1</CRITERION><CRITERION name='OFICINAORIGEN'>1</CRITERION></TABLE>");
         assertEquals("[CAJ01]", column(tellers, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
         assertEquals("[ANA]", column(tellers, "VCAJAPOSICIONCAJERO", "ALIAS"));
+        // a criterion left empty matches every value
+        Detail rich = query("6107", "<TABLE name='VCAJAPOSICIONCAJERO' alias='TEMP' page='1'><CRITERION name='ROL'/>"
+            + "<CRITERION name='VALORSALDO'>600</CRITERION><CRITERION name='SUCURSALORIGEN'/><CRITERION name='OFICINAORIGEN'/></TABLE>");
+        assertEquals("[CAJ01]", column(rich, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
+        Detail vault = query("6107", "<TABLE name='VCAJAPOSICIONCAJERO' alias='TEMP' page='1'><CRITERION name='ROL'>BOVEDA</CRITERION>"
+            + "<CRITERION name='VALORSALDO'/><CRITERION name='SUCURSALORIGEN'>1</CRITERION><CRITERION name='OFICINAORIGEN'/></TABLE>");
+        assertEquals("[CAJ03]", column(vault, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
     }
 
     @Test

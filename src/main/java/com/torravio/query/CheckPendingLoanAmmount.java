@@ -34,17 +34,20 @@ public class CheckPendingLoanAmmount extends QueryCommand {
                          throws SQLException {
                 CallableStatement statement = conn.prepareCall(
                         SQL_PENDING_LOAN);
+                try {
 
-                statement.registerOutParameter(1, Types.VARCHAR);
-                statement.setString(2, criteria1);
+                    statement.registerOutParameter(1, Types.VARCHAR);
+                    statement.setString(2, criteria1);
                 
 
-                statement.execute();
+                    statement.execute();
 
-                // The result is read from parameter 1, the routine's value.
-                pDetail.findFieldByNameCreate("PENDING_LOAN_VALUE")
-            	    .setValue(statement.getString(1));
-
+                    // The result is read from parameter 1, the routine's value.
+                    pDetail.findFieldByNameCreate("PENDING_LOAN_VALUE")
+                	    .setValue(statement.getString(1));
+                } finally {
+                    statement.close();
+                }
             }
         });
 

@@ -103,9 +103,11 @@ public class EffectiveVaultQuery extends QueryCommand {
 				tabla.addRecord(rec);
 			}
 		} finally {
-			// The two result sets are opened together, so closing both is guarded only by rs_rec.
+			// Each result set is closed if it was opened.
 			if (rs_rec != null) {
 				rs_rec.close();
+			}
+			if (rs_env != null) {
 				rs_env.close();
 			}
 			// Runs in finally, so TOTAL is set even when the loop fails, with the sum reached so

@@ -71,27 +71,29 @@ public class VaultCashReception extends QueryCommand {
 		// Records sent by the client are discarded; the table holds only the rows built from the
 		// query.
 		tabletransferencecashierdetail.clearRecords();
-		while (rs.next()) {			
-			Object []obj = rs.get();
-			Record rec = new Record();
+		try {
+			while (rs.next()) {			
+				Object []obj = rs.get();
+				Record rec = new Record();
 			
-			rec.findFieldByNameCreate("CTIPODENOMINACION").setValue((String)BeanManager.convertObject(obj[0], String.class));
-			rec.findFieldByNameCreate("TTIPOSDENOMINACION:DESCRIPCION").setValue((String)BeanManager.convertObject(obj[1], String.class));
-			rec.findFieldByNameCreate("VALORDENOMINACION").setValue((BigDecimal)BeanManager.convertObject(obj[2], BigDecimal.class));
+				rec.findFieldByNameCreate("CTIPODENOMINACION").setValue((String)BeanManager.convertObject(obj[0], String.class));
+				rec.findFieldByNameCreate("TTIPOSDENOMINACION:DESCRIPCION").setValue((String)BeanManager.convertObject(obj[1], String.class));
+				rec.findFieldByNameCreate("VALORDENOMINACION").setValue((BigDecimal)BeanManager.convertObject(obj[2], BigDecimal.class));
 			
-			// Counts come back as SUM results and are converted to Integer here; a total beyond
-			// the Integer range would not fit.
-			Integer numeroDenominancionRec = (Integer)BeanManager.convertObject(obj[3], Integer.class);
-			rec.findFieldByNameCreate("NUMERODENOMINACION").setValue(numeroDenominancionRec);
+				// Counts come back as SUM results and are converted to Integer here; a total beyond
+				// the Integer range would not fit.
+				Integer numeroDenominancionRec = (Integer)BeanManager.convertObject(obj[3], Integer.class);
+				rec.findFieldByNameCreate("NUMERODENOMINACION").setValue(numeroDenominancionRec);
 			
-			BigDecimal montoDenominacionRec = (BigDecimal)BeanManager.convertObject(obj[4], BigDecimal.class);
-			rec.findFieldByNameCreate("MONTODENOMINACION").setValue(montoDenominacionRec);
+				BigDecimal montoDenominacionRec = (BigDecimal)BeanManager.convertObject(obj[4], BigDecimal.class);
+				rec.findFieldByNameCreate("MONTODENOMINACION").setValue(montoDenominacionRec);
 			
-			tabletransferencecashierdetail.addRecord(rec);
-		}//while
-		// The cursor is closed only when the loop ends normally; an exception while building
-		// records leaves it open.
-		rs.close();		
+				tabletransferencecashierdetail.addRecord(rec);
+			}//while
+		} finally {
+			// The cursor is closed however the loop ends.
+			rs.close();
+		}
 	}//filldata
 
 	

@@ -32,6 +32,11 @@ public class CashQueryTest {
         return Teller.run("type='CON' subsystem='03' transaction='" + transaction + "'", body);
     }
 
+    /** Query request 03/transaction as the core hands it to a command. */
+    private static Detail request(String transaction, String... body) throws Exception {
+        return Teller.request("type='CON' subsystem='03' transaction='" + transaction + "'", body);
+    }
+
     /** A query table: its attributes (page, records), then criteria as names and values in turn. */
     private static String table(String name, String attributes, String... criteria) {
         StringBuilder xml = new StringBuilder("<TABLE name='" + name + "' alias='" + name + "' " + attributes + ">");
@@ -76,6 +81,11 @@ public class CashQueryTest {
         Detail named = query("6101", table("TOFICINASSUCURSAL", "page='1' records='5'", "TSUCURSALES+NOMBRE", "COS%"));
         assertEquals("[PUERTO]", column(named, "TOFICINASSUCURSAL", "TOFICINAS+NOMBRE"));
         assertTrue(hasMorePages(query("6101", table("TOFICINASSUCURSAL", "page='2' records='1'"))));
+        // the same command, without the criterion it had before
+        Detail all = request("6101", table("TOFICINASSUCURSAL", "page='1' records='5'"));
+        Teller.again(new BranchOffice()::execute, request("6101", table("TOFICINASSUCURSAL", "page='1' records='5'",
+            "CSUCURSAL", "2")), all);
+        assertEquals("[NORTE, SUR, PUERTO]", column(all, "TOFICINASSUCURSAL", "TOFICINAS+NOMBRE"));
     }
 
     @Test
@@ -129,6 +139,12 @@ public class CashQueryTest {
         Detail named = query("6105", office[0], office[1], office[2], office[3], field("NOMBRE", "eva%"),
             table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[CAJ03]", column(named, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
+        // the same command, without the date it had before
+        Detail undated = request("6105", office[0], office[1], office[2], office[3], field("NOMBRE", "eva%"),
+            table("TCONSULTAREPORTEPARAMETROS", ""));
+        Teller.again(new CashiersPendingClosure()::execute, request("6105", field("FCUADRE", "2026-12-12"), office[1], office[2],
+            office[3], field("NOMBRE", null), table("TCONSULTAREPORTEPARAMETROS", "")), undated);
+        assertEquals("[CAJ03]", column(undated, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
     }
 
     @Test
@@ -144,6 +160,13 @@ public class CashQueryTest {
             + "<CRITERION name='SUCURSALORIGEN'>1</CRITERION><CRITERION name='OFICINAORIGEN'>1</CRITERION></TABLE>");
         assertEquals("[CAJ01]", column(tellers, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
         assertEquals("[ANA]", column(tellers, "VCAJAPOSICIONCAJERO", "ALIAS"));
+        // a criterion left empty matches every value
+        Detail rich = query("6107", "<TABLE name='VCAJAPOSICIONCAJERO' alias='TEMP' page='1'><CRITERION name='ROL'/>"
+            + "<CRITERION name='VALORSALDO'>600</CRITERION><CRITERION name='SUCURSALORIGEN'/><CRITERION name='OFICINAORIGEN'/></TABLE>");
+        assertEquals("[CAJ01]", column(rich, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
+        Detail vault = query("6107", "<TABLE name='VCAJAPOSICIONCAJERO' alias='TEMP' page='1'><CRITERION name='ROL'>BOVEDA</CRITERION>"
+            + "<CRITERION name='VALORSALDO'/><CRITERION name='SUCURSALORIGEN'>1</CRITERION><CRITERION name='OFICINAORIGEN'/></TABLE>");
+        assertEquals("[CAJ03]", column(vault, "VCAJAPOSICIONCAJERO", "CUSUARIO"));
     }
 
     @Test
@@ -178,6 +201,10 @@ public class CashQueryTest {
         assertEquals("150.00", value(balances, "SALDOEFECTIVO"));
         assertEquals("75.00", value(balances, "SALDOCHEQUES"));
         assertEquals("CAJ055", code(query("6111")));
+        // the same command, for a person without a record after one with it
+        Detail none = request("6111", field("CPERSONAC", 501));
+        Teller.again(new MultipleCashBalancesRecovery()::execute, request("6111", field("CPERSONAC", 500)), none);
+        assertEquals("0", value(none, "SALDOEFECTIVO"));
     }
 
     @Test
@@ -201,12 +228,17 @@ public class CashQueryTest {
 
     @Test
     public void theBranchCloseTotals() throws Exception {
-        Detail totals = query("6114", field("NUMERO", null), field("INGRESOS", null), field("EGRESOS", null), field("RUBRO", null),
-            field("TRANSACCION", null), field("CSUCURSAL", 1), field("COFICINA", 1), field("CMONEDA", "usd"),
-            table("TCONSULTAREPORTEPARAMETROS", ""));
+        String office = field("INGRESOS", null) + field("EGRESOS", null) + field("RUBRO", null) + field("TRANSACCION", null)
+            + field("CSUCURSAL", 1) + field("COFICINA", 1) + field("CMONEDA", "usd");
+        Detail totals = query("6114", field("NUMERO", null), office, table("TCONSULTAREPORTEPARAMETROS", ""));
         assertEquals("[2, 3]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
         assertEquals("[150, null]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO5"));
         assertEquals("[null, 60]", column(totals, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO4"));
+        // the same command, without the count it had before
+        Detail all = request("6114", office, field("NUMERO", null), table("TCONSULTAREPORTEPARAMETROS", ""));
+        Teller.again(new TotalBranchClosure()::execute, request("6114", office, field("NUMERO", 2),
+            table("TCONSULTAREPORTEPARAMETROS", "")), all);
+        assertEquals("[2, 3]", column(all, "TCONSULTAREPORTEPARAMETROS", "PARAMETRO1"));
     }
 
     @Test
@@ -228,6 +260,11 @@ public class CashQueryTest {
         Detail received = query("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD",
             "COFICINA", "", "ESTATUSTRANSFERENCIA", "REC"));
         assertEquals("[2, 1]", column(received, "TCAJATRANSFERENCIAS", "COFICINA"));
+        // the same command, without the status it had before
+        Detail all = request("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'", "CMONEDA", "USD"));
+        Teller.again(new TransferBeetweenOffice()::execute, request("6116", table("TCAJATRANSFERENCIAS", "page='1' records='10'",
+            "CMONEDA", "USD", "COFICINA", "", "ESTATUSTRANSFERENCIA", "REC")), all);
+        assertEquals("[300, 200, 50]", column(all, "TCAJATRANSFERENCIAS", "TOTALEFECTIVO"));
     }
 
     @Test

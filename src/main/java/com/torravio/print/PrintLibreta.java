@@ -349,8 +349,9 @@ public class PrintLibreta extends MaintenanceCommand {
         
 					 String SQLtemp =  "select to_date(:finicial, 'yyyy-mm-dd') - to_date(:fultimo, 'yyyy-mm-dd') from dual ";
 					 SQLQuery qtemp = Helper.createSQLQuery(SQLtemp);
-					 qtemp.setString("finicial", fechaInicial);
-					 qtemp.setString("fultimo", fUltimoPosteo);
+					 // Only the dates are compared: their mask reads no time part.
+					 qtemp.setString("finicial", fechaInicial.substring(0, 10));
+					 qtemp.setString("fultimo", fUltimoPosteo.substring(0, 10));
 					 
 					 Object listtemp = qtemp.uniqueResult();
         

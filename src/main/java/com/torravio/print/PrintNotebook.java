@@ -803,8 +803,8 @@ public class PrintNotebook extends MaintenanceCommand {
     }
 
     public String getFechaImpresion(String fechaInicial, String fUltimoPosteo) throws Exception {
-        Date finicial = Date.valueOf(fechaInicial);
-        Date ffinal = Date.valueOf(fUltimoPosteo);
+        Date finicial = Date.valueOf(fechaInicial.substring(0, 10));
+        Date ffinal = Date.valueOf(fUltimoPosteo.substring(0, 10));
 
         if (finicial.after(ffinal)) {
             return fUltimoPosteo;

@@ -143,9 +143,12 @@ public class PassbookTest {
 
     @Test
     public void printLibretaReprintsTheMovementsFromADate() throws Exception {
-        assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
-            field("FECHAREIMPRESION", "2026-12-09"))));
-        assertTrue(printed(Charset.defaultCharset()).contains("\n                 10/12/26         15.00"));
+        // a date before the first date of the passbooks starts there
+        for (String from : new String[] {"2026-12-09", "2005-01-01"}) {
+            assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
+                field("FECHAREIMPRESION", from))));
+            assertTrue(printed(Charset.defaultCharset()).contains("\n                 10/12/26         15.00"));
+        }
     }
 
     @Test
@@ -160,7 +163,8 @@ public class PassbookTest {
 
     @Test
     public void printNotebookPrintsThePendingMovementsAndReprintsThemFromTheCutoffDate() throws Exception {
-        Detail print = notebook("6801", "2003", "L", "2026-12-12");
+        // the date of the reprint may carry a time
+        Detail print = notebook("6801", "2003", "L", "2026-12-12 08:00:00");
         assertEquals("0", code(print));
         String text = printed(StandardCharsets.ISO_8859_1);
         assertTrue(text, text.contains("\n  5  2026-12-10     DEPOSITO EFECTIVO                            +50.00"

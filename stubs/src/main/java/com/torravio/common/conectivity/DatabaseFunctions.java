@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public final class DatabaseFunctions {
@@ -42,13 +43,20 @@ public final class DatabaseFunctions {
 
     /**
      * Oracle's to_date(text, mask) for the masks of yyyy, mm, dd, hh24, mi and ss: a text that ends
-     * before its mask takes the elements it lacks as zero, as Oracle reads it.
+     * before its mask takes the elements it lacks as zero, as Oracle reads it; one that goes on past
+     * its mask is refused, as Oracle does (ORA-01830).
      */
     public static Timestamp toDate(String text, String mask) throws ParseException {
         String pattern = mask.toLowerCase().replace("mm", "MM").replace("hh24", "HH").replace("mi", "mm");
         SimpleDateFormat format = new SimpleDateFormat(pattern.substring(0, Math.min(pattern.length(), text.length())));
         format.setLenient(false);
-        return new Timestamp(format.parse(text).getTime());
+        ParsePosition position = new ParsePosition(0);
+        java.util.Date date = format.parse(text, position);
+        if (date == null || position.getIndex() < text.length()) {
+            throw new ParseException("date format picture ends before converting entire input string: " + text,
+                position.getIndex());
+        }
+        return new Timestamp(date.getTime());
     }
 
     /** Oracle's reverse(text): the text with its characters in reverse order. */

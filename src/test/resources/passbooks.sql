@@ -27,13 +27,13 @@ INSERT INTO TCUENTALIBRETAS (CCUENTA, CPERSONA_COMPANIA, FHASTA, FDESDE, NUMEROL
     FROM (VALUES ('0441000001', 5, 0, NULL), ('2001', 28, 100, '2009'), ('2009', 1, 0, NULL), ('2002', 13, 0, NULL),
     ('2003', 5, 100, NULL), ('2004', 43, 0, NULL), ('2005', 1, 0, NULL), ('2006', 1, 0, NULL), ('2007', 43, 100, NULL), ('2008', 1, 0, NULL))
     V(C, L, S, A);
--- the movements to print: N-th of the day 2026-12-10, credit (item 1) or debit (item 2); those of 2006 and 2008 were
--- printed (POSTEO 1) on 2026-12-11
+-- the movements to print: N-th of the day 2026-12-10, credit (item 1) or debit (item 2), or of item 3, which has no
+-- description (2008's, 2007's third); those of 2006 and 2008 were printed (POSTEO 1) on 2026-12-11
 INSERT INTO TCUENTATRANSACCIONESNOPOSTEADA (CCUENTA, CPERSONA_COMPANIA, FTRANSACCION, POSTEO, FHASTA, FCONTABLE,
     CUSUARIO_TRANSACCION, CSUBSISTEMA, CTRANSACCION, VERSIONTRANSACCION, DEBITOCREDITO, VALORTRANSACCION,
     NUMEROMENSAJE, RUBRO, REVERSO, SUMAPOSTEO, FPOSTEO)
     SELECT C, 2, DATEADD(MINUTE, N, TIMESTAMP '2026-12-10 10:00:00'), CASE WHEN C IN ('2006', '2008') THEN '1' ELSE '0' END,
-    FNCFHASTA, DATE '2026-12-10', 'CAJ07', '04', '6890', '01', D, V, 'M' || C || N, CASE D WHEN 'C' THEN 1 ELSE 2 END,
+    FNCFHASTA, DATE '2026-12-10', 'CAJ07', '04', '6890', '01', D, V, 'M' || C || N, CASE WHEN C = '2008' OR C || N = '20073' THEN 3 WHEN D = 'C' THEN 1 ELSE 2 END,
     '0', CASE D WHEN 'C' THEN '1' ELSE '0' END, CASE WHEN C IN ('2006', '2008') THEN TIMESTAMP '2026-12-11 09:00:00' END
     FROM (VALUES ('0441000001', 1, 'C', 20), ('2001', 1, 'C', 50), ('2001', 2, 'D', 30), ('2001', 3, 'C', 10),
     ('2002', 1, 'C', 5), ('2003', 1, 'C', 50), ('2003', 2, 'D', 180), ('2003', 3, 'C', 40), ('2004', 1, 'C', 1),

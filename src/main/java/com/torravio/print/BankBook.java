@@ -78,7 +78,10 @@ public class BankBook extends MaintenanceCommand {
             List<Object> param = new ArrayList<Object>();
             String description = rubDescription.get(request.getCode());
             // Description is right-padded and then cut to exactly lDes characters, so columns line
-            // up. An item code with no description in the transaction gives null here.
+            // up. An item code with no description in the transaction is written with none.
+            if (description == null) {
+                description = "";
+            }
             while (description.length() < lDes) {
                 description = description + " ";
             }

@@ -259,7 +259,9 @@ public class PosterTransactionAccount extends MaintenanceCommand
 
         String description = (String) rubDescription.get(pNpTransaction.getRubro());
         // The description is padded on the right and then cut, so it is always exactly
-        // bankbook.transaccion.length characters.
+        // bankbook.transaccion.length characters; an item with none here is written with none.
+        if (description == null)
+            description = "";
         for (; description.length() < lDes; description += " ")
             ;
         List<Object> param = new ArrayList<Object>();

@@ -260,7 +260,10 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         
         String description = rubDescription.get(pNpTransaction.getRubro());
         // Pads the description to lDes characters and then cuts it to lDes, so the column is
-        // always exactly that wide. An item with no description here makes description null.
+        // always exactly that wide. An item with no description here is written with none.
+        if (description == null) {
+            description = "";
+        }
         while (description.length() < lDes) {
             description += " ";
         }

@@ -211,15 +211,15 @@ public class PassbookTest {
         assertEquals("[3, 70, ENT]", passbook("2005"));
     }
 
-    private static Detail postTransaction(int line, String from) throws Exception {
-        return run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", 2006), field("LINEA", line),
+    private static Detail postTransaction(String account, int line, String from) throws Exception {
+        return run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", account), field("LINEA", line),
             field("FECHADESDE", "2026-12-10"), field("FECHAHORADESDE", from), field("POSTEO", null),
             field("LIBRETA", null));
     }
 
     @Test
     public void printPostTransactionAccountWritesThePostedMovementsSinceATime() throws Exception {
-        Detail print = postTransaction(1, "2026-12-10 10:00:00");
+        Detail print = postTransaction("2006", 1, "2026-12-10 10:00:00");
         assertEquals("0", code(print));
         // the balance of the day before, 40, and the movements; none is left
         assertEquals("    2006\n    MARÍA NUÑEZ 40.00\nDEPOSITO             10/12/2026       60.00        100.00\n"
@@ -230,11 +230,16 @@ public class PassbookTest {
         assertEquals("[2, 75, ENT]", passbook("2006"));
 
         // one before the time counts in the balance, unwritten and left
-        print = postTransaction(3, "2026-12-10 10:02:00");
+        print = postTransaction("2006", 3, "2026-12-10 10:02:00");
         assertEquals("  |  |RETIRO               10/12/2026       25.00         75.00\n",
             print.findFieldByName("LIBRETA").getValue());
         assertEquals("E", print.findFieldByName("POSTEO").getValue());
         assertEquals("[3, 75, ENT]", passbook("2006"));
+
+        // an item with no description is written with none
+        print = postTransaction("2008", 1, "2026-12-10 10:00:00");
+        assertEquals("    2008\n    MARÍA NUÑEZ 0.00\n" + " ".repeat(21) + "10/12/2026       15.00         15.00\n",
+            print.findFieldByName("LIBRETA").getValue());
     }
 
     @Test
@@ -249,17 +254,25 @@ public class PassbookTest {
         assertEquals("N", print.findFieldByName("POSTEO").getValue());
         assertEquals("[1+, 1+, 0-]", movements("2007"));
         assertEquals("[44, 90, ENT]", passbook("2007"));
+
+        // the next page: an item with no description is written with none
+        print = run("subsystem='03' transaction='6804' messageid='6804'", field("CUENTA", 2007),
+            field("LINEA", 1), field("POSTEO", null), field("LIBRETA", null));
+        assertEquals("    2007\n    MARÍA NUÑEZ 90.00\n" + " ".repeat(21) + "10/12/2026       30.00        120.00\n",
+            print.findFieldByName("LIBRETA").getValue());
     }
 
     @Test
     public void bankBookWritesTheItemsOfTheRequest() throws Exception {
         Detail print = run("subsystem='03' transaction='6805' messageid='6805'", field("LIBRETA", null),
             table("FINANCIERO", record(0, "CODIGO", 1, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 100),
-                record(1, "CODIGO", 2, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 25.5)));
+                record(1, "CODIGO", 2, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 25.5),
+                record(2, "CODIGO", 3, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 1)));
         assertEquals("0", code(print));
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
         assertEquals("    2006\n    MARÍA NUÑEZ                            0.00\nEFECTIVO             " + today
-            + "      100.00        100.00\nDEPOSITO A LA CUENTA " + today + "       25.50        125.50\n",
+            + "      100.00        100.00\nDEPOSITO A LA CUENTA " + today + "       25.50        125.50\n"
+            + " ".repeat(21) + today + "        1.00        126.50\n",
             print.findFieldByName("LIBRETA").getValue());
     }
 

@@ -323,6 +323,9 @@ public class PrintNotebook extends MaintenanceCommand {
                     this.imprimirLibreta();
                 } catch (TorravioCommitableException e) {
                     LOGGER.debug(e.getMessage());
+                } finally {
+                    // the printer's connection ends with the print, whether or not it went through
+                    this.close();
                 }
     
             }

@@ -35,21 +35,21 @@ public class PassbookTest {
     /** What the passbook printer received, the bytes a connection that sent something. */
     private static final BlockingQueue<byte[]> PRINTED = new LinkedBlockingQueue<byte[]>();
 
+    /** The connections to the passbook printer that ended with nothing sent. */
+    private static final BlockingQueue<byte[]> CLOSED = new LinkedBlockingQueue<byte[]>();
+
     @BeforeClass
     public static void open() throws Exception {
         Teller.open("PassbookTest", "passbooks.sql");
         ServerSocket printer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        // each job is read on its own: PrintNotebook leaves its connection open when it stops after
-        // connecting (a passbook that isn't active)
+        // each job is read on its own
         daemon(() -> {
             while (true) {
                 Socket job = printer.accept();
                 daemon(() -> {
                     try (job; InputStream in = job.getInputStream()) {
                         byte[] bytes = in.readAllBytes();
-                        if (bytes.length > 0) {
-                            PRINTED.add(bytes);
-                        }
+                        (bytes.length > 0 ? PRINTED : CLOSED).add(bytes);
                     }
                 });
             }
@@ -82,6 +82,7 @@ public class PassbookTest {
     @Before
     public void clear() {
         PRINTED.clear();
+        CLOSED.clear();
     }
 
     /** The next text printed, read in the charset the command writes. */
@@ -198,6 +199,8 @@ public class PassbookTest {
         assertEquals("[1+, 1+, 0-]", movements("2004"));
         assertEquals("[45, 3, CAN]", passbook("2004"));
         assertEquals("CASH 562", code(notebook("6801", "2004", "L", "2026-12-12")));
+        // the printer's connection ends all the same
+        assertTrue(CLOSED.poll(5, TimeUnit.SECONDS) != null);
     }
 
     @Test

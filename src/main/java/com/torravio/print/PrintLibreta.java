@@ -1104,13 +1104,12 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 				for (Object[] objects : list) {
 				recordsRead++;
 				
-				String valorcredito =  ((String)BeanManager.convertObject(objects[2], String.class)).toString() ;
-				// The non-short-circuit | evaluates parseDouble even when the value is null. A
-				// zero amount is printed as blank.
-				valorcredito = ( valorcredito == null |	Double.parseDouble(valorcredito) == 0.0	) ? "" : valorcredito;
+				String valorcredito =  (String)BeanManager.convertObject(objects[2], String.class) ;
+				// A missing or zero amount is printed as blank.
+				valorcredito = ( valorcredito == null ||	Double.parseDouble(valorcredito) == 0.0	) ? "" : valorcredito;
 
-				String valordebito	= ((String)BeanManager.convertObject(objects[3], String.class)).toString() ; 
-				valordebito = ( valordebito == null | Double.parseDouble(valordebito) == 0.0 ) ? "" : valordebito;
+				String valordebito	= (String)BeanManager.convertObject(objects[3], String.class) ; 
+				valordebito = ( valordebito == null || Double.parseDouble(valordebito) == 0.0 ) ? "" : valordebito;
 		
 				// The first history row stores the balance after its movement. Undoing that
 				// movement gives the opening balance. Example: a saldo of 150 with a credit of 50

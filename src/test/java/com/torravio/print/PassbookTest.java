@@ -148,7 +148,10 @@ public class PassbookTest {
         for (String from : new String[] {"2026-12-09", "2005-01-01"}) {
             assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
                 field("FECHAREIMPRESION", from))));
-            assertTrue(printed(Charset.defaultCharset()).contains("\n                 10/12/26         15.00"));
+            // the history's line first, a credit alone
+            String text = printed(Charset.defaultCharset());
+            assertTrue(text, text.contains("\n                 09/12/26         15.00                           15.00  DEP-"
+                + "\r\n                 10/12/26         15.00"));
         }
     }
 

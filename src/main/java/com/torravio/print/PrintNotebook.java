@@ -1204,6 +1204,7 @@ public class PrintNotebook extends MaintenanceCommand {
     
                 } catch (Exception e) {
                     LOGGER.warn("ERROR DE LECTURA DE STREAM", e);
+                    throw new TorravioException("CASH-897", "LA IMPRESORA ESTA INACTIVA", e);
                 }
             } else {
                 try {
@@ -1211,6 +1212,7 @@ public class PrintNotebook extends MaintenanceCommand {
                     sOut.write(mensaje.getBytes("ISO-8859-1"), 0, mensaje.length());
                 } catch (Exception e) {
                     LOGGER.warn("ERROR DE LECTURA DE STREAM", e);
+                    throw new TorravioException("CASH-897", "LA IMPRESORA ESTA INACTIVA", e);
                 }
             }
         }

@@ -167,6 +167,12 @@ public class PassbookTest {
 
     @Test
     public void printNotebookPrintsThePendingMovementsAndReprintsThemFromTheCutoffDate() throws Exception {
+        // on a printer that can't be written to, nothing is posted
+        assertEquals("CASH-897", code(run("subsystem='03' transaction='6801' messageid='W2003' terminal='T02'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2003), field("MODO_IMPRESION", "L"),
+            field("FECHAREIMPRESION", "2026-12-12"))));
+        assertEquals("[0-, 0-, 0-]", movements("2003"));
+
         // the date of the reprint may carry a time
         Detail print = notebook("6801", "2003", "L", "2026-12-12 08:00:00");
         assertEquals("0", code(print));

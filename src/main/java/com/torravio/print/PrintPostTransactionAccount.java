@@ -93,15 +93,22 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
             printString += "  |  |";
         }
         // Free lines left on the page, counting the next line itself. With maxlines 20 and
-        // nextline 18 this gives 3, which caps how many transactions are fetched.
+        // nextline 18 this gives 3, which caps how many transactions are printed.
         Integer numrec=Integer.valueOf(maxlines).intValue()-Integer.valueOf(nextline).intValue()+1;
         String account =notebookAccount.getPk().getCcuenta();
-        List<Tnopostertransactionaccount> nptransactions=getNoPrintedTransaction(cia,account,numrec,fechadesde);
+        List<Tnopostertransactionaccount> nptransactions=getNoPrintedTransaction(cia,account,null,fechadesde);
         if(nptransactions==null||nptransactions.size()==0){
             // An empty result is an error, so the notebook line counter is never advanced without
             // something to print.
             throw new TorravioException("DVI072","LA CUENTA {0} NO TIENE TRANSACCIONES POR IMPRIMIR",new Object[]{account});
         }
+        // The rows before FECHAHORADESDE come first and take no line: the free lines are for the
+        // rows after them.
+        int previous=0;
+        while(previous<nptransactions.size()&&nptransactions.get(previous).getPk().getFtransaccion().compareTo(fechahoradesde)<0){
+            previous++;
+        }
+        nptransactions=nptransactions.subList(0,Math.min(nptransactions.size(),previous+numrec));
         Integer lastprintline=nptransactions.size();
         // Every fetched row moves the running balance, including rows older than FECHAHORADESDE.
         // Only rows at or after that instant are printed and marked posted.
@@ -137,10 +144,10 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         //BUSCAR SI HAY MAS TRANSACCIONES POR IMPRIMIR
         Field post= pDetail.findFieldByName("POSTEO");
         if(post!=null){
-            // Asks for a single row only to learn whether anything is still pending after this
-            // batch.
-            nptransactions=getNoPrintedTransaction(cia,account,1,fechadesde);
-            if(nptransactions==null||nptransactions.size()==0){
+            // Asks for a single row past those before FECHAHORADESDE only to learn whether
+            // anything is still pending after this batch.
+            nptransactions=getNoPrintedTransaction(cia,account,previous+1,fechadesde);
+            if(nptransactions==null||nptransactions.size()<=previous){
                 // A means nothing is left to print. E means rows remain. N means rows remain but
                 // the page is now full.
                 post.setValue("A");
@@ -186,7 +193,7 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         utilHB.setDate("datefrom",datefrom);
         utilHB.setTimestamp("datepost", posteddate);
         // Only the first page is read, so nRecords is the most rows returned, ordered by
-        // ftransaccion.
+        // ftransaccion; with no nRecords, all of them.
         utilHB.setPage(1);
         utilHB.setRecordperpage(nRecords);
         nptransactions =utilHB.getResults();

@@ -241,12 +241,12 @@ public class PassbookTest {
             + "CCUENTA = '2006' and FPOSTEO > TIMESTAMP '2026-12-11 09:00:00'").toString());
         assertEquals("[2, 75, ENT]", passbook("2006"));
 
-        // one before the time counts in the balance, unwritten and left
-        print = postTransaction("2006", 3, "2026-12-10 10:02:00");
+        // one before the time counts in the balance, unwritten, and takes none of the page's last line
+        print = postTransaction("2006", 44, "2026-12-10 10:02:00");
         assertEquals("  |  |RETIRO               10/12/2026       25.00         75.00\n",
             print.findFieldByName("LIBRETA").getValue());
-        assertEquals("E", print.findFieldByName("POSTEO").getValue());
-        assertEquals("[3, 75, ENT]", passbook("2006"));
+        assertEquals("A", print.findFieldByName("POSTEO").getValue());
+        assertEquals("[44, 75, ENT]", passbook("2006"));
 
         // an item with no description is written with none
         print = postTransaction("2008", 1, "2026-12-10 10:00:00");

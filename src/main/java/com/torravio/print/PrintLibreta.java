@@ -874,9 +874,9 @@ public class PrintLibreta extends MaintenanceCommand {
     	Object[] objects = (Object[])iterator.next();
         ipaddress.replace(0, ipaddress.length(), ((String)BeanManager.convertObject(objects[0], String.class)).toString()) ;
         puerto.replace(0, puerto.length(), ((String)BeanManager.convertObject(objects[1], String.class)).toString());
-         modeloImpresora.replace(0, modeloImpresora.length(), ((String)BeanManager.convertObject(objects[2], String.class)).toString());
-         modoImpresion    =   ((String)BeanManager.convertObject(objects[3], String.class)).toString() ;
-         idRedLocal    =   ((String)BeanManager.convertObject(objects[4], String.class)).toString() ; 
+         modeloImpresora.replace(0, modeloImpresora.length(), verificarCadena(objects[2]));
+         modoImpresion    =   (String)BeanManager.convertObject(objects[3], String.class) ;
+         idRedLocal    =   (String)BeanManager.convertObject(objects[4], String.class) ; 
       } 
       
       // This returns true only after a printer row has set the mode. When no row matches, the

@@ -54,10 +54,11 @@ public class PassbookTest {
                 });
             }
         });
+        // the printer, of no type nor local id
         Session session = HbSession.getInstance().getSessionFactory().openSession();
         session.beginTransaction();
         session.createSQLQuery("insert into TIMPRESORAS (CIMPRESORA, FHASTA, IPADDRESS, PUERTA, CTIPOIMPRESORA, "
-            + "CMODOIMPRESION, IDREDLOCAL) values ('REP01', FNCFHASTA, '127.0.0.1', :port, 'LIB', 'IP', 'REP01')")
+            + "CMODOIMPRESION, IDREDLOCAL) values ('REP01', FNCFHASTA, '127.0.0.1', :port, NULL, 'IP', NULL)")
             .setString("port", String.valueOf(printer.getLocalPort())).executeUpdate();
         session.getTransaction().commit();
         session.close();

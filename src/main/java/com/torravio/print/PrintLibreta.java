@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -526,7 +527,7 @@ public class PrintLibreta extends MaintenanceCommand {
 			saldoActualLibreta	=	(BigDecimal)valores.get(3);
 		}
 		
-                
+                List<SQLQuery> posteos = new ArrayList<SQLQuery>();
                 for (Object[] objects : listqu) {
                     recordsRead++;
 
@@ -617,16 +618,16 @@ public class PrintLibreta extends MaintenanceCommand {
                         appendFinLibreta(bufferSalida);
                  }
 
-                 // Each printed movement is marked as posted right away, keyed by its microsecond
-                 // timestamp. Later runs without a start date then select only rows where fposteo
-                 // is null. The update runs before the buffer is sent to the printer.
+                 // Each printed movement is marked as posted, keyed by its microsecond timestamp.
+                 // Later runs without a start date then select only rows where fposteo is null.
+                 // The update runs once the buffer has been sent to the printer.
                  SQLQuery q = Helper.getSession().createSQLQuery("update TCUENTATRANSACCIONESNOPOSTEADA set fposteo = systimestamp, cterminal_posteo = :cterminal, cusuario_posteo = :cusuario_posteo where cpersona_compania = :ccompania and ccuenta = :ccuenta and ftransaccion = to_timestamp(:fecha, 'yyyymmddhh24missff')");
                  q.setString("cterminal", terminal);
                  q.setString("cusuario_posteo", usuario);
                  q.setInteger("ccompania", compania);
                  q.setString("ccuenta", cuenta);
                  q.setString("fecha", (String)BeanManager.convertObject(objects[0], String.class));
-                 q.executeUpdate();
+                 posteos.add(q);
         }
           
           // The form is always ejected, even when no movement was printed.
@@ -634,6 +635,12 @@ public class PrintLibreta extends MaintenanceCommand {
           
           if (contador > 0) 
           {
+            // Verificar si hay impresora conectada; nothing is marked posted, nor the passbook
+            // moved on, unless the passbook was printed.
+            if (isPortActive)
+                imprimeStringLibreta(bufferSalida);
+            for (SQLQuery posteo : posteos)
+                posteo.executeUpdate();
           
             if ( tipo_impresion.equals("A") )
             {
@@ -713,9 +720,6 @@ public class PrintLibreta extends MaintenanceCommand {
         					}
         			}
         
-          // Verificar si hay impresora conectada
-             if (isPortActive)
-                imprimeStringLibreta(bufferSalida);
              close();
 
         	return "";

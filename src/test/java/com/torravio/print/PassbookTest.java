@@ -124,6 +124,12 @@ public class PassbookTest {
 
     @Test
     public void printLibretaPrintsThePendingMovementsPostsThemAndMovesThePassbookOn() throws Exception {
+        // on a printer that can't be written to, nothing is posted nor the passbook moved on
+        assertEquals("0", code(run("subsystem='03' transaction='6800' messageid='W2001' terminal='T02'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2001), field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"))));
+        assertEquals("[0-, 0-, 0-]", movements("2001"));
+        assertEquals("[28, 100, ENT]", passbook("2001"));
+
         assertEquals("0", code(libreta("2001")));
         String text = printed(Charset.defaultCharset());
         // from line 28 of 30: the abbreviation of the first movement's item, the rule under the

@@ -187,7 +187,7 @@ public class PrintLibreta extends MaintenanceCommand {
 			}
          
          // Accounts are printed only when IMPRIMELIB is "1" and the account is current in
-         // subsystem 04. The result string from each print is not used.
+         // subsystem 04. A print that doesn't go through tells why in the user message.
          if (imprimeLib.compareTo("1") ==  0)
 			{
         		 Enumeration keys = hCuentasTransaccion.keys();
@@ -216,7 +216,7 @@ public class PrintLibreta extends MaintenanceCommand {
 						
 						if ( resultadoImpresion.compareTo("") != 0)
 						{
-							
+							pDetail.getResponse().setUserMessage("IMPRESION: " + resultadoImpresion + " TRANSACCION REALIZADA CORRECTAMENTE");
 						}
 					}
 			 	}
@@ -883,9 +883,8 @@ public class PrintLibreta extends MaintenanceCommand {
          idRedLocal    =   (String)BeanManager.convertObject(objects[4], String.class) ; 
       } 
       
-      // This returns true only after a printer row has set the mode. When no row matches, the
-      // result depends on the field's earlier value, which starts as "".
-      return modoImpresion != null;  
+      // This returns true only when a printer row has set a mode.
+      return !list.isEmpty() && modoImpresion != null;  
    }
    
   
@@ -1121,7 +1120,7 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 				if ( recordsRead == 1  )
 				{
 					saldoActualLibreta = new BigDecimal(((String)BeanManager.convertObject(objects[0], String.class)).toString());
-					BigDecimal valorinicial =	 new BigDecimal ((valorcredito != null && !valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valorcredito) : Double.parseDouble(valordebito));
+					BigDecimal valorinicial =	 BigDecimal.valueOf((valorcredito != null && !valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valorcredito) : Double.parseDouble(valordebito));
 					saldoActualLibreta = saldoActualLibreta.add(valorinicial);
 				}
 		
@@ -1131,7 +1130,7 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 
 				siglas = ((String)BeanManager.convertObject(objects[1], String.class)).toString() ;
 			
-				BigDecimal valorsumar =	 new BigDecimal ((valorcredito == null | valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valordebito) : Double.parseDouble(valorcredito));
+				BigDecimal valorsumar =	 BigDecimal.valueOf((valorcredito == null | valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valordebito) : Double.parseDouble(valorcredito));
 				saldoActualLibreta = saldoActualLibreta.add(valorsumar);
 		
 				String sqltemp	=	"select trim(to_char(:p1,'99999999.00')), trim(to_char(:p2,'99999999.00')) from dual ";
@@ -1486,7 +1485,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
        try
        {
             // In ID mode the bytes go to every local print service whose name equals idRedLocal,
-            // ignoring case. Failures of a single job are ignored. Any other mode writes to the
+            // ignoring case. A job that fails fails the print. Any other mode writes to the
             // socket opened by connectToPort.
             if(modoImpresion.equals(MODO_ID))
             {      
@@ -1505,7 +1504,9 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
                             job.print(myDoc, aset);
                         }
                         catch(PrintException pe)
-                        {}
+                        {
+                            throw pe;
+                        }
                     }
                 }
             }

@@ -526,6 +526,11 @@ public class PrintNotebook extends MaintenanceCommand {
             if (!"R".equals(this.tipoImpresion)) {
                 this.actualizarPosteo(noPosterTransaction);
             }
+
+            // the passbook's last line on the last transaction: its end, with none left
+            if (registro == this.nptransactions.size()) {
+                this.manageEndOfNoteBook(numeroLinea, registro + 1);
+            }
         }
 
         this.finalizePrinting(numeroLinea, saldoOriginalLibreta);

@@ -377,7 +377,7 @@ public class PrintNotebook extends MaintenanceCommand {
             }
 
             CommonHelper chelper = new CommonHelper();
-            this.numeroLineaMaxima = Integer.parseInt((String) chelper.getSystemParameterCompany(2, "NOTEBOOKMAXLINES"));
+            this.numeroLineaMaxima = Integer.parseInt((String) chelper.getSystemParameterCompany(cia, "NOTEBOOKMAXLINES"));
             if (this.numeroLineaMaxima == null) {
                 throw new TorravioException("CAJ007",
                         "NUMERO MAXIMO DE LINEAS POR LIBRETA NO DEFINIDO EN PARAMETROS", new Object[]{});

@@ -217,6 +217,12 @@ public class PassbookTest {
         assertEquals("CASH 562", code(notebook("6801", "2004", "L", "2026-12-12")));
         // the printer's connection ends all the same
         assertTrue(CLOSED.poll(5, TimeUnit.SECONDS) != null);
+
+        // the last line of the passbooks of the request's company
+        assertEquals("OK-0", code(run("company='3' subsystem='03' transaction='6801' messageid='6801C3'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 3001), field("MODO_IMPRESION", "L"),
+            field("FECHAREIMPRESION", "2026-12-12"))));
+        assertEquals("[6, 0, CAN]", passbook("3001"));
     }
 
     @Test

@@ -151,8 +151,8 @@ public class PassbookTest {
 
     @Test
     public void printLibretaReprintsTheMovementsFromADate() throws Exception {
-        // a date before the first date of the passbooks starts there
-        for (String from : new String[] {"2026-12-09", "2005-01-01"}) {
+        // a date may carry a time; one before the first date of the passbooks starts there
+        for (String from : new String[] {"2026-12-09 08:00:00", "2005-01-01"}) {
             assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
                 field("FECHAREIMPRESION", from))));
             // the history's line first, a credit alone

@@ -44,10 +44,13 @@ public final class DatabaseFunctions {
     /**
      * Oracle's to_date(text, mask) for the masks of yyyy, mm, dd, hh24, mi and ss: a text that ends
      * before its mask takes the elements it lacks as zero, as Oracle reads it; one that goes on past
-     * its mask is refused, as Oracle does (ORA-01830).
+     * its mask is refused, as Oracle does (ORA-01830). A punctuation mark of the text stands for any
+     * of the mask, as in Oracle.
      */
     public static Timestamp toDate(String text, String mask) throws ParseException {
-        String pattern = mask.toLowerCase().replace("mm", "MM").replace("hh24", "HH").replace("mi", "mm");
+        String pattern = mask.toLowerCase().replace("mm", "MM").replace("hh24", "HH").replace("mi", "mm")
+            .replaceAll("[^a-zA-Z]", "-");
+        text = text.replaceAll("[^a-zA-Z0-9]", "-");
         SimpleDateFormat format = new SimpleDateFormat(pattern.substring(0, Math.min(pattern.length(), text.length())));
         format.setLenient(false);
         ParsePosition position = new ParsePosition(0);

@@ -216,7 +216,8 @@ public class PrintLibreta extends MaintenanceCommand {
 						
 						if ( resultadoImpresion.compareTo("") != 0)
 						{
-							pDetail.getResponse().setUserMessage("IMPRESION: " + resultadoImpresion + " TRANSACCION REALIZADA CORRECTAMENTE");
+							pDetail.getResponse().setUserMessage("IMPRESION: " + resultadoImpresion
+									+ " TRANSACCION REALIZADA CORRECTAMENTE");
 						}
 					}
 			 	}

@@ -105,7 +105,8 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         // The rows before FECHAHORADESDE come first and take no line: the free lines are for the
         // rows after them.
         int previous=0;
-        while(previous<nptransactions.size()&&nptransactions.get(previous).getPk().getFtransaccion().compareTo(fechahoradesde)<0){
+        while(previous<nptransactions.size()
+                &&nptransactions.get(previous).getPk().getFtransaccion().compareTo(fechahoradesde)<0){
             previous++;
         }
         nptransactions=nptransactions.subList(0,Math.min(nptransactions.size(),previous+numrec));

@@ -126,7 +126,8 @@ public class PassbookTest {
     public void printLibretaPrintsThePendingMovementsPostsThemAndMovesThePassbookOn() throws Exception {
         // on a printer that can't be written to, nothing is posted nor the passbook moved on
         assertEquals("0", code(run("subsystem='03' transaction='6800' messageid='W2001' terminal='T02'",
-            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2001), field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"))));
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2001), field("MODO_IMPRESION", "L"),
+            field("TIPO_IMPRESION", "A"))));
         assertEquals("[0-, 0-, 0-]", movements("2001"));
         assertEquals("[28, 100, ENT]", passbook("2001"));
 
@@ -157,8 +158,8 @@ public class PassbookTest {
                 field("FECHAREIMPRESION", from))));
             // the history's line first, a credit alone
             String text = printed(Charset.defaultCharset());
-            assertTrue(text, text.contains("\n                 09/12/26         15.00                           15.00  DEP-"
-                + "\r\n                 10/12/26         15.00"));
+            assertTrue(text, text.contains("\n                 09/12/26         15.00" + " ".repeat(27)
+                + "15.00  DEP-\r\n                 10/12/26         15.00"));
         }
     }
 

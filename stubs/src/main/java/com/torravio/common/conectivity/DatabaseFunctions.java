@@ -56,8 +56,7 @@ public final class DatabaseFunctions {
         ParsePosition position = new ParsePosition(0);
         java.util.Date date = format.parse(text, position);
         if (date == null || position.getIndex() < text.length()) {
-            throw new ParseException("date format picture ends before converting entire input string: " + text,
-                position.getIndex());
+            throw new ParseException("not a date of the mask " + mask + ": " + text, position.getIndex());
         }
         return new Timestamp(date.getTime());
     }

@@ -23,6 +23,7 @@ import java.net.Socket;
 import java.sql.Date;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -186,7 +187,7 @@ public class PrintLibreta extends MaintenanceCommand {
 			}
          
          // Accounts are printed only when IMPRIMELIB is "1" and the account is current in
-         // subsystem 04. The result string from each print is not used.
+         // subsystem 04. A print that doesn't go through tells why in the user message.
          if (imprimeLib.compareTo("1") ==  0)
 			{
         		 Enumeration keys = hCuentasTransaccion.keys();
@@ -215,7 +216,8 @@ public class PrintLibreta extends MaintenanceCommand {
 						
 						if ( resultadoImpresion.compareTo("") != 0)
 						{
-							
+							pDetail.getResponse().setUserMessage("IMPRESION: " + resultadoImpresion
+									+ " TRANSACCION REALIZADA CORRECTAMENTE");
 						}
 					}
 			 	}
@@ -349,8 +351,9 @@ public class PrintLibreta extends MaintenanceCommand {
         
 					 String SQLtemp =  "select to_date(:finicial, 'yyyy-mm-dd') - to_date(:fultimo, 'yyyy-mm-dd') from dual ";
 					 SQLQuery qtemp = Helper.createSQLQuery(SQLtemp);
-					 qtemp.setString("finicial", fechaInicial);
-					 qtemp.setString("fultimo", fUltimoPosteo);
+					 // Only the dates are compared: their mask reads no time part.
+					 qtemp.setString("finicial", fechaInicial.substring(0, 10));
+					 qtemp.setString("fultimo", fUltimoPosteo.substring(0, 10));
 					 
 					 Object listtemp = qtemp.uniqueResult();
         
@@ -525,7 +528,7 @@ public class PrintLibreta extends MaintenanceCommand {
 			saldoActualLibreta	=	(BigDecimal)valores.get(3);
 		}
 		
-                
+                List<SQLQuery> posteos = new ArrayList<SQLQuery>();
                 for (Object[] objects : listqu) {
                     recordsRead++;
 
@@ -616,16 +619,16 @@ public class PrintLibreta extends MaintenanceCommand {
                         appendFinLibreta(bufferSalida);
                  }
 
-                 // Each printed movement is marked as posted right away, keyed by its microsecond
-                 // timestamp. Later runs without a start date then select only rows where fposteo
-                 // is null. The update runs before the buffer is sent to the printer.
+                 // Each printed movement is marked as posted, keyed by its microsecond timestamp.
+                 // Later runs without a start date then select only rows where fposteo is null.
+                 // The update runs once the buffer has been sent to the printer.
                  SQLQuery q = Helper.getSession().createSQLQuery("update TCUENTATRANSACCIONESNOPOSTEADA set fposteo = systimestamp, cterminal_posteo = :cterminal, cusuario_posteo = :cusuario_posteo where cpersona_compania = :ccompania and ccuenta = :ccuenta and ftransaccion = to_timestamp(:fecha, 'yyyymmddhh24missff')");
                  q.setString("cterminal", terminal);
                  q.setString("cusuario_posteo", usuario);
                  q.setInteger("ccompania", compania);
                  q.setString("ccuenta", cuenta);
                  q.setString("fecha", (String)BeanManager.convertObject(objects[0], String.class));
-                 q.executeUpdate();
+                 posteos.add(q);
         }
           
           // The form is always ejected, even when no movement was printed.
@@ -633,6 +636,12 @@ public class PrintLibreta extends MaintenanceCommand {
           
           if (contador > 0) 
           {
+            // Verificar si hay impresora conectada; nothing is marked posted, nor the passbook
+            // moved on, unless the passbook was printed.
+            if (isPortActive)
+                imprimeStringLibreta(bufferSalida);
+            for (SQLQuery posteo : posteos)
+                posteo.executeUpdate();
           
             if ( tipo_impresion.equals("A") )
             {
@@ -712,9 +721,6 @@ public class PrintLibreta extends MaintenanceCommand {
         					}
         			}
         
-          // Verificar si hay impresora conectada
-             if (isPortActive)
-                imprimeStringLibreta(bufferSalida);
              close();
 
         	return "";
@@ -873,14 +879,13 @@ public class PrintLibreta extends MaintenanceCommand {
     	Object[] objects = (Object[])iterator.next();
         ipaddress.replace(0, ipaddress.length(), ((String)BeanManager.convertObject(objects[0], String.class)).toString()) ;
         puerto.replace(0, puerto.length(), ((String)BeanManager.convertObject(objects[1], String.class)).toString());
-         modeloImpresora.replace(0, modeloImpresora.length(), ((String)BeanManager.convertObject(objects[2], String.class)).toString());
-         modoImpresion    =   ((String)BeanManager.convertObject(objects[3], String.class)).toString() ;
-         idRedLocal    =   ((String)BeanManager.convertObject(objects[4], String.class)).toString() ; 
+         modeloImpresora.replace(0, modeloImpresora.length(), verificarCadena(objects[2]));
+         modoImpresion    =   (String)BeanManager.convertObject(objects[3], String.class) ;
+         idRedLocal    =   (String)BeanManager.convertObject(objects[4], String.class) ; 
       } 
       
-      // This returns true only after a printer row has set the mode. When no row matches, the
-      // result depends on the field's earlier value, which starts as "".
-      return modoImpresion != null;  
+      // This returns true only when a printer row has set a mode.
+      return !list.isEmpty() && modoImpresion != null;  
    }
    
   
@@ -1103,13 +1108,12 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 				for (Object[] objects : list) {
 				recordsRead++;
 				
-				String valorcredito =  ((String)BeanManager.convertObject(objects[2], String.class)).toString() ;
-				// The non-short-circuit | evaluates parseDouble even when the value is null. A
-				// zero amount is printed as blank.
-				valorcredito = ( valorcredito == null |	Double.parseDouble(valorcredito) == 0.0	) ? "" : valorcredito;
+				String valorcredito =  (String)BeanManager.convertObject(objects[2], String.class) ;
+				// A missing or zero amount is printed as blank.
+				valorcredito = ( valorcredito == null ||	Double.parseDouble(valorcredito) == 0.0	) ? "" : valorcredito;
 
-				String valordebito	= ((String)BeanManager.convertObject(objects[3], String.class)).toString() ; 
-				valordebito = ( valordebito == null | Double.parseDouble(valordebito) == 0.0 ) ? "" : valordebito;
+				String valordebito	= (String)BeanManager.convertObject(objects[3], String.class) ; 
+				valordebito = ( valordebito == null || Double.parseDouble(valordebito) == 0.0 ) ? "" : valordebito;
 		
 				// The first history row stores the balance after its movement. Undoing that
 				// movement gives the opening balance. Example: a saldo of 150 with a credit of 50
@@ -1117,7 +1121,7 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 				if ( recordsRead == 1  )
 				{
 					saldoActualLibreta = new BigDecimal(((String)BeanManager.convertObject(objects[0], String.class)).toString());
-					BigDecimal valorinicial =	 new BigDecimal ((valorcredito != null && !valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valorcredito) : Double.parseDouble(valordebito));
+					BigDecimal valorinicial =	 BigDecimal.valueOf((valorcredito != null && !valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valorcredito) : Double.parseDouble(valordebito));
 					saldoActualLibreta = saldoActualLibreta.add(valorinicial);
 				}
 		
@@ -1127,7 +1131,7 @@ public Vector imprimeLibretaMigracion(StringBuffer bufferSalida, Integer compani
 
 				siglas = ((String)BeanManager.convertObject(objects[1], String.class)).toString() ;
 			
-				BigDecimal valorsumar =	 new BigDecimal ((valorcredito == null | valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valordebito) : Double.parseDouble(valorcredito));
+				BigDecimal valorsumar =	 BigDecimal.valueOf((valorcredito == null | valorcredito.equals("") ) ? 0.00 - Double.parseDouble(valordebito) : Double.parseDouble(valorcredito));
 				saldoActualLibreta = saldoActualLibreta.add(valorsumar);
 		
 				String sqltemp	=	"select trim(to_char(:p1,'99999999.00')), trim(to_char(:p2,'99999999.00')) from dual ";
@@ -1482,7 +1486,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
        try
        {
             // In ID mode the bytes go to every local print service whose name equals idRedLocal,
-            // ignoring case. Failures of a single job are ignored. Any other mode writes to the
+            // ignoring case. A job that fails fails the print. Any other mode writes to the
             // socket opened by connectToPort.
             if(modoImpresion.equals(MODO_ID))
             {      
@@ -1501,7 +1505,9 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
                             job.print(myDoc, aset);
                         }
                         catch(PrintException pe)
-                        {}
+                        {
+                            throw pe;
+                        }
                     }
                 }
             }

@@ -323,6 +323,9 @@ public class PrintNotebook extends MaintenanceCommand {
                     this.imprimirLibreta();
                 } catch (TorravioCommitableException e) {
                     LOGGER.debug(e.getMessage());
+                } finally {
+                    // the printer's connection ends with the print, whether or not it went through
+                    this.close();
                 }
     
             }
@@ -374,7 +377,7 @@ public class PrintNotebook extends MaintenanceCommand {
             }
 
             CommonHelper chelper = new CommonHelper();
-            this.numeroLineaMaxima = Integer.parseInt((String) chelper.getSystemParameterCompany(2, "NOTEBOOKMAXLINES"));
+            this.numeroLineaMaxima = Integer.parseInt((String) chelper.getSystemParameterCompany(cia, "NOTEBOOKMAXLINES"));
             if (this.numeroLineaMaxima == null) {
                 throw new TorravioException("CAJ007",
                         "NUMERO MAXIMO DE LINEAS POR LIBRETA NO DEFINIDO EN PARAMETROS", new Object[]{});
@@ -522,6 +525,11 @@ public class PrintNotebook extends MaintenanceCommand {
 
             if (!"R".equals(this.tipoImpresion)) {
                 this.actualizarPosteo(noPosterTransaction);
+            }
+
+            // the passbook's last line on the last transaction: its end, with none left
+            if (registro == this.nptransactions.size()) {
+                this.manageEndOfNoteBook(numeroLinea, registro + 1);
             }
         }
 
@@ -803,8 +811,8 @@ public class PrintNotebook extends MaintenanceCommand {
     }
 
     public String getFechaImpresion(String fechaInicial, String fUltimoPosteo) throws Exception {
-        Date finicial = Date.valueOf(fechaInicial);
-        Date ffinal = Date.valueOf(fUltimoPosteo);
+        Date finicial = Date.valueOf(fechaInicial.substring(0, 10));
+        Date ffinal = Date.valueOf(fUltimoPosteo.substring(0, 10));
 
         if (finicial.after(ffinal)) {
             return fUltimoPosteo;
@@ -1201,6 +1209,7 @@ public class PrintNotebook extends MaintenanceCommand {
     
                 } catch (Exception e) {
                     LOGGER.warn("ERROR DE LECTURA DE STREAM", e);
+                    throw new TorravioException("CASH-897", "LA IMPRESORA ESTA INACTIVA", e);
                 }
             } else {
                 try {
@@ -1208,6 +1217,7 @@ public class PrintNotebook extends MaintenanceCommand {
                     sOut.write(mensaje.getBytes("ISO-8859-1"), 0, mensaje.length());
                 } catch (Exception e) {
                     LOGGER.warn("ERROR DE LECTURA DE STREAM", e);
+                    throw new TorravioException("CASH-897", "LA IMPRESORA ESTA INACTIVA", e);
                 }
             }
         }

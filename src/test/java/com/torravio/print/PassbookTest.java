@@ -35,29 +35,30 @@ public class PassbookTest {
     /** What the passbook printer received, the bytes a connection that sent something. */
     private static final BlockingQueue<byte[]> PRINTED = new LinkedBlockingQueue<byte[]>();
 
+    /** The connections to the passbook printer that ended with nothing sent. */
+    private static final BlockingQueue<byte[]> CLOSED = new LinkedBlockingQueue<byte[]>();
+
     @BeforeClass
     public static void open() throws Exception {
         Teller.open("PassbookTest", "passbooks.sql");
         ServerSocket printer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
-        // each job is read on its own: PrintNotebook leaves its connection open when it stops after
-        // connecting (a passbook that isn't active)
+        // each job is read on its own
         daemon(() -> {
             while (true) {
                 Socket job = printer.accept();
                 daemon(() -> {
                     try (job; InputStream in = job.getInputStream()) {
                         byte[] bytes = in.readAllBytes();
-                        if (bytes.length > 0) {
-                            PRINTED.add(bytes);
-                        }
+                        (bytes.length > 0 ? PRINTED : CLOSED).add(bytes);
                     }
                 });
             }
         });
+        // the printer, of no type nor local id
         Session session = HbSession.getInstance().getSessionFactory().openSession();
         session.beginTransaction();
         session.createSQLQuery("insert into TIMPRESORAS (CIMPRESORA, FHASTA, IPADDRESS, PUERTA, CTIPOIMPRESORA, "
-            + "CMODOIMPRESION, IDREDLOCAL) values ('REP01', FNCFHASTA, '127.0.0.1', :port, 'LIB', 'IP', 'REP01')")
+            + "CMODOIMPRESION, IDREDLOCAL) values ('REP01', FNCFHASTA, '127.0.0.1', :port, NULL, 'IP', NULL)")
             .setString("port", String.valueOf(printer.getLocalPort())).executeUpdate();
         session.getTransaction().commit();
         session.close();
@@ -82,6 +83,7 @@ public class PassbookTest {
     @Before
     public void clear() {
         PRINTED.clear();
+        CLOSED.clear();
     }
 
     /** The next text printed, read in the charset the command writes. */
@@ -122,6 +124,13 @@ public class PassbookTest {
 
     @Test
     public void printLibretaPrintsThePendingMovementsPostsThemAndMovesThePassbookOn() throws Exception {
+        // on a printer that can't be written to, nothing is posted nor the passbook moved on
+        assertEquals("0", code(run("subsystem='03' transaction='6800' messageid='W2001' terminal='T02'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2001), field("MODO_IMPRESION", "L"),
+            field("TIPO_IMPRESION", "A"))));
+        assertEquals("[0-, 0-, 0-]", movements("2001"));
+        assertEquals("[28, 100, ENT]", passbook("2001"));
+
         assertEquals("0", code(libreta("2001")));
         String text = printed(Charset.defaultCharset());
         // from line 28 of 30: the abbreviation of the first movement's item, the rule under the
@@ -143,9 +152,15 @@ public class PassbookTest {
 
     @Test
     public void printLibretaReprintsTheMovementsFromADate() throws Exception {
-        assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
-            field("FECHAREIMPRESION", "2026-12-09"))));
-        assertTrue(printed(Charset.defaultCharset()).contains("\n                 10/12/26         15.00"));
+        // a date may carry a time; one before the first date of the passbooks starts there
+        for (String from : new String[] {"2026-12-09 08:00:00", "2005-01-01"}) {
+            assertEquals("0", code(print("6800", "2008", field("MODO_IMPRESION", "L"), field("TIPO_IMPRESION", "A"),
+                field("FECHAREIMPRESION", from))));
+            // the history's line first, a credit alone
+            String text = printed(Charset.defaultCharset());
+            assertTrue(text, text.contains("\n                 09/12/26         15.00" + " ".repeat(27)
+                + "15.00  DEP-\r\n                 10/12/26         15.00"));
+        }
     }
 
     @Test
@@ -160,7 +175,14 @@ public class PassbookTest {
 
     @Test
     public void printNotebookPrintsThePendingMovementsAndReprintsThemFromTheCutoffDate() throws Exception {
-        Detail print = notebook("6801", "2003", "L", "2026-12-12");
+        // on a printer that can't be written to, nothing is posted
+        assertEquals("CASH-897", code(run("subsystem='03' transaction='6801' messageid='W2003' terminal='T02'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 2003), field("MODO_IMPRESION", "L"),
+            field("FECHAREIMPRESION", "2026-12-12"))));
+        assertEquals("[0-, 0-, 0-]", movements("2003"));
+
+        // the date of the reprint may carry a time
+        Detail print = notebook("6801", "2003", "L", "2026-12-12 08:00:00");
         assertEquals("0", code(print));
         String text = printed(StandardCharsets.ISO_8859_1);
         assertTrue(text, text.contains("\n  5  2026-12-10     DEPOSITO EFECTIVO                            +50.00"
@@ -194,6 +216,14 @@ public class PassbookTest {
         assertEquals("[1+, 1+, 0-]", movements("2004"));
         assertEquals("[45, 3, CAN]", passbook("2004"));
         assertEquals("CASH 562", code(notebook("6801", "2004", "L", "2026-12-12")));
+        // the printer's connection ends all the same
+        assertTrue(CLOSED.poll(5, TimeUnit.SECONDS) != null);
+
+        // the last line of the passbooks of the request's company
+        assertEquals("OK-0", code(run("company='3' subsystem='03' transaction='6801' messageid='6801C3'",
+            field("IMPRIMELIB", 1), field("CUENTADEBITO", 3001), field("MODO_IMPRESION", "L"),
+            field("FECHAREIMPRESION", "2026-12-12"))));
+        assertEquals("[6, 0, CAN]", passbook("3001"));
     }
 
     @Test
@@ -207,15 +237,15 @@ public class PassbookTest {
         assertEquals("[3, 70, ENT]", passbook("2005"));
     }
 
-    private static Detail postTransaction(int line, String from) throws Exception {
-        return run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", 2006), field("LINEA", line),
+    private static Detail postTransaction(String account, int line, String from) throws Exception {
+        return run("subsystem='03' transaction='6803' messageid='6803'", field("CUENTA", account), field("LINEA", line),
             field("FECHADESDE", "2026-12-10"), field("FECHAHORADESDE", from), field("POSTEO", null),
             field("LIBRETA", null));
     }
 
     @Test
     public void printPostTransactionAccountWritesThePostedMovementsSinceATime() throws Exception {
-        Detail print = postTransaction(1, "2026-12-10 10:00:00");
+        Detail print = postTransaction("2006", 1, "2026-12-10 10:00:00");
         assertEquals("0", code(print));
         // the balance of the day before, 40, and the movements; none is left
         assertEquals("    2006\n    MARÍA NUÑEZ 40.00\nDEPOSITO             10/12/2026       60.00        100.00\n"
@@ -225,12 +255,17 @@ public class PassbookTest {
             + "CCUENTA = '2006' and FPOSTEO > TIMESTAMP '2026-12-11 09:00:00'").toString());
         assertEquals("[2, 75, ENT]", passbook("2006"));
 
-        // one before the time counts in the balance, unwritten and left
-        print = postTransaction(3, "2026-12-10 10:02:00");
+        // one before the time counts in the balance, unwritten, and takes none of the page's last line
+        print = postTransaction("2006", 44, "2026-12-10 10:02:00");
         assertEquals("  |  |RETIRO               10/12/2026       25.00         75.00\n",
             print.findFieldByName("LIBRETA").getValue());
-        assertEquals("E", print.findFieldByName("POSTEO").getValue());
-        assertEquals("[3, 75, ENT]", passbook("2006"));
+        assertEquals("A", print.findFieldByName("POSTEO").getValue());
+        assertEquals("[44, 75, ENT]", passbook("2006"));
+
+        // an item with no description is written with none
+        print = postTransaction("2008", 1, "2026-12-10 10:00:00");
+        assertEquals("    2008\n    MARÍA NUÑEZ 0.00\n" + " ".repeat(21) + "10/12/2026       15.00         15.00\n",
+            print.findFieldByName("LIBRETA").getValue());
     }
 
     @Test
@@ -245,17 +280,25 @@ public class PassbookTest {
         assertEquals("N", print.findFieldByName("POSTEO").getValue());
         assertEquals("[1+, 1+, 0-]", movements("2007"));
         assertEquals("[44, 90, ENT]", passbook("2007"));
+
+        // the next page: an item with no description is written with none
+        print = run("subsystem='03' transaction='6804' messageid='6804'", field("CUENTA", 2007),
+            field("LINEA", 1), field("POSTEO", null), field("LIBRETA", null));
+        assertEquals("    2007\n    MARÍA NUÑEZ 90.00\n" + " ".repeat(21) + "10/12/2026       30.00        120.00\n",
+            print.findFieldByName("LIBRETA").getValue());
     }
 
     @Test
     public void bankBookWritesTheItemsOfTheRequest() throws Exception {
         Detail print = run("subsystem='03' transaction='6805' messageid='6805'", field("LIBRETA", null),
             table("FINANCIERO", record(0, "CODIGO", 1, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 100),
-                record(1, "CODIGO", 2, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 25.5)));
+                record(1, "CODIGO", 2, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 25.5),
+                record(2, "CODIGO", 3, "COMPANIA", 2, "CUENTA", "2006", "VALOR", 1)));
         assertEquals("0", code(print));
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date());
         assertEquals("    2006\n    MARÍA NUÑEZ                            0.00\nEFECTIVO             " + today
-            + "      100.00        100.00\nDEPOSITO A LA CUENTA " + today + "       25.50        125.50\n",
+            + "      100.00        100.00\nDEPOSITO A LA CUENTA " + today + "       25.50        125.50\n"
+            + " ".repeat(21) + today + "        1.00        126.50\n",
             print.findFieldByName("LIBRETA").getValue());
     }
 

@@ -42,9 +42,9 @@ public class ConsTransDiarias extends QueryCommand {
 	private String valorSaldo = "%%";
 	private String sucursalOrigen = "%%";
 	private String oficinaOrigen = "%%";
-	public Detail execute(Detail second) throws Exception {
-		setFilters(second);
-		return second;
+	public Detail execute(Detail pDetail) throws Exception {
+		setFilters(pDetail);
+		return pDetail;
 	}
 	private void setFilters(Detail pDetail) throws Exception {
 		Table temp = pDetail.findTableByAlias("TEMP");

@@ -26,7 +26,7 @@ public class CheckPendingLoanAmmount extends QueryCommand {
 
         // The value is read before the work runs, so a missing CPERSONA fails with FIT003 before
         // any database call.
-        final String criteria1 = getFieldValue(pDetail,"CPERSONA");
+        final String cpersona = getFieldValue(pDetail,"CPERSONA");
     	
 
         Helper.getSession().doWork(new Work() {
@@ -37,7 +37,7 @@ public class CheckPendingLoanAmmount extends QueryCommand {
                 try {
 
                     statement.registerOutParameter(1, Types.VARCHAR);
-                    statement.setString(2, criteria1);
+                    statement.setString(2, cpersona);
                 
 
                     statement.execute();

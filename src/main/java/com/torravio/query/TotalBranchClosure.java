@@ -122,11 +122,11 @@ public class TotalBranchClosure extends QueryCommand{
         // Records are cleared before the query, so an empty result leaves the table empty.
         tbalancecashier.clearRecords();
         List<Object> resultado=sql.list();
-        if(!((List<Object>) resultado).isEmpty()) {
+        if(!resultado.isEmpty()) {
             for(int i = 0;i<resultado.size();i++) {
                 // Row layout: 0 rubro, 1 numerotransacciones, 2 egresos, 3 ingresos, 4
                 // descripcion, 5 sum(egresos), 6 sum(ingresos).
-                Object[] fec=(Object[]) ((List<Object>) resultado).get(i);
+                Object[] fec=(Object[]) resultado.get(i);
                 completeDetail(fec, tbalancecashier, pDetail);
             }
         }            

@@ -101,7 +101,7 @@ public class BranchCashPosition extends QueryCommand
 		
 		 
 		// The column order must match the positions that fillDetail reads.
-		List<Object[]> list = (List<Object[]>)query.list();
+		List<Object[]> list = query.list();
 
 		// limpia la tabla
 		table.clearRecords();

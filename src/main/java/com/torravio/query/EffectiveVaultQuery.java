@@ -120,7 +120,6 @@ public class EffectiveVaultQuery extends QueryCommand {
 
 	private ScrollableResults getBalances(String vestatus, String vmoneda, String voficina, String vsucursal)
 			throws Exception {
-		ScrollableResults rs = null;
 		SQLQuery sql = Helper.getSession().createSQLQuery(sqlEfectivoBoveda);
 		sql.setString("vestatus", vestatus);
 		sql.setString("vmoneda", vmoneda);
@@ -128,8 +127,7 @@ public class EffectiveVaultQuery extends QueryCommand {
 		sql.setString("vsucursal", vsucursal);
 		sql.setTimestamp("vfhasta", ApplicationDates.getDefaultExpiryTimestamp());
 		// Forward-only scrolling is enough because rows are read once, in order.
-		rs = sql.scroll(ScrollMode.FORWARD_ONLY);
-		return rs;
+		return sql.scroll(ScrollMode.FORWARD_ONLY);
 	}
 
 }

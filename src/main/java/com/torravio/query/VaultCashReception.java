@@ -103,7 +103,6 @@ public class VaultCashReception extends QueryCommand {
 	 * FF4VALOR must be a decimal literal.
 	 */
 	public ScrollableResults getlistTtransferencecashier(Table tablaTtransferencecashier, Table tabletransferencecashierdetail, Detail pDetail)throws Exception {		
-        ScrollableResults rs = null;
         SQLQuery sql = Helper.getSession().createSQLQuery(HQL_TRANSFERCASHIER);
         //Setea Filtros
         sql.setInteger("voficina",Integer.parseInt(pDetail.findFieldByName("FF4OFICINA").getValue().toString()));
@@ -119,8 +118,7 @@ public class VaultCashReception extends QueryCommand {
         // denomination type rows.
         sql.setTimestamp("vfhasta", ApplicationDates.getDefaultExpiryTimestamp());
         // Forward-only scrolling is enough because filldata reads each row once in order.
-        rs = sql.scroll(ScrollMode.FORWARD_ONLY);
-		return rs;
+        return sql.scroll(ScrollMode.FORWARD_ONLY);
   }//getlistTtransferencecashier
 
 }//VaultCashReception

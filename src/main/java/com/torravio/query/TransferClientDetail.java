@@ -72,7 +72,6 @@ public class TransferClientDetail extends QueryCommand
         moneda = (String) tablaTransfer.findCriterionByName( "CMONEDA" ).getValue();
         usuario = (String) tablaTransfer.findCriterionByName( "CUSUARIO" ).getValue();
         ftransferencia = (Timestamp) BeanManager.convertObject(tablaTransfer.findCriterionByName( "FTRANSFERENCIA" ).getValue(),Timestamp.class);
-        ScrollableResults rs = null;
         
         // Crear el SQL
         SQLQuery sql = Helper.getSession().createSQLQuery( SQL_TRANSFERCLIENT );
@@ -84,8 +83,7 @@ public class TransferClientDetail extends QueryCommand
         sql.setTimestamp( "v_timestamp", ApplicationDates.getDefaultExpiryTimestamp() );
         sql.setFirstResult( ( tablaTransfer.getPageNumber() - 1 ) * tablaTransfer.getRequestedRecords() );
         // Ejecutar
-        rs = sql.scroll();
-        return rs;
+        return sql.scroll();
     }
 
     /**
@@ -97,7 +95,6 @@ public class TransferClientDetail extends QueryCommand
         moneda = (String) tablaTransferDetail.findCriterionByName( "CMONEDA" ).getValue();
         usuario = (String) tablaTransferDetail.findCriterionByName( "CUSUARIO" ).getValue();
         ftransferencia = (Timestamp) BeanManager.convertObject(tablaTransferDetail.findCriterionByName( "FTRANSFERENCIA" ).getValue(),Timestamp.class);
-        ScrollableResults rs = null;
         
         // Crear el SQL
         SQLQuery sql = Helper.getSession().createSQLQuery( SQL_TRANSFERDETAILCLIENT );
@@ -109,8 +106,7 @@ public class TransferClientDetail extends QueryCommand
         sql.setTimestamp( "v_timestamp", ApplicationDates.getDefaultExpiryTimestamp() );
         sql.setFirstResult( ( tablaTransferDetail.getPageNumber() - 1 ) * tablaTransferDetail.getRequestedRecords() );
         // Ejecutar
-        rs = sql.scroll();
-        return rs;
+        return sql.scroll();
     }
 
     public void fillTableTransfer(  Detail pDetail ) throws Exception

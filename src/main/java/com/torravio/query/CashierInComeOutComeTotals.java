@@ -91,8 +91,7 @@ public class CashierInComeOutComeTotals extends QueryCommand {
 			// DEBITOCREDITOD.
 			pDetail.findFieldByNameCreate("DEBITOCREDITO" + debitoCredito).setValue(total);
 		} catch (Exception e){
-			BigDecimal total = BigDecimal.ZERO;
-			pDetail.findFieldByNameCreate("DEBITOCREDITO" + debitoCredito).setValue(total);
+			pDetail.findFieldByNameCreate("DEBITOCREDITO" + debitoCredito).setValue(BigDecimal.ZERO);
 		}
 	}
 

@@ -458,15 +458,15 @@ public class Print extends MaintenanceCommand {
                 trandataCredito = ((ParContable) listaParesContables.get(0)).getAsientoCR()
                         .getTdata();
             }
-            Integer socio = (Integer) trandataDebito.getCpersona();
-            Integer conductor = (Integer) trandataDebito.getCpersonaTransaccion();
-            String numeromensaje = (String) trandataDebito.getNumeromensaje();
-            String cusuario = (String) trandataDebito.getCusuario();
+            Integer socio = trandataDebito.getCpersona();
+            Integer conductor = trandataDebito.getCpersonaTransaccion();
+            String numeromensaje = trandataDebito.getNumeromensaje();
+            String cusuario = trandataDebito.getCusuario();
 
             Integer compania = trandataDebito.getCpersonaCompaniacuenta();
             // When no cashier record is found a blank one with zero balances is used, so pending
             // prints as zero.
-            Tmultipletransactioncashier cajamult = (Tmultipletransactioncashier) TransactionHelper.getTransactionData().getTmultipletransactioncashier(
+            Tmultipletransactioncashier cajamult = TransactionHelper.getTransactionData().getTmultipletransactioncashier(
                     RequestData.getDetail().toFinancialRequest());
             if (cajamult == null) {
                 cajamult = new Tmultipletransactioncashier(new TmultipletransactioncashierKey(),
@@ -910,7 +910,7 @@ public class Print extends MaintenanceCommand {
 
             BigDecimal valor = registro.getValormonedacuenta();
 
-            Integer cuota = (Integer) registro.getSubcuenta();
+            Integer cuota = registro.getSubcuenta();
             total = signo * valor.doubleValue();
 
             String subsistematran = registro.getCsubsistemaTransaccion();

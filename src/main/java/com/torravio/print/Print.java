@@ -1090,7 +1090,7 @@ public class Print extends MaintenanceCommand {
     public void appendLineFeedCut(StringBuffer cutFeed) {
         int i;
         for (i = 0; i < 10; i++) {
-            cutFeed.append((char) 0x0A);
+            cutFeed.append(LINEFEED);
         }
         cutFeed.append((char) 0x1B);
         cutFeed.append('i');

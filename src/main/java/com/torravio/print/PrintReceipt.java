@@ -439,7 +439,7 @@ public class PrintReceipt extends MaintenanceCommand {
                 log_recibos = "0";
             }
             if(log_recibos.compareTo("0")==0){
-                throw new TorravioException("PRINT-1", NO_EXISTE_IMPRESORA);
+                throw new TorravioException(PRINT_1, NO_EXISTE_IMPRESORA);
             }
         }
     }
@@ -603,7 +603,7 @@ public class PrintReceipt extends MaintenanceCommand {
         util.setSentence(HQL_PAGOS);
         util.setString("ccuenta", ccuenta);
         util.setInteger("cia", cia);
-        util.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
+        util.setTimestamp(FHASTA, ApplicationDates.getDefaultExpiryTimestamp());
         util.setReadonly(true);
 
         return util.getList(false);
@@ -967,7 +967,7 @@ public class PrintReceipt extends MaintenanceCommand {
         StringBuilder mensaje= new StringBuilder("");
         String SQL_COMENTARIO = "select nvl(comentario,'') from tpersonacomentarios where cpersona = :cpersona and fhasta = :fhasta and ctipocomentario = :tipocomentario order by fdesde desc";
         SQLQuery query = Helper.createSQLQuery(SQL_COMENTARIO);
-        query.setInteger("cpersona", cpersona);
+        query.setInteger(CPERSONA, cpersona);
         query.setString("tipocomentario", "E");
         query.setTimestamp(FHASTA, ApplicationDates.getDefaultExpiryTimestamp());
         
@@ -1190,7 +1190,7 @@ public class PrintReceipt extends MaintenanceCommand {
         SQLQuery query = Helper.createSQLQuery(SQL_DESGLOSE);
         query.setInteger("compania",compania);
         query.setString(CUSUARIO,usuario);
-        query.setInteger("cpersona",Integer.parseInt(conductor));
+        query.setInteger(CPERSONA,Integer.parseInt(conductor));
         query.setString("numeromensaje",pDetail.getMessageId());
         query.setString("cmoneda",moneda);
         List<Object[]> list = query.list();

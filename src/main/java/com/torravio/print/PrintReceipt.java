@@ -686,7 +686,7 @@ public class PrintReceipt extends MaintenanceCommand {
         return this.detail.getCompany();
     }
 
-    private void finalizarCabecera(Integer cliente, Integer autorizado, Tmovement debitMovement, String cusuario) throws Exception {
+    private void finalizarCabecera(Integer cliente, Integer autorizado, Tmovement movement, String cusuario) throws Exception {
         String fechaTran = new SimpleDateFormat("'Fecha: 'MMM dd yy 'Hora: ' HH:mm:ss").format(ApplicationDates.getInstance()
                 .getDataBaseDate()).toUpperCase();
         
@@ -702,9 +702,9 @@ public class PrintReceipt extends MaintenanceCommand {
         reciboAImprimir.append(fechaTran);
         
         // A null document number, branch or office is left out instead of printed as "null".
-        String finalDocument = getDefaultValue(debitMovement.getNumerodocumentofinal(), "Ref: ", "")+" " + CR;
-        String originBranch =  getDefaultValue(debitMovement.getCsucursal_origen(), "Suc: ", "")+" ";
-        String originOffice = getDefaultValue(debitMovement.getCoficina_origen(), "Ofi: ", "")+" ";
+        String finalDocument = getDefaultValue(movement.getNumerodocumentofinal(), "Ref: ", "")+" " + CR;
+        String originBranch =  getDefaultValue(movement.getCsucursal_origen(), "Suc: ", "")+" ";
+        String originOffice = getDefaultValue(movement.getCoficina_origen(), "Ofi: ", "")+" ";
         String cashier =  getDefaultValue(cusuario, "Cajero: ", "");
         reciboAImprimir.append(CR).append(finalDocument).append(originBranch).append(originOffice).append(cashier);
         reciboAImprimir.append(CR).append("#id: ").append(this.numeromensaje);

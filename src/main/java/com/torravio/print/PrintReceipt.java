@@ -926,7 +926,7 @@ public class PrintReceipt extends MaintenanceCommand {
         utilHB.setInteger("cpersonacompania", compania);
         utilHB.setString(CUSUARIO, this.usuario);
         utilHB.setReadonly(true);
-        return (List<Tmultipletransactionimpression>) utilHB.getList(false);
+        return utilHB.getList(false);
     }
 
     private void saveMultipleImpression(StringBuilder temp, Integer compania, Integer autorizado, Integer numLinea) throws Exception {

@@ -124,7 +124,7 @@ public class Receive extends MaintenanceCommand {
         UtilHB util = new UtilHB(CLIENT_NAME);
         util.setString("cuenta",cuenta);
         util.setTimestamp("v_timestamp",ApplicationDates.getDefaultExpiryTimestamp());
-        String cliente=(String)((String) util.getObject());
+        String cliente=(String) util.getObject();
         return cliente;
     }
     /**

@@ -52,7 +52,7 @@ public class Stamped extends MaintenanceCommand
 		}
 		
 		//Recupera Request asociado al Detail
-		FinancialRequest fr = (FinancialRequest) RequestData.getDetail().toFinancialRequest();
+		FinancialRequest fr = RequestData.getDetail().toFinancialRequest();
 		String printline = "";
 		List<Object> parametros = new ArrayList<Object>();
 		String linea1 = ReceiveProperties.getInstance().getValue("stamped.linea1");

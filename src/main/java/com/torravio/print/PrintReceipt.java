@@ -439,7 +439,7 @@ public class PrintReceipt extends MaintenanceCommand {
                 log_recibos = "0";
             }
             if(log_recibos.compareTo("0")==0){
-                throw new TorravioException("PRINT-1", NO_EXISTE_IMPRESORA);
+                throw new TorravioException(PRINT_1, NO_EXISTE_IMPRESORA);
             }
         }
     }
@@ -603,7 +603,7 @@ public class PrintReceipt extends MaintenanceCommand {
         util.setSentence(HQL_PAGOS);
         util.setString("ccuenta", ccuenta);
         util.setInteger("cia", cia);
-        util.setTimestamp("fhasta", ApplicationDates.getDefaultExpiryTimestamp());
+        util.setTimestamp(FHASTA, ApplicationDates.getDefaultExpiryTimestamp());
         util.setReadonly(true);
 
         return util.getList(false);
@@ -686,7 +686,7 @@ public class PrintReceipt extends MaintenanceCommand {
         return this.detail.getCompany();
     }
 
-    private void finalizarCabecera(Integer cliente, Integer autorizado, Tmovement debitMovement, String cusuario) throws Exception {
+    private void finalizarCabecera(Integer cliente, Integer autorizado, Tmovement movement, String cusuario) throws Exception {
         String fechaTran = new SimpleDateFormat("'Fecha: 'MMM dd yy 'Hora: ' HH:mm:ss").format(ApplicationDates.getInstance()
                 .getDataBaseDate()).toUpperCase();
         
@@ -702,9 +702,9 @@ public class PrintReceipt extends MaintenanceCommand {
         reciboAImprimir.append(fechaTran);
         
         // A null document number, branch or office is left out instead of printed as "null".
-        String finalDocument = getDefaultValue(debitMovement.getNumerodocumentofinal(), "Ref: ", "")+" " + CR;
-        String originBranch =  getDefaultValue(debitMovement.getCsucursal_origen(), "Suc: ", "")+" ";
-        String originOffice = getDefaultValue(debitMovement.getCoficina_origen(), "Ofi: ", "")+" ";
+        String finalDocument = getDefaultValue(movement.getNumerodocumentofinal(), "Ref: ", "")+" " + CR;
+        String originBranch =  getDefaultValue(movement.getCsucursal_origen(), "Suc: ", "")+" ";
+        String originOffice = getDefaultValue(movement.getCoficina_origen(), "Ofi: ", "")+" ";
         String cashier =  getDefaultValue(cusuario, "Cajero: ", "");
         reciboAImprimir.append(CR).append(finalDocument).append(originBranch).append(originOffice).append(cashier);
         reciboAImprimir.append(CR).append("#id: ").append(this.numeromensaje);
@@ -926,7 +926,7 @@ public class PrintReceipt extends MaintenanceCommand {
         utilHB.setInteger("cpersonacompania", compania);
         utilHB.setString(CUSUARIO, this.usuario);
         utilHB.setReadonly(true);
-        return (List<Tmultipletransactionimpression>) utilHB.getList(false);
+        return utilHB.getList(false);
     }
 
     private void saveMultipleImpression(StringBuilder temp, Integer compania, Integer autorizado, Integer numLinea) throws Exception {
@@ -967,7 +967,7 @@ public class PrintReceipt extends MaintenanceCommand {
         StringBuilder mensaje= new StringBuilder("");
         String SQL_COMENTARIO = "select nvl(comentario,'') from tpersonacomentarios where cpersona = :cpersona and fhasta = :fhasta and ctipocomentario = :tipocomentario order by fdesde desc";
         SQLQuery query = Helper.createSQLQuery(SQL_COMENTARIO);
-        query.setInteger("cpersona", cpersona);
+        query.setInteger(CPERSONA, cpersona);
         query.setString("tipocomentario", "E");
         query.setTimestamp(FHASTA, ApplicationDates.getDefaultExpiryTimestamp());
         
@@ -1190,7 +1190,7 @@ public class PrintReceipt extends MaintenanceCommand {
         SQLQuery query = Helper.createSQLQuery(SQL_DESGLOSE);
         query.setInteger("compania",compania);
         query.setString(CUSUARIO,usuario);
-        query.setInteger("cpersona",Integer.parseInt(conductor));
+        query.setInteger(CPERSONA,Integer.parseInt(conductor));
         query.setString("numeromensaje",pDetail.getMessageId());
         query.setString("cmoneda",moneda);
         List<Object[]> list = query.list();

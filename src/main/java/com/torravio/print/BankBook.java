@@ -52,7 +52,7 @@ public class BankBook extends MaintenanceCommand {
         util.setString("SUBSYSTEM", pFR.getSubsystem());
         util.setString("TRAN", pFR.getTransaction());
         util.setString("VERSION", pFR.getVersion());
-        List<Object[]> rub = (List<Object[]>) util.getList();
+        List<Object[]> rub = util.getList();
         Map<Integer, String> rubDescription = new HashMap<Integer, String>();
         for (Object[] objects : rub) {
             // Item codes come back as objects; going through a string gives Integer keys that

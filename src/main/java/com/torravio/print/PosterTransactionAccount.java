@@ -108,10 +108,10 @@ public class PosterTransactionAccount extends MaintenanceCommand
         Tnopostertransactionaccount ptran;
         // This counts the movements actually fetched, which can be fewer than numrec when fewer
         // are pending.
-        Integer lastprintline = (Integer) nptransactions.size();
+        Integer lastprintline = nptransactions.size();
         for (Iterator<Tnopostertransactionaccount> it = nptransactions.iterator(); it.hasNext();)
         {
-            Tnopostertransactionaccount nptran = (Tnopostertransactionaccount) it.next();
+            Tnopostertransactionaccount nptran = it.next();
             // calculo el saldo de libreta
             if (nptran.getSumaposteo().compareTo("1") == 0)
             {
@@ -204,11 +204,11 @@ public class PosterTransactionAccount extends MaintenanceCommand
         int lpad = rp.getIntValue("bankbook.header.lpad");
         String imargen = "";
         for (; imargen.length() < lpad; imargen += " ");
-        String linea1 = (String) rp.getValue("bankbook.account");
+        String linea1 = rp.getValue("bankbook.account");
         param.add(imargen + notebookAccount.getPk().getCcuenta());
         data = data + MessageFormat.format("" + linea1, param.toArray());
         param.clear();
-        String linea2 = (String) rp.getValue("bankbook.client");
+        String linea2 = rp.getValue("bankbook.client");
         param.add(imargen
                 + getPersonLegalName(notebookAccount.getPk().getCpersona_compania(),
                         notebookAccount.getPk().getCcuenta()));
@@ -257,7 +257,7 @@ public class PosterTransactionAccount extends MaintenanceCommand
         int lMon = ReceiveProperties.getInstance().getIntValue("bankbook.monto.length");
         int lBalace = ReceiveProperties.getInstance().getIntValue("bankbook.saldo.length");
 
-        String description = (String) rubDescription.get(pNpTransaction.getRubro());
+        String description = rubDescription.get(pNpTransaction.getRubro());
         // The description is padded on the right and then cut, so it is always exactly
         // bankbook.transaccion.length characters; an item with none here is written with none.
         if (description == null)

@@ -1496,7 +1496,7 @@ public void	appendFinLibretaEspecial(StringBuffer bufferSalida)
                 PrintService printService[]	= 	PrintServiceLookup.lookupPrintServices(flavor, aset);
                 for(int i=0;i<printService.length; i++)
                 {
-                    String name = ((PrintService)printService[i]).getName().trim();
+                    String name = printService[i].getName().trim();
                     if(name.equalsIgnoreCase(idRedLocal))
                     {
                         DocPrintJob job = printService[i].createPrintJob();

@@ -179,15 +179,13 @@ public class PosterTransactionAccount extends MaintenanceCommand
     public List<Tnopostertransactionaccount> getNoPrintedTransaction(Integer pCompania,
             String pAccount, Integer nRecords) throws Exception
     {
-        List<Tnopostertransactionaccount> nptransactions = null;
         UtilHB utilHB = new UtilHB();
         utilHB.setSentence(HQL_NOPOSTER_TRANSACTION);
         utilHB.setInteger("cia", pCompania);
         utilHB.setString("account", pAccount);
         utilHB.setPage(1);
         utilHB.setRecordperpage(nRecords);
-        nptransactions = utilHB.getResults();
-        return nptransactions;
+        return utilHB.getResults();
     }
 
     /**
@@ -301,8 +299,7 @@ public class PosterTransactionAccount extends MaintenanceCommand
         utilHB.setInteger("cia", pCompany);
         utilHB.setString("cuenta", pAccount);
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        String sname = (String) utilHB.getObject();
-        return sname;
+        return (String) utilHB.getObject();
     }
 
     /**

@@ -1207,8 +1207,7 @@ public int	adicionaLineaEspecial(StringBuffer	bufferSalida, int	 records, String
   // 0441 accounts both values are 0, so the band is empty and no skip happens.
   if ( numeroActual >= saltoMedidaPagina	&& numeroActual <	lineasSalto + saltoMedidaPagina)
   {
-	  int j = numeroActual;
-	  for ( int i= j; i < saltoMedidaPagina + lineasSalto ; i++)
+	  for ( int i= numeroActual; i < saltoMedidaPagina + lineasSalto ; i++)
 	  {
 		 numeroActual++;		
 		 bufferSalida.append(LINEFEED); // Shift the movimi down a specified number of lines.
@@ -1311,8 +1310,7 @@ public int	adicionaLinea(StringBuffer	bufferSalida, int	 records, StringBuffer	m
       // band moves with it.
       if ( numeroActual >= saltoMedidaPagina	&& numeroActual <	lineasSalto + saltoMedidaPagina)
       {
-          int j = numeroActual;
-          for ( int i= j; i < saltoMedidaPagina + lineasSalto ; i++)
+          for ( int i= numeroActual; i < saltoMedidaPagina + lineasSalto ; i++)
           {
                 numeroActual++;		
                 bufferSalida.append(LINEFEED); // Shift the movimi down a specified number of lines.

@@ -732,15 +732,13 @@ public class PrintNotebook extends MaintenanceCommand {
      */
     public List<Tnopostertransactionaccount> getNoPrintedTransaction(Integer pCompania, String pAccount)
             throws Exception {
-        List<Tnopostertransactionaccount> nprtransactions = null;
         UtilHB utilHB = new UtilHB();
 
         utilHB.setSentence(this.isPrintedByItem? HQL_NOPOSTER_TRANSACTION_ITEM : HQL_NOPOSTER_TRANSACTION);
         utilHB.setInteger("cia", pCompania);
         utilHB.setString("account", pAccount);
 
-        nprtransactions = utilHB.getResults();
-        return nprtransactions;
+        return utilHB.getResults();
 
     }
 
@@ -758,7 +756,6 @@ public class PrintNotebook extends MaintenanceCommand {
      */
     public List<Tnopostertransactionaccount> getNoPrintedTransactionByDate(Integer pCompania, String pAccount,
             Date fTransaccion) throws Exception {
-        List<Tnopostertransactionaccount> nprtransactions = null;
         UtilHB utilHB = new UtilHB();
 
         utilHB.setSentence(this.isPrintedByItem ? HQL_NOPOSTER_TRANSACTION_BY_DATE_ITEM : HQL_NOPOSTER_TRANSACTION_BY_DATE);
@@ -766,8 +763,7 @@ public class PrintNotebook extends MaintenanceCommand {
         utilHB.setString("account", pAccount);
         utilHB.setDate("ftransaccion", fTransaccion);
 
-        nprtransactions = utilHB.getResults();
-        return nprtransactions;
+        return utilHB.getResults();
 
     }
 
@@ -785,25 +781,21 @@ public class PrintNotebook extends MaintenanceCommand {
      */
     public List<Tnopostertransactionaccount> getNoPrintedTransactionByRealDate(Integer pCompania, String pAccount,
             Date fTransaccion) throws Exception {
-        List<Tnopostertransactionaccount> nprtransactions = null;
         UtilHB utilHB = new UtilHB();
         utilHB.setSentence(this.isPrintedByItem ? HQL_NOPOSTER_TRANSACTION_BY_REAL_DATE_ITEM : HQL_NOPOSTER_TRANSACTION_BY_REAL_DATE);
         utilHB.setInteger("cia", pCompania);
         utilHB.setString("account", pAccount);
         utilHB.setTimestamp("ftransaccion", new Timestamp(fTransaccion.getTime()));
 
-        nprtransactions = utilHB.getResults();
-        return nprtransactions;
+        return utilHB.getResults();
 
     }
 
     public List<Tnopostertransactionaccount> getNoPrintedTransactionForReverse(String numeromensaje) throws Exception {
-        List<Tnopostertransactionaccount> nprtransactions = null;
         UtilHB utilHB = new UtilHB();
         utilHB.setSentence(this.isPrintedByItem ? HQL_NOPOSTER_TRANSACTION_FOR_REVERSE_ITEM : HQL_NOPOSTER_TRANSACTION_FOR_REVERSE);
         utilHB.setString("numeromensaje", numeromensaje);
-        nprtransactions = utilHB.getResults();
-        return nprtransactions;
+        return utilHB.getResults();
     }
 
     public Detail executeReverse(Detail pDetail) throws Exception {
@@ -904,8 +896,7 @@ public class PrintNotebook extends MaintenanceCommand {
             }
 
             TprinterKey tpKey = new TprinterKey(cImpresora, ApplicationDates.getDefaultExpiryTimestamp());
-            Tprinter tp = (Tprinter) Helper.getBean(Tprinter.class, tpKey);
-            return tp;
+            return (Tprinter) Helper.getBean(Tprinter.class, tpKey);
         }
         return null;
     }

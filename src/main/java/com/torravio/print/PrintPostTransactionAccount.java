@@ -186,7 +186,6 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         if (posteddate == null) {
             posteddate = ApplicationDates.getInstance().getDataBaseTimestamp();
         }
-        List<Tnopostertransactionaccount> nptransactions=null;
         UtilHB utilHB =new UtilHB();
         utilHB.setSentence(HQL_NOPOSTER_TRANSACTION);
         utilHB.setInteger("cia",pCompania);
@@ -197,8 +196,7 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         // ftransaccion; with no nRecords, all of them.
         utilHB.setPage(1);
         utilHB.setRecordperpage(nRecords);
-        nptransactions =utilHB.getResults();
-        return nptransactions;
+        return utilHB.getResults();
     }
     //TODO si el saldo es 0 la plantilla muestra 0.00
     private String fillNoteBookHeader(Tnotebookaccount notebookAccount,BigDecimal saldo)throws Exception{
@@ -309,8 +307,7 @@ public class PrintPostTransactionAccount extends MaintenanceCommand {
         // Only rows whose fhasta equals the default expiry timestamp match, meaning the current
         // versions of both records.
         utilHB.setTimestamp("v_timestamp",ApplicationDates.getDefaultExpiryTimestamp());
-        String sname = (String)utilHB.getObject();
-        return sname;
+        return (String)utilHB.getObject();
     }
     
     private BigDecimal getAccountBalance(Detail pDetail,Date fechadesde) throws Exception{

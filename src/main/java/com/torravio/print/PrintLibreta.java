@@ -253,7 +253,7 @@ public class PrintLibreta extends MaintenanceCommand {
             // Verificamos si la cuenta tiene libreta
             try
             {
-        			String temporal	=	"";
+        			String libreta	=	"";
         			SQLrLibreta =	"select nvl(b.libreta, '0') from tcuenta a, tproductocaptacionesvista b " +
         											"where a.cpersona_compania = :ccompania and a.ccuenta = :ccuenta and a.fhasta = :fhasta " +
         											"and a.cpersona_compania = b.cpersona_compania and a.csubsistema = b.csubsistema and a.cgrupoproducto = b.cgrupoproducto " +
@@ -272,11 +272,11 @@ public class PrintLibreta extends MaintenanceCommand {
                	     if (numReg == 0)
                         return "";
             
-                     temporal = list.get(0).toString();
+                     libreta = list.get(0).toString();
             
                      // The product's passbook flag must be present and not "0". Otherwise the
                      // account is silently skipped with an empty result.
-                     if (temporal.compareTo("0") == 0)  
+                     if (libreta.compareTo("0") == 0)  
                         return "";
             }
             catch (Exception e)
@@ -355,14 +355,14 @@ public class PrintLibreta extends MaintenanceCommand {
 					 qtemp.setString("finicial", fechaInicial.substring(0, 10));
 					 qtemp.setString("fultimo", fUltimoPosteo.substring(0, 10));
 					 
-					 Object listtemp = qtemp.uniqueResult();
+					 Object diferencia = qtemp.uniqueResult();
         
-					 String ayuda = (String) BeanManager.convertObject(listtemp, String.class);
+					 String dias = (String) BeanManager.convertObject(diferencia, String.class);
                       
 					 // The interval in days between the requested start and the last posting date
 					 // decides the start. If the request is on or after that date, printing starts
 					 // from the posting date. Otherwise it starts from the requested date.
-					 if (Integer.parseInt(ayuda) >= 0 )
+					 if (Integer.parseInt(dias) >= 0 )
 						fDesde = fUltimoPosteo;
 					 else 
 						fDesde = fechaInicial;
@@ -656,16 +656,16 @@ public class PrintLibreta extends MaintenanceCommand {
                 }
                 else
                 {
-                    Integer maxlin;
+                    Integer lineaLibreta;
             
                     // On a full page the stored line is cleared to null. The next print then reads
                     // nvl(...,1) and starts a new page.
                     if (numeroLinea == maximoNumLineas)
-                       maxlin   =	null;
+                       lineaLibreta   =	null;
                     else 
-                       maxlin   =   numeroLinea;
+                       lineaLibreta   =   numeroLinea;
             
-                    accountNotebook.setNumerolinea(maxlin);
+                    accountNotebook.setNumerolinea(lineaLibreta);
                     accountNotebook.setSaldolibreta(saldoActualLibreta);
                     // This fixed negative initial balance makes the next call's
                     // imprimeLibretaMigracion skip the history, since the value parses to less
@@ -697,15 +697,15 @@ public class PrintLibreta extends MaintenanceCommand {
         				    QrCuentaLibretaAsociada.setTimestamp("fhasta",ApplicationDates.getDefaultExpiryTimestamp());
         					List<Object []> LrCuentaLibretaAsociada =	QrCuentaLibretaAsociada.list();
         
-                            int 	nregayuda = 0;
-                            String ayuda = "";
+                            int 	nregAsociada = 0;
+                            String estatusAsociada = "";
                             
-                            nregayuda = LrCuentaLibretaAsociada.size();
+                            nregAsociada = LrCuentaLibretaAsociada.size();
                             
-                            if (nregayuda > 0)
-                                ayuda = ((String)BeanManager.convertObject(LrCuentaLibretaAsociada.get(0)[1],String.class)).toString() ;
+                            if (nregAsociada > 0)
+                                estatusAsociada = ((String)BeanManager.convertObject(LrCuentaLibretaAsociada.get(0)[1],String.class)).toString() ;
                             
-                           if (ayuda.compareTo("ENT") == 0) 
+                           if (estatusAsociada.compareTo("ENT") == 0) 
                             {
 
                                // The line number on the associated account's passbook is kept

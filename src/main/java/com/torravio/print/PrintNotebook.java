@@ -824,10 +824,10 @@ public class PrintNotebook extends MaintenanceCommand {
 
         String SQLrFechaPosteo = this.isPrintedByItem ? SQLrFechaPosteoItem : SQLrFechaPosteoNoItem;
 
-        SQLQuery query1 = Helper.createSQLQuery(SQLrFechaPosteo);
-        query1.setInteger("ccompania", compania);
-        query1.setString("ccuenta", cuenta);
-        Object result = query1.uniqueResult();
+        SQLQuery query = Helper.createSQLQuery(SQLrFechaPosteo);
+        query.setInteger("ccompania", compania);
+        query.setString(CCUENTA, cuenta);
+        Object result = query.uniqueResult();
         if (result != null) {
             return String.valueOf(result);
         }
@@ -846,10 +846,10 @@ public class PrintNotebook extends MaintenanceCommand {
 
         String SQLrFechaPosteo = this.isPrintedByItem ? SQLrFechaPosteoItem : SQLrFechaPosteoNoItem;
 
-        SQLQuery query2 = Helper.createSQLQuery(SQLrFechaPosteo);
-        query2.setInteger("ccompania", compania);
-        query2.setString("ccuenta", cuenta);
-        Object result = query2.uniqueResult();
+        SQLQuery query = Helper.createSQLQuery(SQLrFechaPosteo);
+        query.setInteger("ccompania", compania);
+        query.setString(CCUENTA, cuenta);
+        Object result = query.uniqueResult();
         if (result != null) {
             return String.valueOf(result);
         }

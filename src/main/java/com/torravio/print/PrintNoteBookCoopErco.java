@@ -56,7 +56,7 @@ public class PrintNoteBookCoopErco extends PrintNotebook
         bufferSalida.append(rFormat(strSaldo, config.getInt("desp5"), " "));
         // "S/D" is printed when the transaction item has no siglas or no item was found.
         bufferSalida.append(rFormat(StringUtils.defaultIfEmpty(siglas, "S/D"), config.getInt("desp6"), " "));
-        bufferSalida.append("\r\n");
+        bufferSalida.append(SALTO);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class PrintNoteBookCoopErco extends PrintNotebook
         {
             // The account name is read from the non-expired account record. A missing name prints
             // a fixed placeholder instead of failing.
-            String sqltpersonidentificacion ="select a.nombrecuenta from com.torravio.hb.persistence.acco.Taccount a where a.pk.ccuenta=:ccuenta and a.pk.fhasta=:fhasta";
-            UtilHB utilHB = new UtilHB(sqltpersonidentificacion);
+            String hqlNombreCuenta ="select a.nombrecuenta from com.torravio.hb.persistence.acco.Taccount a where a.pk.ccuenta=:ccuenta and a.pk.fhasta=:fhasta";
+            UtilHB utilHB = new UtilHB(hqlNombreCuenta);
             utilHB.setString("ccuenta", ta.getPk().getCcuenta());
             utilHB.setTimestamp("fhasta", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
             String nombreCuenta = (String) utilHB.getObject();

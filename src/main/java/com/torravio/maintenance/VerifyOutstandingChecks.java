@@ -29,7 +29,7 @@ public class VerifyOutstandingChecks extends MaintenanceCommand {
      * Per-account total of pending cheques: each branch sums local or remittance cheques,
      * coalesced to 0, so an account with no cheques in either table sums to 0 rather than null.
      */
-    private static final String HQL_CHEQUES = "select sum(totalcheques.valorcheque) from ( select coalesce(sum(locales.valorcheque),0) valorcheque from tcuentachequeslocales locales where locales.ccuenta=:ccuenta and locales.cpersona_compania=:cia "
+    private static final String SQL_CHEQUES = "select sum(totalcheques.valorcheque) from ( select coalesce(sum(locales.valorcheque),0) valorcheque from tcuentachequeslocales locales where locales.ccuenta=:ccuenta and locales.cpersona_compania=:cia "
         + " union all select coalesce(sum(remesas.valorcheque),0) valorcheque from tcuentachequesremesas remesas where remesas.ccuenta=:ccuenta and remesas.cpersona_compania=:cia) totalcheques";
     @Override
     public Detail executeNormal(Detail pDetail) throws Exception {
@@ -60,7 +60,7 @@ public class VerifyOutstandingChecks extends MaintenanceCommand {
             List<Tmovement> plazo=utilplazo.getList(false);
                 if(!plazo.isEmpty()){
                 for (Tmovement movimientosplazo : plazo) {
-                     SQLQuery utilcheques=Helper.createSQLQuery(HQL_CHEQUES);
+                     SQLQuery utilcheques=Helper.createSQLQuery(SQL_CHEQUES);
                      utilcheques.setString("ccuenta", movimientosplazo.getCcuenta());
                      utilcheques.setInteger("cia", pDetail.getCompany());
                      utilcheques.setReadOnly(true);

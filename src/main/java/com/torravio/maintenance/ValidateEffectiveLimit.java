@@ -78,7 +78,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		BigDecimal valorNumerico = oficinaSucursalLimite.getMontomaximo();
 
 		// LEE SALDOS
-		fillTable();
+		readBalance();
 		Field saldoBoveda = new Field("", "SALDOBOVEDA", saldoMonedaCuenta);
 
 		Field saldoLimite = new Field("", "SALDOLIMITE", valorNumerico);
@@ -129,7 +129,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		}
 	}
 
-	private void fillTable() throws Exception {
+	private void readBalance() throws Exception {
 
 		ScrollableResults rSet = null;
 		Object[] obj;

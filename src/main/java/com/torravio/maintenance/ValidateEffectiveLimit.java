@@ -159,7 +159,6 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 	@SuppressWarnings("deprecation")
 	private ScrollableResults getBalances() throws Exception {
 
-		ScrollableResults rs = null;
 		SQLQuery sql = Helper.getSession().createSQLQuery(SQL);
 
 		sql.setTimestamp("pDateto", FormatDates.getDefaultExpiryTimestamp());
@@ -171,8 +170,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		sql.setInteger("pOffice", office);
 		sql.setString("pCurrency", currency);
 
-		rs = sql.scroll(ScrollMode.FORWARD_ONLY);
-		return rs;
+		return sql.scroll(ScrollMode.FORWARD_ONLY);
 	}
 
 	@Override

@@ -75,16 +75,16 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 
 		Tbranchagencielimit oficinaSucursalLimite = obtainTbranchagencielimit();
 
-		BigDecimal valorNumerico = oficinaSucursalLimite.getMontomaximo();
+		BigDecimal montoMaximo = oficinaSucursalLimite.getMontomaximo();
 
 		// LEE SALDOS
 		readBalance();
 		Field saldoBoveda = new Field("", "SALDOBOVEDA", saldoMonedaCuenta);
 
-		Field saldoLimite = new Field("", "SALDOLIMITE", valorNumerico);
+		Field saldoLimite = new Field("", "SALDOLIMITE", montoMaximo);
 		// A compareTo result of 1 means the balance is strictly above the limit; reaching the
 		// limit exactly does not set the warning.
-		if (saldoMonedaCuenta.compareTo(valorNumerico) == 1) {
+		if (saldoMonedaCuenta.compareTo(montoMaximo) == 1) {
 			// The warning is returned as a response with code OK-000, so the transaction is not
 			// rejected.
 			GeneralResponse respuesta = new GeneralResponse("OK-000",

@@ -4,6 +4,7 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.Constant;
 import com.torravio.common.helper.FormatDates;
 import com.torravio.common.helper.SqlHelper;
 import com.torravio.dto.GeneralResponse;
@@ -62,7 +63,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 	public Detail executeNormal(Detail detail) throws Exception {
 		// DATOS INICIALES
 		accountingdate = SqlHelper.getInstance()
-				.getAccountingdate(detail.getCompany(), 0).getFcontable();
+				.getAccountingdate(detail.getCompany(), Constant.BD_ZERO_INTEGER).getFcontable();
 
 		// CMONEDA is required; a missing field fails here before any query runs.
 		currency = (String) detail.findFieldByName("CMONEDA").getValue();

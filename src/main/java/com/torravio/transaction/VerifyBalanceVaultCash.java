@@ -110,7 +110,7 @@ public class VerifyBalanceVaultCash implements ProcessTransactionCommand {
 
             // This reads a single row holding the denomination type description and its value,
             // which fill the two message placeholders.
-            Object[] obj = (Object[]) (Object[]) utilhb.getObject();
+            Object[] obj = (Object[]) utilhb.getObject();
 
             throw new TorravioException("CAJ088", "SALDO NO PUEDE SER NEGATIVO PARA EL TIPO: {0} DENOMINACION: {1}",
                     new Object[] { obj[0], obj[1] });

@@ -93,8 +93,7 @@ public class ValidateUserWithAccount implements EndTransactionCommand {
         utilHB.setSentence(HQL_Account);
         utilHB.setString("vAccount",taccount.getPk().getCcuenta());
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-        List<Tpersonaccount> list = (ArrayList<Tpersonaccount>) utilHB.getList();
-        return list;
+        return (ArrayList<Tpersonaccount>) utilHB.getList();
     }
 
 	public void executeReverse(Voucher pVoucher) throws Exception {	

@@ -4,6 +4,7 @@ import com.torravio.common.ApplicationDates;
 import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
 import com.torravio.common.hb.UtilHB;
+import com.torravio.common.helper.Constant;
 import com.torravio.common.helper.FormatDates;
 import com.torravio.common.helper.SqlHelper;
 import com.torravio.dto.GeneralResponse;
@@ -62,7 +63,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 	public Detail executeNormal(Detail detail) throws Exception {
 		// DATOS INICIALES
 		accountingdate = SqlHelper.getInstance()
-				.getAccountingdate(detail.getCompany(), 0).getFcontable();
+				.getAccountingdate(detail.getCompany(), Constant.BD_ZERO_INTEGER).getFcontable();
 
 		// CMONEDA is required; a missing field fails here before any query runs.
 		currency = (String) detail.findFieldByName("CMONEDA").getValue();
@@ -75,16 +76,16 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 
 		Tbranchagencielimit oficinaSucursalLimite = obtainTbranchagencielimit();
 
-		BigDecimal valorNumerico = oficinaSucursalLimite.getMontomaximo();
+		BigDecimal montoMaximo = oficinaSucursalLimite.getMontomaximo();
 
 		// LEE SALDOS
-		fillTable();
+		readBalance();
 		Field saldoBoveda = new Field("", "SALDOBOVEDA", saldoMonedaCuenta);
 
-		Field saldoLimite = new Field("", "SALDOLIMITE", valorNumerico);
+		Field saldoLimite = new Field("", "SALDOLIMITE", montoMaximo);
 		// A compareTo result of 1 means the balance is strictly above the limit; reaching the
 		// limit exactly does not set the warning.
-		if (saldoMonedaCuenta.compareTo(valorNumerico) == 1) {
+		if (saldoMonedaCuenta.compareTo(montoMaximo) == 1) {
 			// The warning is returned as a response with code OK-000, so the transaction is not
 			// rejected.
 			GeneralResponse respuesta = new GeneralResponse("OK-000",
@@ -129,7 +130,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		}
 	}
 
-	private void fillTable() throws Exception {
+	private void readBalance() throws Exception {
 
 		ScrollableResults rSet = null;
 		Object[] obj;
@@ -159,7 +160,6 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 	@SuppressWarnings("deprecation")
 	private ScrollableResults getBalances() throws Exception {
 
-		ScrollableResults rs = null;
 		SQLQuery sql = Helper.getSession().createSQLQuery(SQL);
 
 		sql.setTimestamp("pDateto", FormatDates.getDefaultExpiryTimestamp());
@@ -171,8 +171,7 @@ public class ValidateEffectiveLimit extends MaintenanceCommand {
 		sql.setInteger("pOffice", office);
 		sql.setString("pCurrency", currency);
 
-		rs = sql.scroll(ScrollMode.FORWARD_ONLY);
-		return rs;
+		return sql.scroll(ScrollMode.FORWARD_ONLY);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 		Table tabla = pDetail.findTableByName("TCAJACUADRE");
 		for (Record record : tabla.getRecords()) {
 			String vStatus = record.findFieldByName("ESTATUSCUADRE").getValue().toString();
-			if(vStatus.compareTo("ING")==0){
+			if(vStatus.compareTo(StatusClose.START.getStatus())==0){
 				Tbalancecashier tbalancecashier = obtainTbalancecashier(record);
 				if (tbalancecashier == null)
 					throw new TorravioException("CAJ011", "TRANSACCION DE CIERRE NO ENCONTRADO", new Object[]{});
@@ -189,7 +189,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 			     Helper.expire(pTdetailbalancecashier);
 		    }
 		// These values are set right before expiring, so they end up on the expired copy.
-		tbalancecashier.setEstatuscuadre("ING");
+		tbalancecashier.setEstatuscuadre(StatusClose.START.getStatus());
 		tbalancecashier.setComentariosestatus(record.findFieldByName("COMENTARIOSESTATUS").getStringValue());
 		Helper.expire(tbalancecashier);
 		 

@@ -1,5 +1,6 @@
 package com.torravio.cash.validate;
 
+import com.torravio.cash.StatusClose;
 import com.torravio.common.ApplicationDates;
 import com.torravio.common.BeanManager;
 import com.torravio.common.exception.TorravioException;
@@ -57,7 +58,7 @@ public class ValidateCashCount extends QueryCommand{
 		
 		// Only the approved status "APR" lets the closing continue; any other status, null
 		// included, is rejected.
-		if (!"APR".equals(estatuscuadre))
+		if (!StatusClose.APROVEED.getStatus().equals(estatuscuadre))
 			throw new TorravioException("CAJ021", "CIERRE DE CAJA NO APROBADO", new Object[] {});
 		
 		return detail;

@@ -32,7 +32,7 @@ public class VerifyCloseCashUserSend implements ValidateItem {
 		String vMoneda = pMovement.getCmoneda_cuenta();
 		// The sending user is the movement's own user, unlike the beneficiary check, which uses
 		// the beneficiary name.
-		String vUsuarioRx = pMovement.getCusuario();
+		String vUsuario = pMovement.getCusuario();
 		Taccountingdatebranch vFecha = FinancialHelper.getInstance().getAccountingdate(pMovement.getCpersona_compania(),0);
 		UtilHB utilHB=new UtilHB();
 		
@@ -40,7 +40,7 @@ public class VerifyCloseCashUserSend implements ValidateItem {
 		 * verifica que el usuario no haya cerrado su caja para la mooneda y fecha respectiva
 		 */
 		utilHB.setSentence(HQL_Cierre);
-		utilHB.setString("vUsuario", vUsuarioRx);
+		utilHB.setString("vUsuario", vUsuario);
 		utilHB.setDate("vFechaCuadre", vFecha.getFcontable());
 		utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
 		utilHB.setString("vMoneda", vMoneda);
@@ -50,7 +50,7 @@ public class VerifyCloseCashUserSend implements ValidateItem {
 		// No balance row means the sender has not closed yet, so the send or update is allowed.
 		if(tbalancecashier!=null&&
 			tbalancecashier.getEstatuscuadre().compareTo(StatusClose.CLOSED.getStatus())==0)
-				throw new TorravioException("CAJ010","EL USUARIO {0} YA CERRO LA CAJA",new Object[]{vUsuarioRx});
+				throw new TorravioException("CAJ010","EL USUARIO {0} YA CERRO LA CAJA",new Object[]{vUsuario});
 
 	}//executeNormal
 

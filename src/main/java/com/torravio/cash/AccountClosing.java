@@ -28,8 +28,7 @@ public class AccountClosing extends MaintenanceCommand{
 		   Integer cia=fr.getCompany();
 		   String cAccount=fr.getItems().get(0).getAccount();
 		   TaccountKey aKey = new TaccountKey(cAccount, ApplicationDates.getDefaultExpiryTimestamp(),cia);
-		   Taccount acc=(Taccount) Helper.getSession().get(Taccount.class, aKey);
-		   return acc;
+		   return (Taccount) Helper.getSession().get(Taccount.class, aKey);
 	   }
    
 	   

@@ -38,8 +38,7 @@ public class InsertaCheque {
         cstmt.setInt(5, compania);
         str = "1";
         cstmt.setString(6, str);
-        Date fechanac = new Date(0);
-        Date fecha = fechanac;
+        Date fecha = new Date(0);
         cstmt.setDate(7, fecha);
         str = "1";
         cstmt.setString(8, str);

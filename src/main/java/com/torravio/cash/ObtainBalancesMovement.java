@@ -32,8 +32,7 @@ public class ObtainBalancesMovement {
         utilHB.setDate( "vFechaCuadre" ,pTbalancecashier.getPk().getFcuadre());
         utilHB.setString( "vMoneda" ,pTbalancecashier.getPk().getCmoneda());
         utilHB.setString( "vDebitoCredito" ,pDebitCredit);
-        BigDecimal vAmount = (BigDecimal) utilHB.getObject();
-        return vAmount;
+        return (BigDecimal) utilHB.getObject();
     }
     
     /**
@@ -53,8 +52,7 @@ public class ObtainBalancesMovement {
         utilHB.setDate( "vFechaCuadre" ,vFecha.getFcontable());
         utilHB.setString( "vMoneda" ,pMoneda);
         utilHB.setString( "vDebitoCredito" ,pDebitCredit);
-        BigDecimal vAmount = (BigDecimal) utilHB.getObject();
-        return vAmount;
+        return (BigDecimal) utilHB.getObject();
     }
 
         

@@ -33,8 +33,7 @@ public class PocesarPago {
     	 cstmt.setString(3, "4349472310000024");    	
     	 // Epoch zero, the first of January 1970 in UTC, is passed as the date argument.
     	 Date fecha=new java.sql.Date(0);
-    	 Date fechanac=fecha;
-    	 cstmt.setDate(4, fechanac);    	
+    	 cstmt.setDate(4, fecha);    	
     	 cstmt.setString(5, "840");    	 
     	 cstmt.setInt(6, 900);    	
     	 cstmt.setString(7, "1");    	

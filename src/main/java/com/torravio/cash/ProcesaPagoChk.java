@@ -37,8 +37,7 @@ public class ProcesaPagoChk {
     	 // Parameter 9 receives the epoch date; all other positions take constant text or integer
     	 // values in the declared order.
     	 Date fecha=new java.sql.Date(0);
-    	 Date fechanac=fecha;
-    	 cstmt.setDate(9, fechanac);
+    	 cstmt.setDate(9, fecha);
     	 cstmt.setString(10, "1");
     	 cstmt.setInt(11, 1);
     	 cstmt.setInt(12, 1);

@@ -170,10 +170,8 @@ public class ResetPlanPayments extends MaintenanceCommand{
 	    TproducttermsdefinitionKey tptdKey = new TproducttermsdefinitionKey(ta.getPk().getCpersona_compania(),ta.getCsubsistema(),
 	    		ta.getCgrupoproducto() , ta.getCproducto(), 1,ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 	    Tproducttermsdefinition tptd = (Tproducttermsdefinition)Helper.getBean(Tproducttermsdefinition.class,tptdKey);
-	    Integer dias = null;
 	    if (tptd!=null){
-	    	dias = tptd.getPlazo();
-	    	return dias;
+	    	return tptd.getPlazo();
 	    }else
 	    	throw new TorravioException("PLAN-01", "PLAZO NO DEFINIDO EN TPRODUCTODEFINICIONPLAZOS PARA SUBSISTEMA: "+ta.getCsubsistema()+
 	    			"GRUPO: "+ta.getCgrupoproducto()+ "PRODUCTO: "+ta.getCproducto(), new Object[] {});

@@ -109,8 +109,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 		pDetail.setReverse("1");
 		pDetail.setMessageIdReverse(msg);
 		
-		MaintenanceProcessor mp = new MaintenanceProcessor();
-		mp.process(pDetail);
+		new MaintenanceProcessor().process(pDetail);
 	}
 
 
@@ -118,7 +117,6 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	 * Returns null when no current balance matches; callers then fail on the first getter call.
 	 */
 	private Tbalancecashier obtainTbalancecashier(Record record) throws Exception{
-		Tbalancecashier tbalancecashier;
 		vCpersona = (Integer) BeanManager.convertObject(record.findFieldByName("CPERSONA_COMPANIA").getValue(), Integer.class);
 		vUsuario = (String) BeanManager.convertObject(record.findFieldByName("CUSUARIO").getValue(), String.class);
 		vMoneda = (String) BeanManager.convertObject(record.findFieldByName("CMONEDA").getValue(), String.class);
@@ -133,9 +131,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 		utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		utilHB.setDate("vFechaCuadre", vFechaCuadre);
 		
-		tbalancecashier=(Tbalancecashier)utilHB.getObject();
-		
-		return tbalancecashier;
+		return (Tbalancecashier)utilHB.getObject();
 	}
 
 	private String obtainNumber(Tbalancecashier tbalancecashier) throws Exception {

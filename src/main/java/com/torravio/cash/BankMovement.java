@@ -220,7 +220,7 @@ public class BankMovement extends MaintenanceCommand {
 				 	 utilHB.setSentence(HQL_TLMI);
 			    	 utilHB.setParametersValue(parametersDetalle);
 			    	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
-			    	 listaDetalle=(List)utilHB.getList();
+			    	 listaDetalle=utilHB.getList();
 
 					for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
 						Helper.expire(tdetailtransferencecashier);

@@ -19,7 +19,6 @@ import com.torravio.processor.maintenance.MaintenanceCommand;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,7 +158,7 @@ public class InitialCash extends MaintenanceCommand
         Ttransferencecashier cabecera = null;
       
         Map<String, Object> parameters = new HashMap<String, Object>();
-        parameters.put("vnumeromensaje", (String) BeanManager.convertObject(vMensaje, String.class));
+        parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
         utilHB.setSentence(HQL_TLMIReverse);
         utilHB.setParametersValue(parameters);
@@ -172,7 +171,7 @@ public class InitialCash extends MaintenanceCommand
         }
         
         Map<String, Object> parametersAux = new HashMap<String, Object>();
-        parametersAux.put("vftransferencia", (Timestamp) BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
+        parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
         parametersAux.put("vnumeromensaje", vMensaje);
         utilHB.setSentence(HQL_TLMIReverseAux);
         utilHB.setParametersValue(parametersAux);
@@ -190,19 +189,19 @@ public class InitialCash extends MaintenanceCommand
             List<Tdetailtransferencecashier> listaDetalle = null;
             Map<String, Object> parametersDetalle = new HashMap<String, Object>();
     
-            parametersDetalle.put("vcpersona_compania", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), 
+            parametersDetalle.put("vcpersona_compania", BeanManager.convertObject(cabeceraVigente.getPk().getCpersona_compania().toString(), 
                                                                                             Integer.class));
-            parametersDetalle.put("vcusuario",(String) BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
-            parametersDetalle.put("vcmoneda", (String) BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
-            parametersDetalle.put("vftransferencia",(Timestamp) BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
-            parametersDetalle.put("vcsucursal", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
-            parametersDetalle.put("vcoficina", (Integer) BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
+            parametersDetalle.put("vcusuario",BeanManager.convertObject(cabeceraVigente.getPk().getCusuario().toString(), String.class));
+            parametersDetalle.put("vcmoneda", BeanManager.convertObject(cabeceraVigente.getPk().getCmoneda().toString(), String.class));
+            parametersDetalle.put("vftransferencia",BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
+            parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
+            parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
             // Loads only current detail rows that share the full header key, including the transfer
             // timestamp.
             utilHB.setSentence(HQL_TLMI);
             utilHB.setParametersValue(parametersDetalle);
             utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
-            listaDetalle = (ArrayList<Tdetailtransferencecashier>) utilHB.getList(); 
+            listaDetalle = utilHB.getList(); 
         
             for (Tdetailtransferencecashier tdetailtransferencecashier : listaDetalle) {
                 Helper.expire(tdetailtransferencecashier);

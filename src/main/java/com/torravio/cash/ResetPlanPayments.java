@@ -69,7 +69,7 @@ public class ResetPlanPayments extends MaintenanceCommand{
 		try{
 			Table financiero = detail.findTableByName("FINANCIERO");
 			for(Iterator<Record> it=financiero.getRecords().iterator();it.hasNext();){
-				Record rubro = (Record)it.next();
+				Record rubro = it.next();
 				String ccuenta=rubro.findFieldByName("CUENTA").getStringValue();
 				Integer cia=rubro.findFieldByName("COMPANIA").getIntegerValue();
 				taKey = new TaccountKey (ccuenta,ApplicationDates.getDefaultExpiryTimestamp(),cia);

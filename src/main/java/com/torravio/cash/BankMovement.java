@@ -33,7 +33,7 @@ import java.util.Map;
 public class BankMovement extends MaintenanceCommand {
 
 	private FinancialHelper financialHelper;
-	public static final String HQL_TLMI = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
+	public static final String HQL_DETALLE = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
 			+ "WHERE t.pk.cpersona_compania = :vcpersona_compania "
 			+ "AND t.pk.cusuario = :vcusuario "
 			+ "AND t.pk.cmoneda = :vcmoneda "
@@ -42,10 +42,10 @@ public class BankMovement extends MaintenanceCommand {
 			+ "AND t.pk.coficina = :vcoficina "
 			+ "AND t.pk.fhasta = :v_timestamp ";
 
-	public static final String HQL_TLMIREVERSE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+	public static final String HQL_REVERSE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
 			+ "WHERE t.numeromensaje = :vnumeromensaje ";
 
-	public static final String HQL_TLMIREVERSEAUX = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+	public static final String HQL_REVERSEAUX = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
 			+ "WHERE t.pk.ftransferencia = :vftransferencia " + "AND t.numeromensaje = :vnumeromensaje "
 			+ "AND t.pk.fhasta = :v_timestamp ";
 
@@ -179,7 +179,7 @@ public class BankMovement extends MaintenanceCommand {
 		 Map parameters = new HashMap();
 	     parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
 	     UtilHB utilHB = new UtilHB();
-	    	 utilHB.setSentence(HQL_TLMIREVERSE);
+	    	 utilHB.setSentence(HQL_REVERSE);
 	    	 utilHB.setParametersValue(parameters);
 	    	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 	     // Finds the header created by the transaction being reversed.
@@ -193,7 +193,7 @@ public class BankMovement extends MaintenanceCommand {
 		Map parametersAux = new HashMap();
 		parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
 		parametersAux.put("vnumeromensaje", vMensaje);
-		utilHB.setSentence(HQL_TLMIREVERSEAUX);
+		utilHB.setSentence(HQL_REVERSEAUX);
     	 utilHB.setParametersValue(parametersAux);
     	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
     	 List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
@@ -217,7 +217,7 @@ public class BankMovement extends MaintenanceCommand {
 				     parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
 				     parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
 				     parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));
-				 	 utilHB.setSentence(HQL_TLMI);
+				 	 utilHB.setSentence(HQL_DETALLE);
 			    	 utilHB.setParametersValue(parametersDetalle);
 			    	 utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 			    	 listaDetalle=utilHB.getList();

@@ -35,7 +35,7 @@ public class CashierMovement extends MaintenanceCommand {
 	 * Loads the current detail rows of one transfer. The keys match the header's primary key, and
 	 * fhasta is bound to the default expiry timestamp so that only current rows are returned.
 	 */
-	public static String HQL_TLMI = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
+	public static String HQL_DETALLE = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
 			+ "WHERE t.pk.cpersona_compania = :vcpersona_compania "
 			+ "AND t.pk.cusuario = :vcusuario " + "AND t.pk.cmoneda = :vcmoneda "
 			+ "AND t.pk.ftransferencia = :vftransferencia " + "AND t.pk.csucursal = :vcsucursal "
@@ -44,12 +44,12 @@ public class CashierMovement extends MaintenanceCommand {
     /**
      * Finds a header by the message number that created or last updated it.
      */
-    public static String HQL_TLMIReverse = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+    public static String HQL_REVERSE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.numeromensaje = :vnumeromensaje ";
     /**
      * Finds the current headers that one message saved with a transfer date.
      */
-    public static String HQL_TLMIReverseAux = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+    public static String HQL_REVERSEAUX = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.pk.ftransferencia = :vftransferencia "
             + "AND t.numeromensaje = :vnumeromensaje "
             + "AND t.pk.fhasta = :v_timestamp ";
@@ -122,7 +122,7 @@ public class CashierMovement extends MaintenanceCommand {
 				Helper.saveOrUpdate(cabecera);
 				
 				// Detail keys take user, branch, office and currency from the detail record
-				// itself, not from the header. They must match the header for HQL_TLMI to find
+				// itself, not from the header. They must match the header for HQL_DETALLE to find
 				// them on reversal.
 				if (r != tabla.getRecords().get(0)) {
 					continue;
@@ -188,7 +188,7 @@ public class CashierMovement extends MaintenanceCommand {
 		parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
 		
 		UtilHB utilHB = new UtilHB();
-		utilHB.setSentence(HQL_TLMIReverse);
+		utilHB.setSentence(HQL_REVERSE);
 		utilHB.setParametersValue(parameters);
 		cabecera = (Ttransferencecashier)utilHB.getObject();
 
@@ -201,7 +201,7 @@ public class CashierMovement extends MaintenanceCommand {
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
         parametersAux.put("vnumeromensaje", vMensaje);
-        utilHB.setSentence(HQL_TLMIReverseAux); 
+        utilHB.setSentence(HQL_REVERSEAUX); 
         utilHB.setParametersValue(parametersAux);
         // The same UtilHB is reused, so sentence and parameters are replaced before each query.
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
@@ -228,7 +228,7 @@ public class CashierMovement extends MaintenanceCommand {
                 parametersDetalle.put("vftransferencia", BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(), Timestamp.class));
                 parametersDetalle.put("vcsucursal", BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(), Integer.class));
                 parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
-                utilHB.setSentence(HQL_TLMI); 
+                utilHB.setSentence(HQL_DETALLE); 
                 utilHB.setParametersValue(parametersDetalle);
                 utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
                 listaDetalle = utilHB.getList();

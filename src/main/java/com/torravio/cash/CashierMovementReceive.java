@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class CashierMovementReceive extends MaintenanceCommand {
 
-    public static final String HQL_TLMI = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
+    public static final String HQL_DETALLE = "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t "
             + "WHERE t.pk.cpersona_compania = :vcpersona_compania "
             + "AND t.pk.cusuario = :vcusuario "
             + "AND t.pk.cmoneda = :vcmoneda "
@@ -30,10 +30,10 @@ public class CashierMovementReceive extends MaintenanceCommand {
             + "AND t.pk.coficina = :vcoficina "
             + "AND t.pk.fhasta = :v_timestamp ";
 
-    public static final String HQL_TLMIRECEIVE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+    public static final String HQL_RECEIVE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.numeromensaje = :vnumeromensaje ";
 
-    public static final String HQL_TLMIREVERSE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
+    public static final String HQL_REVERSE = "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t "
             + "WHERE t.numeromensaje = :vnumeromensaje ";
 
     @Override
@@ -61,7 +61,7 @@ public class CashierMovementReceive extends MaintenanceCommand {
 
             UtilHB utilHB = new UtilHB();
 
-            utilHB.setSentence(HQL_TLMIRECEIVE);
+            utilHB.setSentence(HQL_RECEIVE);
             utilHB.setParametersValue(parameters);
             cabecera = utilHB.getList();
             if (cabecera.isEmpty()) {
@@ -123,7 +123,7 @@ public class CashierMovementReceive extends MaintenanceCommand {
                         vMensaje, String.class));
 
         UtilHB utilHB = new UtilHB();
-        utilHB.setSentence(HQL_TLMIREVERSE);
+        utilHB.setSentence(HQL_REVERSE);
         utilHB.setParametersValue(parameters);
         cabecera = utilHB.getList();
 
@@ -170,7 +170,7 @@ public class CashierMovementReceive extends MaintenanceCommand {
                             transferencecashier.getPk().getCoficina().toString(),
                             Integer.class));
 
-                    utilHB.setSentence(HQL_TLMI);
+                    utilHB.setSentence(HQL_DETALLE);
                     utilHB.setParametersValue(parametersDetalle);
                     utilHB.setTimestamp(
                             "v_timestamp",

@@ -160,7 +160,7 @@ public class InitialCash extends MaintenanceCommand
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
-        utilHB.setSentence(HQL_TLMIReverse);
+        utilHB.setSentence(HQL_REVERSE);
         utilHB.setParametersValue(parameters);
         // Looks up the original header by the message id being reversed; throws CAJ002 when none
         // is found.
@@ -173,7 +173,7 @@ public class InitialCash extends MaintenanceCommand
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));
         parametersAux.put("vnumeromensaje", vMensaje);
-        utilHB.setSentence(HQL_TLMIReverseAux);
+        utilHB.setSentence(HQL_REVERSEAUX);
         utilHB.setParametersValue(parametersAux);
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
         // Finds the still-current headers that the message saved with that transfer timestamp;
@@ -198,7 +198,7 @@ public class InitialCash extends MaintenanceCommand
             parametersDetalle.put("vcoficina", BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(), Integer.class));
             // Loads only current detail rows that share the full header key, including the transfer
             // timestamp.
-            utilHB.setSentence(HQL_TLMI);
+            utilHB.setSentence(HQL_DETALLE);
             utilHB.setParametersValue(parametersDetalle);
             utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
             listaDetalle = utilHB.getList(); 
@@ -249,7 +249,7 @@ public class InitialCash extends MaintenanceCommand
         }
     }
     
-    public static String HQL_TLMI =  "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t " +
+    public static String HQL_DETALLE =  "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t " +
     "WHERE t.pk.cpersona_compania = :vcpersona_compania " +
     "AND t.pk.cusuario = :vcusuario " +
     "AND t.pk.cmoneda = :vcmoneda " +
@@ -258,10 +258,10 @@ public class InitialCash extends MaintenanceCommand
     "AND t.pk.coficina = :vcoficina " +
     "AND t.pk.fhasta = :v_timestamp ";
     
-    public static String HQL_TLMIReverse =  "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t " +
+    public static String HQL_REVERSE =  "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t " +
     "WHERE t.numeromensaje = :vnumeromensaje ";
     
-    public static String HQL_TLMIReverseAux =  "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t " +
+    public static String HQL_REVERSEAUX =  "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t " +
     "WHERE t.pk.ftransferencia = :vftransferencia " +
     "AND t.numeromensaje = :vnumeromensaje " +
     "AND t.pk.fhasta = :v_timestamp ";

@@ -32,7 +32,7 @@ public class OfficeMovement extends MaintenanceCommand {
     /**
      * Lista de consultas a BDD
      */
-    public static String HQL_TLMI =
+    public static String HQL_DETALLE =
             "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t WHERE "
                     + "t.pk.cpersona_compania = :vcpersona_compania AND " + "t.pk.cusuario = :vcusuario AND "
                     + "t.pk.cmoneda = :vcmoneda AND " + "t.pk.ftransferencia = :vftransferencia AND "
@@ -43,7 +43,7 @@ public class OfficeMovement extends MaintenanceCommand {
      * Selects the headers by message id alone; reversal reads the first match for the transfer
      * timestamp that the message's headers share.
      */
-    public static String HQL_TLMIReverse =
+    public static String HQL_REVERSE =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
     
@@ -51,7 +51,7 @@ public class OfficeMovement extends MaintenanceCommand {
      * Finds the headers that are still current (fhasta equal to the default expiry) for the same
      * transfer timestamp and message id.
      */
-    public static String HQL_TLMIReverseAux =
+    public static String HQL_REVERSEAUX =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE " +
             		"t.pk.ftransferencia = :vftransferencia AND " +
             		"t.numeromensaje = :vnumeromensaje AND " +
@@ -160,7 +160,7 @@ public class OfficeMovement extends MaintenanceCommand {
 		                detalle.setNumerodenominacion(Integer.parseInt(vNumeroDenominacionDetalle.getValue().toString()));
 		                // Detail keys take company, user, currency, branch and office from the
 		                // detail record rather than from the header, so they match the header only
-		                // when both tables carry the same values; HQL_TLMI relies on that match
+		                // when both tables carry the same values; HQL_DETALLE relies on that match
 		                // during reversal.
 		                TdetailtransferencecashierKey keyDetalle = new TdetailtransferencecashierKey(
 		                        Integer.parseInt(vCpersona_companiaDetalle.getValue().toString()),
@@ -206,7 +206,7 @@ public class OfficeMovement extends MaintenanceCommand {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
-        utilHB.setSentence(OfficeMovement.HQL_TLMIReverse);
+        utilHB.setSentence(OfficeMovement.HQL_REVERSE);
         utilHB.setParametersValue(parameters);
 
         // Any header under this message id gives the transfer timestamp that all of them share.
@@ -218,7 +218,7 @@ public class OfficeMovement extends MaintenanceCommand {
         Map<String, Object> parametersAux = new HashMap<String, Object>();
         parametersAux.put("vftransferencia", BeanManager.convertObject(cabecera.getPk().getFtransferencia(), Timestamp.class));       
         parametersAux.put("vnumeromensaje", vMensaje);
-        utilHB.setSentence(OfficeMovement.HQL_TLMIReverseAux);
+        utilHB.setSentence(OfficeMovement.HQL_REVERSEAUX);
         utilHB.setParametersValue(parametersAux);
         utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
         List<Ttransferencecashier> cabecerasVigentes = utilHB.getList();
@@ -239,7 +239,7 @@ public class OfficeMovement extends MaintenanceCommand {
     	        parametersDetalle.put("vftransferencia",BeanManager.convertObject(cabeceraVigente.getPk().getFtransferencia(),Timestamp.class));
     	        parametersDetalle.put("vcsucursal",	BeanManager.convertObject(cabeceraVigente.getPk().getCsucursal().toString(),Integer.class));
     	        parametersDetalle.put("vcoficina",BeanManager.convertObject(cabeceraVigente.getPk().getCoficina().toString(),Integer.class));        
-    	        utilHB.setSentence(OfficeMovement.HQL_TLMI);
+    	        utilHB.setSentence(OfficeMovement.HQL_DETALLE);
     	        utilHB.setParametersValue(parametersDetalle);
     	        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
     	        listaDetalle = utilHB.getList();    

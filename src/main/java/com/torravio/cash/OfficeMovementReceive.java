@@ -25,7 +25,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
     /**
      * Lista de consultas a BDD
      */
-    public static String HQL_TLMI =
+    public static String HQL_DETALLE =
             "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t WHERE "
                     + "t.pk.cpersona_compania = :vcpersona_compania AND "
                     + "t.pk.cusuario = :vcusuario AND "
@@ -35,11 +35,11 @@ public class OfficeMovementReceive extends MaintenanceCommand {
                     + "t.pk.coficina = :vcoficina AND "
                     + "t.pk.fhasta = :v_timestamp ";
     
-    public static String HQL_TLMIReceive =
+    public static String HQL_RECEIVE =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
     
-    public static String HQL_TLMIReverse =
+    public static String HQL_REVERSE =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
 
@@ -66,7 +66,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 	        Map<String, Object> parameters = new HashMap<String, Object>();
 	        parameters.put("vnumeromensaje", BeanManager.convertObject(vNumeroMensaje.getValue(), String.class));
 	        UtilHB utilHB = new UtilHB();
-	        utilHB.setSentence(OfficeMovementReceive.HQL_TLMIReceive);
+	        utilHB.setSentence(OfficeMovementReceive.HQL_RECEIVE);
 	        utilHB.setParametersValue(parameters);
 	        
 	        cabecera = utilHB.getList();
@@ -126,7 +126,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
-        utilHB.setSentence(OfficeMovementReceive.HQL_TLMIReverse);
+        utilHB.setSentence(OfficeMovementReceive.HQL_REVERSE);
         utilHB.setParametersValue(parameters);
         
         cabecera = utilHB.getList();
@@ -154,7 +154,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 			        		BeanManager.convertObject(transferencecashier.getPk().getCsucursal().toString(),Integer.class));
 			        parametersDetalle.put("vcoficina",
 			        		BeanManager.convertObject(transferencecashier.getPk().getCoficina().toString(),Integer.class));        
-			        utilHB.setSentence(OfficeMovementReceive.HQL_TLMI);
+			        utilHB.setSentence(OfficeMovementReceive.HQL_DETALLE);
 			        utilHB.setParametersValue(parametersDetalle);
 			        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
 			        listaDetalle = utilHB.getList();

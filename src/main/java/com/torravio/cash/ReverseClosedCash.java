@@ -39,7 +39,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
 
-		returnMessage(pDetail);
+		reverseClosings(pDetail);
 		return pDetail;
 	}
 
@@ -61,7 +61,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	 * For each TCAJACUADRE record with status ING, reverses its closing transaction if one exists,
 	 * else expires the balance only when it is already CER; any other status throws CAJ011.
 	 */
-	private void returnMessage(Detail pDetail) throws Exception {
+	private void reverseClosings(Detail pDetail) throws Exception {
 		
 		Table tabla = pDetail.findTableByName("TCAJACUADRE");
 		for (Record record : tabla.getRecords()) {

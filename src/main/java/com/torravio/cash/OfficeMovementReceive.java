@@ -12,7 +12,6 @@ import com.torravio.hb.persistence.cash.Ttransferencecashier;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -119,8 +118,6 @@ public class OfficeMovementReceive extends MaintenanceCommand {
      */
     public Detail executeReverse(Detail pDetail) throws Exception {
     	
-    	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
-    	
         String vMensaje = pDetail.getMessageidreverse().toString();
         List<Ttransferencecashier> cabecera = null;
         Map<String, Object> parameters = new HashMap<String, Object>();
@@ -137,7 +134,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
         for (Ttransferencecashier transferencecashier : cabecera) {
 
         	// solo se procesa el registro vigente
-        	if(transferencecashier.getPk().getFhasta().equals(new Timestamp(sdf.parse("31122999").getTime()))){
+        	if(transferencecashier.getPk().getFhasta().equals(ApplicationDates.getDefaultExpiryTimestamp())){
 
 	        	if (transferencecashier.getEstatustransferencia().toString().compareTo("REC") == 0) {
 	        		List<Tdetailtransferencecashier> listaDetalle = null;

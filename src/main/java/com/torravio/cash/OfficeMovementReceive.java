@@ -12,7 +12,6 @@ import com.torravio.hb.persistence.cash.Ttransferencecashier;
 import com.torravio.processor.maintenance.MaintenanceCommand;
 
 import java.sql.Timestamp;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +24,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
     /**
      * Lista de consultas a BDD
      */
-    public static String HQL_TLMI =
+    public static String HQL_DETALLE =
             "FROM com.torravio.hb.persistence.cash.Tdetailtransferencecashier t WHERE "
                     + "t.pk.cpersona_compania = :vcpersona_compania AND "
                     + "t.pk.cusuario = :vcusuario AND "
@@ -35,11 +34,11 @@ public class OfficeMovementReceive extends MaintenanceCommand {
                     + "t.pk.coficina = :vcoficina AND "
                     + "t.pk.fhasta = :v_timestamp ";
     
-    public static String HQL_TLMIReceive =
+    public static String HQL_RECEIVE =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
     
-    public static String HQL_TLMIReverse =
+    public static String HQL_REVERSE =
             "FROM com.torravio.hb.persistence.cash.Ttransferencecashier t WHERE "                   
                     + "t.numeromensaje = :vnumeromensaje ";
 
@@ -66,7 +65,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 	        Map<String, Object> parameters = new HashMap<String, Object>();
 	        parameters.put("vnumeromensaje", BeanManager.convertObject(vNumeroMensaje.getValue(), String.class));
 	        UtilHB utilHB = new UtilHB();
-	        utilHB.setSentence(OfficeMovementReceive.HQL_TLMIReceive);
+	        utilHB.setSentence(OfficeMovementReceive.HQL_RECEIVE);
 	        utilHB.setParametersValue(parameters);
 	        
 	        cabecera = utilHB.getList();
@@ -119,14 +118,12 @@ public class OfficeMovementReceive extends MaintenanceCommand {
      */
     public Detail executeReverse(Detail pDetail) throws Exception {
     	
-    	SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy");
-    	
         String vMensaje = pDetail.getMessageidreverse().toString();
         List<Ttransferencecashier> cabecera = null;
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put("vnumeromensaje", BeanManager.convertObject(vMensaje, String.class));
         UtilHB utilHB = new UtilHB();
-        utilHB.setSentence(OfficeMovementReceive.HQL_TLMIReverse);
+        utilHB.setSentence(OfficeMovementReceive.HQL_REVERSE);
         utilHB.setParametersValue(parameters);
         
         cabecera = utilHB.getList();
@@ -137,7 +134,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
         for (Ttransferencecashier transferencecashier : cabecera) {
 
         	// solo se procesa el registro vigente
-        	if(transferencecashier.getPk().getFhasta().equals(new Timestamp(sdf.parse("31122999").getTime()))){
+        	if(transferencecashier.getPk().getFhasta().equals(ApplicationDates.getDefaultExpiryTimestamp())){
 
 	        	if (transferencecashier.getEstatustransferencia().toString().compareTo("REC") == 0) {
 	        		List<Tdetailtransferencecashier> listaDetalle = null;
@@ -154,7 +151,7 @@ public class OfficeMovementReceive extends MaintenanceCommand {
 			        		BeanManager.convertObject(transferencecashier.getPk().getCsucursal().toString(),Integer.class));
 			        parametersDetalle.put("vcoficina",
 			        		BeanManager.convertObject(transferencecashier.getPk().getCoficina().toString(),Integer.class));        
-			        utilHB.setSentence(OfficeMovementReceive.HQL_TLMI);
+			        utilHB.setSentence(OfficeMovementReceive.HQL_DETALLE);
 			        utilHB.setParametersValue(parametersDetalle);
 			        utilHB.setTimestamp("v_timestamp", ApplicationDates.getDefaultExpiryTimestamp());
 			        listaDetalle = utilHB.getList();

@@ -39,7 +39,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
 
-		returnMessage(pDetail);
+		reverseClosings(pDetail);
 		return pDetail;
 	}
 
@@ -61,12 +61,12 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	 * For each TCAJACUADRE record with status ING, reverses its closing transaction if one exists,
 	 * else expires the balance only when it is already CER; any other status throws CAJ011.
 	 */
-	private void returnMessage(Detail pDetail) throws Exception {
+	private void reverseClosings(Detail pDetail) throws Exception {
 		
 		Table tabla = pDetail.findTableByName("TCAJACUADRE");
 		for (Record record : tabla.getRecords()) {
 			String vStatus = record.findFieldByName("ESTATUSCUADRE").getValue().toString();
-			if(vStatus.compareTo("ING")==0){
+			if(vStatus.compareTo(StatusClose.START.getStatus())==0){
 				Tbalancecashier tbalancecashier = obtainTbalancecashier(record);
 				if (tbalancecashier == null)
 					throw new TorravioException("CAJ011", "TRANSACCION DE CIERRE NO ENCONTRADO", new Object[]{});
@@ -109,8 +109,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 		pDetail.setReverse("1");
 		pDetail.setMessageIdReverse(msg);
 		
-		MaintenanceProcessor mp = new MaintenanceProcessor();
-		mp.process(pDetail);
+		new MaintenanceProcessor().process(pDetail);
 	}
 
 
@@ -118,7 +117,6 @@ public class ReverseClosedCash extends MaintenanceCommand {
 	 * Returns null when no current balance matches; callers then fail on the first getter call.
 	 */
 	private Tbalancecashier obtainTbalancecashier(Record record) throws Exception{
-		Tbalancecashier tbalancecashier;
 		vCpersona = (Integer) BeanManager.convertObject(record.findFieldByName("CPERSONA_COMPANIA").getValue(), Integer.class);
 		vUsuario = (String) BeanManager.convertObject(record.findFieldByName("CUSUARIO").getValue(), String.class);
 		vMoneda = (String) BeanManager.convertObject(record.findFieldByName("CMONEDA").getValue(), String.class);
@@ -133,9 +131,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 		utilHB.setTimestamp("v_timestamp", ApplicationDates.DEFAULT_EXPIRY_TIMESTAMP);
 		utilHB.setDate("vFechaCuadre", vFechaCuadre);
 		
-		tbalancecashier=(Tbalancecashier)utilHB.getObject();
-		
-		return tbalancecashier;
+		return (Tbalancecashier)utilHB.getObject();
 	}
 
 	private String obtainNumber(Tbalancecashier tbalancecashier) throws Exception {
@@ -189,7 +185,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 			     Helper.expire(pTdetailbalancecashier);
 		    }
 		// These values are set right before expiring, so they end up on the expired copy.
-		tbalancecashier.setEstatuscuadre("ING");
+		tbalancecashier.setEstatuscuadre(StatusClose.START.getStatus());
 		tbalancecashier.setComentariosestatus(record.findFieldByName("COMENTARIOSESTATUS").getStringValue());
 		Helper.expire(tbalancecashier);
 		 

@@ -114,7 +114,7 @@ public class ReverseClosedCash extends MaintenanceCommand {
 
 
 	/**
-	 * Returns null when no current balance matches; callers then fail on the first getter call.
+	 * Returns null when no current balance matches; the caller then refuses the record with CAJ011.
 	 */
 	private Tbalancecashier obtainTbalancecashier(Record record) throws Exception{
 		vCpersona = (Integer) BeanManager.convertObject(record.findFieldByName("CPERSONA_COMPANIA").getValue(), Integer.class);
